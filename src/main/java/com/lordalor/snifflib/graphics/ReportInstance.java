@@ -1,0 +1,9 @@
+package com.lordalor.snifflib.graphics;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ReportInstance {
+
+
+}

@@ -1,0 +1,8 @@
+package com.lordalor.snifflib.graphics;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Reportable {
+
+}

@@ -1,0 +1,14 @@
+package com.lordalor.snifflib.graphics;
+
+/** A class for describing the various settings which must be known in order to properly display figures according to the theme.
+<br>
+*/
+public class SnifflibFigureStyle{
+
+	/**
+	 * Has no fields, so every instance carries the same settings.
+	 */
+	public SnifflibFigureStyle(){
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lordalor.snifflib.spreadsheets;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SpreadsheetPanel{
+
+}
