@@ -66,7 +66,7 @@ public class ModuleListDOM extends AbstractModuleList{
 			listingRoot = document.createElement("ModuleListing");
 			Element bufferModule = document.createElement("Module");
 			// These attributes go on the ModuleListing root, not on the Module element, so the
-			// template Module has no attributes or Description.
+			// template Module has no attributes.
 			Attr Enabled = document.createAttribute("Enabled");
 			Enabled.setValue("0");
 			Attr Name = document.createAttribute("ModuleName");
@@ -92,8 +92,8 @@ public class ModuleListDOM extends AbstractModuleList{
 			listingRoot.setAttributeNode(ShortName);
 
 			Element description = document.createElement("Description");
-			// Never attached to anything, so cloned modules have no Description child.
 			description.appendChild(document.createTextNode(""));
+			bufferModule.appendChild(description);
 			listingRoot.appendChild(bufferModule);
 		}
 		catch(Exception err){
@@ -271,8 +271,8 @@ public class ModuleListDOM extends AbstractModuleList{
 	public void setDescription(String modulename,String n){
 		Element EXP = getModuleElement(modulename);
 		NodeList desc = EXP.getElementsByTagName("Description");
-		// Expects a Description element whose first child is a text node; module elements cloned
-		// from the template have none.
+		// Expects a Description element whose first child is a text node, as the template gives
+		// each module.
 		Text text = (Text) ((Element)desc.item(0)).getFirstChild();
 		text.setNodeValue(n);
 	}

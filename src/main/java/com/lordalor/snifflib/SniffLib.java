@@ -1,0 +1,79 @@
+package com.lordalor.snifflib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import com.lordalor.snifflib.extensions.Module;
+import com.lordalor.snifflib.extensions.ModuleBrowser;
+
+/**
+ * The start of the tool windows: opens the window that its first argument names, and with no
+ * argument prints the names.
+ */
+public class SniffLib{
+	private static final String[] WINDOWS = {
+		"modules [dir]",
+	};
+
+	public static void main(final String[] args) throws Exception{
+		if(args.length==0){
+			System.out.println("Usage: SniffLib <window> [arguments]; the windows:");
+			for(int i=0;i<WINDOWS.length;i++){
+				System.out.println("  " + WINDOWS[i]);
+			}
+			return;
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			try{
+				open(args);
+			}
+			catch(Exception err){
+				throw new RuntimeException(err);
+			}
+		});
+	}
+
+	private static void open(String[] args) throws Exception{
+		String arg = args.length>1 ? args[1] : null;
+		switch(args[0]){
+			case "modules": show(modules(arg==null ? "modules" : arg)); break;
+			default:
+				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
+				System.exit(1);
+		}
+	}
+
+	private static void show(JFrame frame){
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.setVisible(true);
+	}
+
+	/**
+	 * The module browser on the module path dir: Ok creates the selected module and runs it,
+	 * Cancel closes the browser.
+	 */
+	private static ModuleBrowser modules(String dir){
+		final ModuleBrowser browser = new ModuleBrowser();
+		browser.setModulePath(dir);
+		browser.addOkListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				try{
+					Module m = (Module)browser.getSelectedModule().getDeclaredConstructor().newInstance();
+					m.run();
+				}
+				catch(Exception err){
+					throw new RuntimeException("Unable to run the selected module.",err);
+				}
+			}
+		});
+		browser.addCancelListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				browser.dispose();
+			}
+		});
+		return browser;
+	}
+}
