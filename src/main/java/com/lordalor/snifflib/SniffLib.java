@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
  * The start of the tool windows: opens the window that its first argument names, and with no
@@ -16,6 +17,7 @@ import com.lordalor.snifflib.extensions.ModuleBrowser;
 public class SniffLib{
 	private static final String[] WINDOWS = {
 		"modules [dir]",
+		"timer",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -40,6 +42,7 @@ public class SniffLib{
 		String arg = args.length>1 ? args[1] : null;
 		switch(args[0]){
 			case "modules": show(modules(arg==null ? "modules" : arg)); break;
+			case "timer": show(new TimerFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
