@@ -322,6 +322,14 @@ public class DblMatrix implements java.io.Serializable{
 		return out;
 	}
 
+	/** The same elements, in the same column-major order, under a new size. */
+	public DblMatrix reshape(int[] size){
+		if(prod(size) != getN()){
+			throw new IllegalArgumentException("Reshape to " + Arrays.toString(size) + " changes the number of elements.");
+		}
+		return new DblMatrix(size, toDoubles());
+	}
+
 	/** The transpose of a 2-D matrix. */
 	public DblMatrix transpose(){
 		int m = Size[0];
@@ -364,6 +372,11 @@ public class DblMatrix implements java.io.Serializable{
 		Subscript[] out = new Subscript[size.length];
 		for(int k = 0; k < size.length; k++) out[k] = new Subscript(Double.valueOf(sub[k]));
 		return out;
+	}
+
+	/** The subscripts of linear index idx in this matrix. */
+	public Subscript[] indexToSubscript(int idx){
+		return indexToSubscript(idx, Size);
 	}
 
 	/** Linear indices of every combination of the subscripts, first subscript fastest. */
