@@ -57,7 +57,7 @@ public class CrankNicholson extends AbstractDiffuse {
 
 	/**
 	 * rhs is rebuilt from the current u on every call, so the B and A right-hand sides differ only
-	 * by what the ghost-point pass adds.
+	 * at the ghost points under a Neumann condition.
 	 */
 	public DblMatrix getRHSA(){
 		generateMatrix(AMATRIX);
@@ -73,8 +73,8 @@ public class CrankNicholson extends AbstractDiffuse {
 	 * Create a coefficient matrix. The A matrix corresponds to the dt+1 time step, the B matrix corresponds to the dt time step.
 	 */
 	public void generateMatrix(int type){
-		// rhs starts as u flattened, and boundary values are then added onto it in place at ghost
-		// indices.
+		// rhs starts as u flattened, and a ghost index then takes the boundary value. Under a
+		// Neumann condition the B side keeps the ghost values of u, which satisfy the condition.
 		rhs = DblMatrix.vec(u);
 		int[] Asiz = new int[2];
 		Asiz[0] = u.getN();
@@ -121,7 +121,9 @@ public class CrankNicholson extends AbstractDiffuse {
 				}
 				DblMatrix[] xx = grid.getUCoords(coords_shift, ghostpts);
 				DblMatrix bc = boundaryCondition.getValueAt(xx);
-				rhs.setDblAt(rhs.getDblAt(i).plus(bc),i);
+				if(type == AMATRIX || boundaryCondition.hasDirichlet()){
+					rhs.setDblAt(bc,i);
+				}
 				// A Dirichlet point is pinned with a 1 on the diagonal, so the solve returns the
 				// boundary value already in rhs.
 				if(boundaryCondition.hasDirichlet()){//There is no discretization at this point.
@@ -210,10 +212,9 @@ public class CrankNicholson extends AbstractDiffuse {
 						if( DblMatrix.test( DblMatrix.isNaN(h2) ) ){
 							throw new IllegalArgumentException("Problem with getting spatial steps at i="+i);
 						}
-						// The coordinates returned here are discarded, so Dp1 below is evaluated
-						// at xx, the point itself, and not at the shifted point.
+						// Dp1 below is evaluated at xx, the point itself, and not at the shifted
+						// point, which lies past the grid for the last point.
 						coords_shift[d].Value = coords[d].Value.plus(1.);
-						grid.getUCoords(coords_shift, ghostpts);
 						coords_shift[d].Value = coords[d].Value;
 						DblMatrix Dp1 = D.getValueAt(xx,time);
 						DblMatrix alpha; 
@@ -277,7 +278,7 @@ public class CrankNicholson extends AbstractDiffuse {
 								throw new IllegalArgumentException("Unknown matrix type to generate.");
 							}
 						}
-						// The diagonal gets ±2*alpha*(Do+Dp1). Per dimension this is twice the
+						// The diagonal gets ±alpha*(Do+Dp1). Per dimension this is the sum of the
 						// neighbour weights, so a row sums to zero before the identity is added.
 						Acoords[1].Value.setDoubleAt(new Double(i),0);
 						idx = DblMatrix.subscriptToIndex(Acoords,Asiz);
@@ -286,13 +287,13 @@ public class CrankNicholson extends AbstractDiffuse {
 						switch(type){
 							case AMATRIX:{
 								A.setDblAt(
-										current_value.plus( alpha.times( 2.0  ).times(
+										current_value.plus( alpha.times(
 												Do.plus(Dp1)
 											)) , shift_index);
 								break;
 							}
 							case BMATRIX:{
-								A.setDblAt( current_value.plus( alpha.times( -2.0  ).times(
+								A.setDblAt( current_value.plus( alpha.times( -1.0  ).times(
 																												Do.plus(Dp1)
 																											)
 																) ,shift_index
@@ -320,11 +321,6 @@ public class CrankNicholson extends AbstractDiffuse {
 
 
 	public void solve(){
-		for(int i=0;i<u.getN();i++){
-			// Every entry of u is reset to 2.0 before stepping. Any earlier u or initial condition
-			// is overwritten.
-			u.setDblAt( new DblMatrix( 2.0 ),i  );
-		}
 		int k =0;
 
 		// Each pass advances time by dt. The loop ends once time >= tstop, so the last step may

@@ -12,11 +12,14 @@ public class Diffuse implements Diffusion{
     protected AbstractDiffuse realAlgorithm;
 
     /**
-     * The arguments are ignored, and the delegate always starts as a DefaultDiffuse. A real solver
-     * must be supplied through setAlgorithm.
+     * The delegate starts as a DefaultDiffuse on Grid from Tstart to Tstop. A real solver must be
+     * supplied through setAlgorithm.
      */
     public Diffuse(NDGrid Grid, DblMatrix Tstart, DblMatrix Tstop){
         realAlgorithm = new DefaultDiffuse();
+        realAlgorithm.setGrid(Grid);
+        realAlgorithm.setParam("time",Tstart);
+        realAlgorithm.setParam("tstop",Tstop);
     }
 
     public void setAlgorithm(AbstractDiffuse M){

@@ -28,6 +28,8 @@ public class NDGrid {
 
 	public NDGrid(DblMatrix L, DblMatrix U, int N){
 		//Creates an N dimensional grid with equaly divided steps.
+		this.LowerBounds = L;
+		this.UpperBounds = U;
 		this.StepVector = new DblMatrix[L.getN()];
 		this.Size = new int[L.getN()];
 		int siz[] = new int[2];	
@@ -51,6 +53,8 @@ public class NDGrid {
 	 */
 	public NDGrid(DblMatrix L, DblMatrix U,  int N[] ){
 		//Creates N dimension grid with explicitly specified step numbers.
+		this.LowerBounds = L;
+		this.UpperBounds = U;
 		this.StepVector = new DblMatrix[L.getN()];
 		this.Size = new int[L.getN()];
 		int siz[] = new int[2];	
@@ -331,8 +335,8 @@ public class NDGrid {
 
 
 	/**
-	 * Coordinate on each axis is the lower bound plus the first K-1 steps, so both subscripts 0
-	 * and 1 map to the lower bound.
+	 * Coordinate on each axis is the lower bound plus the first K steps, so subscript 0 maps to
+	 * the lower bound.
 	 */
 	public DblMatrix[] getCoords( int I ){
 		Subscript [] coords = DblMatrix.indexToSubscript(I, this.Size);
@@ -343,7 +347,7 @@ public class NDGrid {
 		for(d=0;d<this.dimension; d++){
 			K=coords[d].Value.getDoubleAt(0).intValue();
 			DblMatrix cumsum = this.LowerBounds.getDblAt(d);
-			for(int s=0;s<K-1; s++){
+			for(int s=0;s<K; s++){
 				cumsum = cumsum.plus( this.StepVector[d].getDblAt(s) );   
 			}
 			outcoords[d] = cumsum;
@@ -360,7 +364,7 @@ public class NDGrid {
 		for(d=0;d<this.dimension; d++){
 			K=coords[d].Value.getDoubleAt(0).intValue();
 			DblMatrix cumsum = this.LowerBounds.getDblAt(d);
-			for(int s=0;s<K-1; s++){
+			for(int s=0;s<K; s++){
 				cumsum = cumsum.plus( this.StepVector[d].getDblAt(s) );   
 			}
 			outcoords[d] = cumsum;

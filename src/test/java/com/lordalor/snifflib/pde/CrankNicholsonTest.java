@@ -1,0 +1,53 @@
+package com.lordalor.snifflib.pde;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lordalor.snifflib.datatypes.DblMatrix;
+import com.lordalor.snifflib.functions.AbstractFunction;
+
+import org.junit.Test;
+
+/**
+ * The diffusion job: CrankNicholson diffuses a bump under Neumann and Dirichlet boundaries.
+ */
+public class CrankNicholsonTest{
+
+	/** Sum of u without its first and last (ghost) points. */
+	private static double interiorSum(DblMatrix u){
+		return DblMatrix.Sum(u).getDoubleAt(0) - u.getDoubleAt(0) - u.getDoubleAt(u.getN()-1);
+	}
+
+	@Test
+	public void neumannDiffusionKeepsTheTotal() throws Exception{
+		NDGrid g = new NDGrid(DblMatrix.span(0, 1, 11));
+		CrankNicholson cn = new CrankNicholson(g, new BoundaryCondition(new NeummanCondition()));
+		DblMatrix u = new DblMatrix(g.getUSize(1));
+		u.setDoubleAt(1.0, 6);
+		cn.setParam("u", u);
+		cn.setParam("tstop", new DblMatrix(5.0));
+		cn.solve();
+		DblMatrix v = cn.getSolution();
+		assertEquals(1.0, interiorSum(v), 1e-9);
+		assertEquals(v.getDoubleAt(1), v.getDoubleAt(11), 1e-9);
+		assertEquals(true, v.getDoubleAt(6) < 0.5 && v.getDoubleAt(1) > 0.01);
+	}
+
+	@Test
+	public void dirichletDiffusionSettlesLinearBetweenTheBoundaryValues() throws Exception{
+		AbstractFunction x = new AbstractFunction(){
+			public DblMatrix getValueAt(DblMatrix X){
+				return X;
+			}
+			public DblMatrix getValueAt(DblMatrix[] X){
+				return X[0].times(2.0);
+			}
+		};
+		CrankNicholson cn = new CrankNicholson(new NDGrid(DblMatrix.span(0, 1, 11)), new BoundaryCondition(new DirichletCondition(x)));
+		cn.setParam("tstop", new DblMatrix(100.0));
+		cn.solve();
+		DblMatrix u = cn.getSolution();
+		for(int i=0;i<13;i++){
+			assertEquals(2.0*i/12, u.getDoubleAt(i), 1e-3);
+		}
+	}
+}
