@@ -61,6 +61,33 @@ public class DblParamSet extends LinkedHashMap{
 		this.putAll(P);
 	}
 
+	/** Every value times x, as a new set. */
+	public DblParamSet times(double x){
+		DblParamSet out = new DblParamSet();
+		Iterator iter = this.keySet().iterator();
+		while(iter.hasNext()){
+			String name = (String) iter.next();
+			out.put(name, this.Dblget(name).times(x));
+		}
+		return out;
+	}
+
+	/** This set plus P, name by name, as a new set with this set's names. */
+	public DblParamSet plus(DblParamSet P){
+		DblParamSet out = new DblParamSet();
+		Iterator iter = this.keySet().iterator();
+		while(iter.hasNext()){
+			String name = (String) iter.next();
+			out.put(name, this.Dblget(name).plus(P.Dblget(name)));
+		}
+		return out;
+	}
+
+	/** This set minus P, name by name, as a new set with this set's names. */
+	public DblParamSet minus(DblParamSet P){
+		return this.plus(P.times(-1.0));
+	}
+
 	/** All parameter values, each as a column, stacked in name order. */
 	public DblMatrix toDblVector(){
 		DblMatrix out = new DblMatrix(0);
