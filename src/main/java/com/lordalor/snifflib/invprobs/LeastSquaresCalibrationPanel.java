@@ -6,6 +6,7 @@ public class LeastSquaresCalibrationPanel extends CalibrationPanel{
 
 public LeastSquaresCalibrationPanel(StatisticalModel mod){
 	super();
+	model = mod;
 	setPreferredSize(new Dimension(200,100));
 	this.repaint();
 }

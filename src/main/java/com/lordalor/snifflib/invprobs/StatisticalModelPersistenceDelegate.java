@@ -22,7 +22,7 @@ public class StatisticalModelPersistenceDelegate extends PersistenceDelegate {
 		out.writeStatement(new Statement(oldInstance, "setName",new Object[]{m.getName()}));
 		// The DataSet is written only when one is present.
 		if (m.getDataSet() != null){
-			out.writeStatement(new Statement(oldInstance, "setData",new Object[]{m.getDataSet()}));
+			out.writeStatement(new Statement(oldInstance, "setDataSet",new Object[]{m.getDataSet()}));
 		}
 		String[] h = m.parameterSet();
 		for (int i=0; i<h.length; i++){

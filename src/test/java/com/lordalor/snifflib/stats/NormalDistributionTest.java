@@ -44,7 +44,7 @@ public class NormalDistributionTest extends TestCase{
 		assertTrue(DblMatrix.test(err.lt(tol)));
 	
 		val = DblMatrix.ONE.minus(normdist.cdf(-2.0).times(2));
-		err = DblMatrix.abs(val.minus(0.95497));
+		err = DblMatrix.abs(val.minus(0.954500));
 		assertTrue(DblMatrix.test(err.lt(tol)));
 
 		val = DblMatrix.ONE.minus(normdist.cdf(-3.0).times(2));
