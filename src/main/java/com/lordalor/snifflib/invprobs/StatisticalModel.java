@@ -130,6 +130,8 @@ ObjectSamplerClient
 		// With a null adapter, every variable and DataSet method that delegates to the adapter
 		// throws NullPointerException on a model built this way.
 		adapter = null;
+		this.X = X;
+		this.Y = Y;
 		ignoreNaN = true;
 		usingDataSet = false;
 		valueToGet = StatisticalModel.PREDICTION;
