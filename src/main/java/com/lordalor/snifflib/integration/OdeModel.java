@@ -52,7 +52,7 @@ public class OdeModel extends StatisticalModel
 			OdeSet opts = solver.getOptions();
 			opts.setTimePoints(X[0]);
 			solver.solve();
-			Y = getY();
+			Y = solver.getY();
 		}
 		catch(SnifflibIntegrationException err)
 		{
