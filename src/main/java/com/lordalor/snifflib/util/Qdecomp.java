@@ -714,14 +714,14 @@ public class Qdecomp implements
 					
 					DblMatrix Hub = Quad.Node;
 
-					owner = 0;
+					owner = quadIndex;
 					for (int c = 0; c < this.Dimension; c++) {
 
 						// Points on the centre go to the upper side here, whereas solveBin sends
 						// them to the lower side.
 						if (refpt[c].getDoubleAt(0) >= Hub.getDoubleAt(c)) {
 
-							int code = (int) (1 << c);
+							int code = Children[1 << c] - quadIndex;
 							owner = owner | code;
 
 						}
