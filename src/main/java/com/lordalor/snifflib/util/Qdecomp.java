@@ -631,7 +631,7 @@ public class Qdecomp implements
 		} else {
 			Quad.Extent = QuadTree[Children[SplitSize - 1]].Extent
 					.plus(Quad.Extent);
-			for (int k = 0; k < this.SplitSize; k++) {
+			for (int k = 1; k < this.SplitSize; k++) {
 				// For scattered points the children are just appended along dimension 1.
 				Quad.YData = Quad.YData.concat(QuadTree[Children[k]].YData, 1);
 

@@ -50,6 +50,8 @@ public class QdecompTest{
 		assertTrue(Arrays.stream(nb).anyMatch(n -> n == b));
 		assertFalse(Arrays.stream(nb).anyMatch(n -> n == a));
 		assertEquals(-1, q.locate(at(20.0, 20.0)));
+		q.coalesce();
+		assertEquals(40, q.QuadTree[0].YData.getN());
 	}
 
 	@Test
