@@ -45,19 +45,25 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 		this(config, repos, true);
 	}
 	
+	public RepositorySQLConnection(ReposConfig config, String repos, boolean connect){
+		this(config, repos, connect, "com.mysql.jdbc.Driver");
+	}
+
 	/**
 	 * config must be an SQLConfig or the cast throws. The driver is loaded before any connect
 	 * attempt, and sloppy is set before openConnection() so the validity check there cannot throw.
+	 * Connections to other servers pass their JDBC driver class here and override
+	 * getConnectionURL().
 	 */
-	public RepositorySQLConnection(ReposConfig config, String repos, boolean connect){
+	protected RepositorySQLConnection(ReposConfig config, String repos, boolean connect, String driver){
 		Config = (SQLConfig) config;
 		repository = repos;
 		persistent_statement = null;
 		Connection = null;
 		try {
-			Class.forName("com.mysql.jdbc.Driver").newInstance();
+			Class.forName(driver).newInstance();
 		} catch(Exception e){
-			throw new RuntimeException("MySQL driver not found. ", e);
+			throw new RuntimeException("JDBC driver " + driver + " not found. ", e);
 		}
 		sloppy = true;
 		if(connect){
@@ -86,14 +92,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 				// Stored before connecting so retry() and getDatabase() see the same database
 				// name.
 				database = Config.getConfigValue(repository,"database");
-				Connection =  DriverManager.getConnection("jdbc:mysql://"
-													+ Config.getConfigValue(repository,"host")+"/"
-												 	+ database
-													+"?user="
-													+ Config.getConfigValue(repository, "user")
-													+"&password="
-													+ Config.getConfigValue(repository, "password")
-													+ "&zeroDateTimeBehavior=convertToNull"); 
+				Connection =  DriverManager.getConnection(getConnectionURL()); 
 				if(Connection == null){
 					System.out.println("The connection is null here!!!!!!!!!!!");
 				}
@@ -120,6 +119,10 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 			}	
 		}
 		
+		// An empty database gets the tables of the skeleton.
+		if (isEmptyRepository()){
+			createSkeleton();
+		}
 		// isValidRepository() runs first and still issues its queries, but with sloppy always true
 		// here the result never throws.
 		if (!isValidRepository() && !sloppy){
@@ -129,6 +132,26 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 	
 	public String getRepository(){
 		return repository;
+	}
+
+	/** The JDBC URL for the repository's host, database, user and password settings. */
+	protected String getConnectionURL(){
+		return "jdbc:mysql://"
+			+ Config.getConfigValue(repository,"host")+"/"
+			+ database
+			+"?user="
+			+ Config.getConfigValue(repository, "user")
+			+"&password="
+			+ Config.getConfigValue(repository, "password")
+			+ "&zeroDateTimeBehavior=convertToNull";
+	}
+
+	/**
+	 * The result set type of the statements made here: scrollable, since the storages rewind
+	 * their results with beforeFirst().
+	 */
+	protected int getResultSetType(){
+		return ResultSet.TYPE_SCROLL_INSENSITIVE;
 	}
 	
 	public String getMySQLFormat(){
@@ -177,7 +200,6 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 	
 	public boolean createStorage(String storagename){
 		boolean out = false;
-		// storageExists() always returns false here, so a new storage object is always built.
 		if(!storageExists(storagename)){
 			new RepositoryStorageSQL(this, storagename);
 			out = true;
@@ -195,14 +217,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 		long start_time = System.currentTimeMillis();
 		while(retry){
 			try{
-				Connection =  DriverManager.getConnection("jdbc:mysql://"
-													+ Config.getConfigValue(repository,"host")+"/"
-												 	+ database
-													+"?user="
-													+ Config.getConfigValue(repository, "user")
-													+"&password="
-													+ Config.getConfigValue(repository, "password")
-													+ "&zeroDateTimeBehavior=convertToNull"); 
+				Connection =  DriverManager.getConnection(getConnectionURL()); 
 				retry = false;
 			}catch(SQLException e){
 				if( e.getMessage().contains("Too many connections") ){
@@ -231,7 +246,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 	public PreparedStatement prepareStatement(String s){
 		PreparedStatement out = null;
 		try{
-			out = Connection.prepareStatement(s);
+			out = Connection.prepareStatement(s, getResultSetType(), ResultSet.CONCUR_READ_ONLY);
 		}catch(SQLException err){
 			throw new RuntimeException("Problem setting auto commit.", err);
 		}
@@ -285,7 +300,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 				if(this.Connection == null){
 					this.retry();
 				}
-				persistent_statement = this.Connection.createStatement();
+				persistent_statement = this.Connection.createStatement(getResultSetType(), ResultSet.CONCUR_READ_ONLY);
 				s = persistent_statement;
 			}catch(SQLException e){
 				throw new RuntimeException("Problem creating statement. ", e);
@@ -388,13 +403,13 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 		field.setExtra("AUTO_INCREMENT");
 		table.addField(field);
 
-		field = new SQLField("name","TINYTEXT");
+		field = new SQLField("nickname","TINYTEXT");
 		field.setNull("NOT NULL");
 		table.addField(field);
 
 		// TINYTEXT can only be indexed with a prefix length. 255 matches its maximum size, so the
 		// whole name is unique.
-		SQLClause clause = new SQLClause("UNIQUE (name(255))");
+		SQLClause clause = new SQLClause("UNIQUE (nickname(255))");
 		table.addClause(clause);
 
 		DB.addTable(table);
@@ -585,14 +600,40 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 		return out;
 	}
 
+	/**
+	 * Opens a stored item with the class determineClassOf finds, or else the one resolved for
+	 * RepositoryStorage; null when there is no such item.
+	 */
 	public RepositoryStorage getStorage(String storagename){
 		RepositoryStorage out = null;
+		if(storageExists(storagename)){
+			Class cls = determineClassOf(storagename);
+			if(cls == null){
+				cls = resolveStorageFor(RepositoryStorage.class);
+			}
+			try{
+				Constructor cnstr = cls.getConstructor(new Class[]{RepositoryConnectivity.class, String.class});
+				out = (RepositoryStorage) cnstr.newInstance(this, storagename);
+			}catch(Exception err){
+				throw new RuntimeException("Unable to construct " + cls + " for " + storagename + ".", err);
+			}
+		}
 		return out;
 	}
 
 	/** Return a boolean indicating the existence of storagename. */
 	public boolean storageExists(String storagename){
 		boolean out = false;
+		try{
+			PreparedStatement ps = prepareStatement("SELECT name_id FROM names WHERE nickname=?;");
+			ps.setString(1, storagename);
+			ResultSet rs = ps.executeQuery();
+			out = rs.next();
+			rs.close();
+			ps.close();
+		}catch(SQLException err){
+			throw new RuntimeException("Problem looking up storage " + storagename + ".", err);
+		}
 		return out;
 	}
 	

@@ -35,7 +35,7 @@ public class RepositorySQLCustodian extends RepositoryCustodian{
 				/**
 				Find name ids
 				**/
-				PreparedStatement ps = ((RepositorySQLConnection) this.connection).prepareStatement("SELECT name_id FROM names WHERE name=?");
+				PreparedStatement ps = ((RepositorySQLConnection) this.connection).prepareStatement("SELECT name_id FROM names WHERE nickname=?");
 				for(int j = 0;j<this.storage2clean.size();j++){
 					String intendedName = (String) this.storage2clean.get(j);
 					ps.setString(1, intendedName);

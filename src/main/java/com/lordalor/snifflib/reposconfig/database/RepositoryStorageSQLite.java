@@ -63,9 +63,8 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 		if(name_id==null){
 			try {
 				Statement s = connection.createStatement();
-				// Takes the next key from the names_name_id_seq sequence. If the query yields no
-				// row, ID stays null and both inserts run with a null key.
-				String cmd = "SELECT nextval('names_name_id_seq');";
+				// SQLite has no sequences: the next key is one above the largest in names.
+				String cmd = "SELECT COALESCE(MAX(name_id),0)+1 AS nextval FROM names;";
 				ResultSet rs = s.executeQuery(cmd);
 				String ID = null;
 				if (rs.next()){

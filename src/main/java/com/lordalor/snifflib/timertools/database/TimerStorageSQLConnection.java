@@ -36,7 +36,7 @@ public class TimerStorageSQLConnection extends RepositorySQLConnection implement
 	}
 
 	public SQLDatabase getSkeleton() {
-		return null;
+		return super.getSkeleton();
 	}
 
 	public RepositoryStorageNameQuery getStorageNameQuery() {
