@@ -6,30 +6,12 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * The base of command-line gateways to repositories. A command line is "[-option value]...
- * command [argument]...": process(String[]) splits it and hands it to process(options, command,
- * arguments), which subclasses extend with their commands and pass on to this class for "help".
- * Options -config (a ReposConfig class) and -repos (a repository) default to getDefaultConfig()
- * and getDefaultRepository().
+ * The base of command-line gateways to repositories: a command line "[-option value]... command
+ * [argument]..." arrives as process(options, command, arguments); subclasses handle their commands
+ * and pass the rest on to this class, which knows "help". Options -config (a ReposConfig class)
+ * and -repos (a repository) default to getDefaultConfig() and getDefaultRepository().
  */
 public class RepositoryGatewayProcess {
-
-	/** Splits a command line into options, command and arguments and processes it. */
-	public void process(String[] argv){
-		Vector options = new Vector();
-		int j = 0;
-		while(j + 1 < argv.length && argv[j].startsWith("-")){
-			options.add(argv[j]);
-			options.add(argv[j + 1]);
-			j = j + 2;
-		}
-		String command = j < argv.length ? argv[j] : "help";
-		Vector args = new Vector();
-		for(j = j + 1; j < argv.length; j++){
-			args.add(argv[j]);
-		}
-		process(options, command, args);
-	}
 
 	/** Handles "help"; any other command is unknown here. */
 	public void process(Vector options, String command, Vector args){

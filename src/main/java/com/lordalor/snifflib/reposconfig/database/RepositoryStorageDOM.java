@@ -96,10 +96,14 @@ public class RepositoryStorageDOM implements RepositoryStorage {
 		el.appendChild(document.createTextNode(value == null ? "" : value));
 	}
 
-	/** Replaces this item by the one in the file; the template stays the one built here. */
+	/**
+	 * Replaces this item by the one in the file. The template stays the one built here, moved into
+	 * the new document so that its clones can be added to the item.
+	 */
 	public void readXML(File f){
 		document = parse(f);
 		storageRoot = document.getDocumentElement();
+		templateDOM = (Element) document.importNode(templateDOM, true);
 		nickname = storageRoot.getAttribute("Nickname");
 	}
 
