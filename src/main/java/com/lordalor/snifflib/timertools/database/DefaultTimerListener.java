@@ -53,12 +53,28 @@ public class DefaultTimerListener implements TimerListener{
 	public void doWhileInside(TimerEvent ev){
 	}
 
+	public double getLow(){
+		return low;
+	}
+
+	public double getHigh(){
+		return high;
+	}
+
 	public void setCheckWhileInside(boolean check){
 		checkWhileInside = check;
 	}
 
+	public boolean isCheckWhileInside(){
+		return checkWhileInside;
+	}
+
 	public void setSoundPath(String path){
 		soundPath = path;
+	}
+
+	public String getSoundPath(){
+		return soundPath;
 	}
 
 	/**

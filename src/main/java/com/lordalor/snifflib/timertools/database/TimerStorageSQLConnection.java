@@ -4,6 +4,8 @@ import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.database.RepositorySQLConnection;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorageNameQuery;
 import com.lordalor.snifflib.sqldig.database.SQLDatabase;
+import com.lordalor.snifflib.sqldig.database.SQLField;
+import com.lordalor.snifflib.sqldig.database.SQLTable;
 
 public class TimerStorageSQLConnection extends RepositorySQLConnection implements TimerStorageConnectivity {
 
@@ -35,8 +37,19 @@ public class TimerStorageSQLConnection extends RepositorySQLConnection implement
 
 	}
 
+	/** Adds timer_listeners, the settings of the TimerListenerSQL items, to the parent skeleton. */
 	public SQLDatabase getSkeleton() {
-		return super.getSkeleton();
+		SQLDatabase DB = super.getSkeleton();
+		SQLTable table = new SQLTable("timer_listeners");
+		SQLField field = new SQLField("name_id", "INT");
+		field.setNull("NOT NULL");
+		table.addField(field);
+		table.addField(new SQLField("low", "TINYTEXT"));
+		table.addField(new SQLField("high", "TINYTEXT"));
+		table.addField(new SQLField("sound_path", "TEXT"));
+		table.addField(new SQLField("check_while_inside", "BOOLEAN"));
+		DB.addTable(table);
+		return DB;
 	}
 
 	public RepositoryStorageNameQuery getStorageNameQuery() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertTrue;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryConnectivity;
 import com.lordalor.snifflib.reposconfig.database.RepositoryElement;
@@ -113,9 +113,6 @@ public class TimerRepositoryTest {
 	/** Through the default set of TimerToolsConfig, whose first protocol is the timer XML connection. */
 	@Test
 	public void repositoryElementGetsStoredTimer() throws Exception {
-		String cls = "com.lordalor.snifflib.timertools.database.TimerStorageXMLConnection";
-		boolean built = getClass().getClassLoader().getResource(cls.replace('.', '/') + ".class") != null;
-		assumeTrue("TimerStorageXMLConnection waits on [timer]'s TimerListener classes", built);
 		// Without a user file the config holds "default" alone, with its default settings.
 		new File(dir, ".mytimerrepos").delete();
 		RepositoryElement elem = new RepositoryElement(TimerToolsConfig.class.getName(), "default", "com.example.t1");
@@ -123,6 +120,32 @@ public class TimerRepositoryTest {
 		RepositoryStorage t1 = elem.getStorage();
 		assertEquals(TimerXML.class, t1.getClass());
 		assertEquals("com.example.t1", t1.getNickname());
+	}
+
+	/**
+	 * A stored timer event is found again as a TimerListenerXML by a new connection and keeps its
+	 * settings, an infinite bound included; a transfer copies them into another item.
+	 */
+	@Test
+	public void xmlRepositoryKeepsTimerEvent() throws Exception {
+		TimerStorageXMLConnection conn = new TimerStorageXMLConnection(config(), "xml");
+		conn.createStorage(TimerListenerStorage.class, "com.example.expired");
+		DefaultTimerListener expired = new DefaultTimerListener(Double.NEGATIVE_INFINITY, 0.0);
+		expired.setSoundPath("sounds/pluck1s.wav");
+		expired.setCheckWhileInside(true);
+		((TimerListenerStorage) conn.getStorage("com.example.expired")).setTimerListener(expired);
+
+		RepositoryStorage back = new TimerStorageXMLConnection(config(), "xml").getStorage("com.example.expired");
+		assertEquals(TimerListenerXML.class, back.getClass());
+		DefaultTimerListener l = ((TimerListenerStorage) back).getTimerListener();
+		assertEquals(Double.NEGATIVE_INFINITY, l.getLow(), 0.0);
+		assertEquals(0.0, l.getHigh(), 0.0);
+		assertEquals("sounds/pluck1s.wav", l.getSoundPath());
+		assertTrue(l.isCheckWhileInside());
+
+		TimerListenerXML copy = new TimerListenerXML(conn, "com.example.copy");
+		copy.transferStorage(back);
+		assertEquals(Double.NEGATIVE_INFINITY, new TimerListenerXML(conn, "com.example.copy").getTimerListener().getLow(), 0.0);
 	}
 
 	@Test
