@@ -136,7 +136,7 @@ public ValueReportPlot(SLAxes ax, DefaultReporter rep){
 							/*
 							Formatting.
 							*/
-							formatLine(line,0,varname[j]);
+							formatLine(line,j,varname[j]);
 							/*
 							Add a legend item for this line.
 							*/

@@ -56,6 +56,7 @@ public class Plot{
 	private SLAnnotationPreferences annotationPreferences;
 	private AnnotationRenderer defaultAnnotationRenderer;
 	private String subplotKey;
+	private MouseClickHandler clickHandler = new MouseClickHandler();
 
 	//This will be for each subplot and response variable of arrays of all the x and y values and the row index in the data frame.
 	private HashMap[] dataIndices;
@@ -137,7 +138,8 @@ public class Plot{
 				SLComponent child=(SLComponent)iter.next();
 				if(child instanceof SLAxes){	
 					SLAxes ax=(SLAxes)child;
-					if(ax.contains(xclick,yclick)){
+					// The click, the axes bounds and getPixel are all in figure pixels.
+					if(ax.getBounds().contains(xclick,yclick)){
 						//Now loop through all the lines and find the nearest data point to the click point.
 						int clickpixs[]={xclick,yclick};
 						DblMatrix CLKPIXS=new DblMatrix(2);
@@ -683,7 +685,6 @@ public class Plot{
 					//If we are modifying, we'll grab the corresponding axes so that the figure is in synch. 
 					newAx=(SLAxes)subplotMap.get(subplot);
 					figure=(SLFigure)newAx.getParent();	
-					figure.addMouseListener(new MouseClickHandler());
 					if(figurePreferences!=null){
 						if(figure==null) throw new RuntimeException("Figure must be set to non-null value.");
 						figure.applyPreferences("default",figurePreferences);
@@ -874,6 +875,8 @@ public class Plot{
 			ax.getCamera().viewXY();
 		}
 
+		// The click handler is registered once on the figure drawn into, whether its axes were new.
+		if(!java.util.Arrays.asList(figure.getMouseListeners()).contains(clickHandler)) figure.addMouseListener(clickHandler);
 		figure.repaint();
 	}
 
