@@ -294,6 +294,12 @@ public class DblMatrix implements java.io.Serializable{
 		return out;
 	}
 
+	/** Writes the elements of X, in order, where mask is non-zero (logical index assignment). */
+	public void setMap(DblMatrix X, DblMatrix mask){
+		int n = 0;
+		for(int i = 0; i < mask.getN(); i++) if(mask.at(i) != 0) put(i, X.at(n++));
+	}
+
 	/** Joins B after this along dimension dim (1 = below, 2 = to the right). */
 	public DblMatrix concat(DblMatrix B, int dim){
 		if(this.getN() == 0) return B.copy();
@@ -491,7 +497,7 @@ public class DblMatrix implements java.io.Serializable{
 	// ------------------------------------------------------------------ elementwise math
 
 	private static final int ABS = 0, SQRT = 1, EXP = 2, LOG = 3, LOG10 = 4, FLOOR = 5, ROUND = 6,
-		SIN = 7, COS = 8, SIGN = 9, ANSC = 10, IANSC = 11, ISNAN = 12, ISREAL = 13;
+		SIN = 7, COS = 8, SIGN = 9, ANSC = 10, IANSC = 11, ISNAN = 12, ISREAL = 13, CEIL = 14;
 
 	private static DblMatrix unary(int code, DblMatrix X){
 		DblMatrix out = new DblMatrix(X.Size);
@@ -505,6 +511,7 @@ public class DblMatrix implements java.io.Serializable{
 				case LOG: y = Math.log(x); break;
 				case LOG10: y = Math.log10(x); break;
 				case FLOOR: y = Math.floor(x); break;
+				case CEIL: y = Math.ceil(x); break;
 				case ROUND: y = Math.round(x); break;
 				case SIN: y = Math.sin(x); break;
 				case COS: y = Math.cos(x); break;
@@ -529,6 +536,7 @@ public class DblMatrix implements java.io.Serializable{
 	public static DblMatrix logxy(DblMatrix b, DblMatrix x){ return log(x).divideBy(log(b)); }
 	public static DblMatrix logxy(double b, double x){ return new DblMatrix(Math.log(x) / Math.log(b)); }
 	public static DblMatrix floor(DblMatrix X){ return unary(FLOOR, X); }
+	public static DblMatrix ceil(DblMatrix X){ return unary(CEIL, X); }
 	public static DblMatrix round(DblMatrix X){ return unary(ROUND, X); }
 	public static DblMatrix sin(DblMatrix X){ return unary(SIN, X); }
 	private static DblMatrix cos(DblMatrix X){ return unary(COS, X); }
