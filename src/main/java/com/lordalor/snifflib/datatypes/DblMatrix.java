@@ -268,6 +268,7 @@ public class DblMatrix implements java.io.Serializable{
 
 	/** The elements at every combination of the subscripts, sized by their lengths. */
 	public DblMatrix getSubMatrix(Subscript[] subs){
+		subs = whole(subs, this.Size);
 		int[] idx = subscriptToIndex(subs, this.Size);
 		int[] size = new int[Math.max(2, subs.length)];
 		Arrays.fill(size, 1);
@@ -372,8 +373,20 @@ public class DblMatrix implements java.io.Serializable{
 		return out;
 	}
 
+	/** The subscripts with a single NaN index (all of a dimension, MATLAB's ':') spelled out. */
+	private static Subscript[] whole(Subscript[] subs, int[] size){
+		Subscript[] out = (Subscript[]) subs.clone();
+		for(int k = 0; k < subs.length; k++){
+			if(subs[k].Value.getN() == 1 && Double.isNaN(subs[k].Value.at(0))){
+				out[k] = new Subscript(0, (k < size.length ? size[k] : 1) - 1, 1);
+			}
+		}
+		return out;
+	}
+
 	/** Linear indices of every combination of the subscripts, first subscript fastest. */
 	public static int[] subscriptToIndex(Subscript[] subs, int[] size){
+		subs = whole(subs, size);
 		int n = 1;
 		for(int k = 0; k < subs.length; k++) n *= subs[k].Value.getN();
 		int[] out = new int[n];

@@ -17,7 +17,7 @@ public class Subscript{
 		this.Value = new DblMatrix(n);
 	}
 
-	/** The single index i. */
+	/** The single index i; NaN stands for the whole of its dimension (MATLAB's ':'). */
 	public Subscript(Double i){
 		this.Value = new DblMatrix(i);
 		this.start = i.intValue();
