@@ -306,8 +306,7 @@ public class KernelDensityEstimator{
 			DblMatrix MAP = xx[0].geq(mn).and(xx[0].leq(mx));
 			DblMatrix XX = xx[0].getMap(MAP);
 			Density = new DblMatrix(xx[0].getN());
-			Density.setMap(reg.predict( new DblMatrix[]{ XX}), MAP);
-			Density  = DblMatrix.ianscombe(Density); 
+			Density.setMap(DblMatrix.ianscombe(reg.predict( new DblMatrix[]{ XX})), MAP);
 		}
 		return Density;
 	}
