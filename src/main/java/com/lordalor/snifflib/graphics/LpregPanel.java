@@ -371,6 +371,7 @@ public class LpregPanel extends JPanel{
         lbox.add(this.byVarList);
         controlBox.add(lbox);
 
+		controlBox.add(this.updateButton);
 		controlBox.add(refitButton);
 
 		mainConfigPane.add(controlBox);
@@ -804,8 +805,8 @@ public class LpregPanel extends JPanel{
 			this.transformResult.setSelectedItem(trans);
 		}
 
-		public DblMatrix getMinXBound(){ return new DblMatrix(new Double(this.upperXBound.getText()));}
-		public DblMatrix getMaxXBound(){ return new DblMatrix(new Double(this.lowerXBound.getText()));}
+		public DblMatrix getMinXBound(){ return new DblMatrix(new Double(this.lowerXBound.getText()));}
+		public DblMatrix getMaxXBound(){ return new DblMatrix(new Double(this.upperXBound.getText()));}
 		public DblMatrix getLineNoise(){ 
 			Double val = (Double) this.lineNoise.getValue();
 			return new DblMatrix(val);
