@@ -16,8 +16,8 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 	private int OPEN_THREADS;
 	private long TIME_SPENT;
 	private long startMillis;
-        private boolean shouldstop;
-	private boolean shouldpause;
+        private volatile boolean shouldstop;
+	private volatile boolean shouldpause;
 	private boolean isrunning;
 	private String threadPoolSize;
 
@@ -442,6 +442,16 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 		return isrunning;
 	}
 
+	/** While paused, no further set is started; the runs under way go on. */
+	public void setShouldPause(boolean pause){
+		shouldpause = pause;
+	}
+
+	/** Starts no further set of the batch; the runs under way finish. */
+	public void setShouldStop(boolean stop){
+		shouldstop = stop;
+	}
+
 	
 	public void doBatch(){
 
@@ -453,6 +463,7 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 		isrunning=true;
 		String[] argsv = null;
 		shouldstop=false;
+		shouldpause=false;
 
 		try {
 			//Setup arguments.
@@ -782,7 +793,16 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 		((XppBettyStorage)target).setXppParFile( x.getXppParFile() );
 		((XppBettyStorage)target).setXppOutFile( x.getXppOutFile() );
 		((XppBettyStorage)target).setXppInternset( x.getXppInternset() );
-		
+		((XppBettyStorage)target).setXppVM( x.getXppVM() );
+
+		// The internal sets come first, so that the use flags below have sets to mark.
+		((XppBettyStorage)target).clearInternalSets();
+		Vector internal = x.getInternalSets();
+		for (int k=0;k<internal.size();k++){
+			String setname = (String)internal.get(k);
+			((XppBettyStorage)target).addInternalSet(setname);
+			((XppBettyStorage)target).setSetDoes(setname, x.getSetDoes(setname));
+		}
 		
 		// The target's u-sets are removed first and then the source's are added, so the target
 		// ends with the source's list. r-sets below work the same way.

@@ -736,15 +736,15 @@ Number of batch jobs.
 		new ActionListener(){
 			public void actionPerformed(ActionEvent ev){
 				shouldstop = true;
+				((XppBettyTransferAgent)transferAgent).setShouldStop(true);
 			}
 		}
 	);
 	pauseButton.addActionListener(
 		new ActionListener(){
 			public void actionPerformed(ActionEvent ev){
-				// Pausing does nothing unless a run is marked as in progress. Nothing shown in
-				// this class sets isrunning to true.
-				if(isrunning == false) return;
+				// Pausing does nothing unless a run is in progress.
+				if(! isRunning()) return;
 				// Resuming switches the label back and keeps Go and Refresh disabled while the run
 				// goes on.
 				if(shouldpause == true){
@@ -757,6 +757,7 @@ Number of batch jobs.
 					pauseButton.setText("Resume");
 					shouldpause = true;
 				}
+				((XppBettyTransferAgent)transferAgent).setShouldPause(shouldpause);
 			}
 		}
 	);
