@@ -269,27 +269,61 @@ public class FlatFileSetSQL extends RepositoryStorageSQL implements FlatFileSetS
 	}
 	
 	public boolean containsFlatFile(String nickname){
-		return false;
+		return indexOfFlatFile(nickname) >= 0;
 	}
 	
 	public boolean containsAllFlatFiles(Collection nicknames){
-		return false;
+		return getFlatFileNames().containsAll(nicknames);
 	}
 	
+	/**
+	 * Deletes the support row at that position and moves the later files up one, so positions
+	 * stay 0..size-1; an unknown position removes nothing.
+	 */
 	public void removeFlatFile(int index){
-	
+		try{
+			Statement s = createStatement();
+			PreparedStatement ps = prepareLike(s, "DELETE FROM support WHERE flatfilesetname_id=? AND sort_position=?;");
+			ps.setString(1, getNameID());
+			ps.setInt(2, index);
+			if(ps.executeUpdate() > 0){
+				ps = prepareLike(s, "UPDATE support SET sort_position=sort_position-1 WHERE flatfilesetname_id=? AND sort_position>?;");
+				ps.setString(1, getNameID());
+				ps.setInt(2, index);
+				ps.executeUpdate();
+			}
+		}
+		catch(SQLException err){
+			throw new RuntimeException(err);
+		}
 	}
 	
 	public void removeFlatFile(String nickname){
-	
+		removeFlatFile(indexOfFlatFile(nickname));
 	}
 	
 	public void removeAllFlatFiles(Collection nicknames){
-	
+		Iterator iter = nicknames.iterator();
+		while(iter.hasNext()){
+			removeFlatFile((String) iter.next());
+		}
 	}
 	
+	/** The first position of the file in this set, or -1. */
 	public int indexOfFlatFile(String nickname){
-		return -1;
+		try{
+			Statement s = createStatement();
+			PreparedStatement ps = prepareLike(s, "SELECT MIN(s.sort_position) FROM support s, names n WHERE s.flatfilesetname_id=? AND s.flatfilename_id=n.name_id AND n.nickname=?;");
+			ps.setString(1, getNameID());
+			ps.setString(2, nickname);
+			ResultSet rs = ps.executeQuery();
+			int out = rs.next() && rs.getString(1) != null ? rs.getInt(1) : -1;
+			rs.close();
+			return out;
+		}
+		catch(SQLException err){
+			throw new RuntimeException(err);
+		}
 	}
 
 }
