@@ -2,18 +2,21 @@ package com.lordalor.snifflib.guitools.components;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
  * Nickname field ("domain.name") with the icon of its domain on a button in front. The button
- * opens the user selector; its Ok puts the selected name in the field and hides it. Every change
+ * and a right click in the field open the user selector; its Ok puts the selected name in the field and hides it. Every change
  * of the text updates the icon and is passed to the domain name listeners.
  */
 public class IconifiedDomainNameTextField extends JPanel{
@@ -38,6 +41,13 @@ public class IconifiedDomainNameTextField extends JPanel{
 		iconButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ev){
 				userSelector.setVisible(true);
+			}
+		});
+		nameText.addMouseListener(new MouseAdapter(){
+			public void mousePressed(MouseEvent ev){
+				if(SwingUtilities.isRightMouseButton(ev) && iconButton.isEnabled()){
+					userSelector.setVisible(true);
+				}
 			}
 		});
 		userSelector.addOkListener(new ActionListener(){
