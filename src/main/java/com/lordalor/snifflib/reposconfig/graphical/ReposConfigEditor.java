@@ -676,7 +676,6 @@ public class ReposConfigEditor extends JPanel{
 			new ActionListener(){
 				public void actionPerformed(ActionEvent ev){
 					String repository = (String)List.getSelectedItem();
-					Config.addRepository("Untitled");
 					DefaultComboBoxModel MODEL = (DefaultComboBoxModel)List.getModel();
 					int idx = MODEL.getIndexOf(repository);
 					MODEL.removeElementAt(idx);
@@ -688,6 +687,7 @@ public class ReposConfigEditor extends JPanel{
 						MODEL.insertElementAt(repository, idx);
 					}
 					MODEL.setSelectedItem(repository);
+					orderConfig(MODEL);
 				}
 			}
 		);
@@ -696,7 +696,6 @@ public class ReposConfigEditor extends JPanel{
 			new ActionListener(){
 				public void actionPerformed(ActionEvent ev){
 					String repository = (String)List.getSelectedItem();
-					Config.addRepository("Untitled");
 					DefaultComboBoxModel MODEL = (DefaultComboBoxModel)List.getModel();
 					int idx = MODEL.getIndexOf(repository);
 					MODEL.removeElementAt(idx);
@@ -709,6 +708,7 @@ public class ReposConfigEditor extends JPanel{
 						MODEL.insertElementAt(repository, idx+1);
 					}
 					MODEL.setSelectedItem(repository);
+					orderConfig(MODEL);
 				}
 			}
 		);
@@ -827,6 +827,27 @@ public class ReposConfigEditor extends JPanel{
 		this.add(menuFixed);
 
 		SETTINGS_MODIFIED = false;
+	}
+
+	/**
+	 * Puts the config's sets in the order of the repository list: the order is their priority and
+	 * the order saveConfig writes them in.
+	 */
+	private void orderConfig(DefaultComboBoxModel MODEL){
+		for(int j=0; j < MODEL.getSize(); j++){
+			String r = (String)MODEL.getElementAt(j);
+			HashMap values = Config.getConfig(r);
+			if(values != null){
+				Config.removeRepository(r);
+				Config.addRepository(r);
+				Iterator iter = values.keySet().iterator();
+				while(iter.hasNext()){
+					String key = (String)iter.next();
+					Config.setConfigValue(r, key, (String)values.get(key));
+				}
+			}
+		}
+		SETTINGS_MODIFIED = true;
 	}
 
 	private boolean SETTINGS_MODIFIED = false;

@@ -311,7 +311,9 @@ public class RepositoryHeaderFrame extends JFrame {
 			throw new RuntimeException("Retrieved storage is null.");
 		}
 		else{
-			// Called on the repository's storage, with this frame's storage as the argument.
+			// Called on the repository's storage, with this frame's storage, carrying the details
+			// entered here, as the argument.
+			setHeaderOf(storage);
 			backingStorage.transferStorage(storage);
 		}
 
@@ -397,10 +399,19 @@ public class RepositoryHeaderFrame extends JFrame {
 			throw new RuntimeException("Retrieved storage is null.");
 		}
 		else{
+			setHeaderOf(storage);
 			backingStorage.transferStorage(storage);
 		}
 
 		setEditable(true);
+	}
+
+	/** Hands the comment, creator, creation date and enabled flag entered here to the storage. */
+	private void setHeaderOf(RepositoryStorage s){
+		s.setComment(getComment());
+		s.setCreatedBy(getCreatedBy());
+		s.setCreatedOn(getCreatedOn());
+		s.setEnabled(getEnabled());
 	}
 
 	public void addOkListener(ActionListener l){

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Constructor;
 import java.net.URL;
+import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.DefaultComboBoxModel;
@@ -80,6 +81,9 @@ public class RepositoryPrototypeFrame extends JFrame{
                 this.allSQLS[2] = "com.lordalor.snifflib.statmodeltools.database.GLMStorageSQLConnection";
                 this.allSQLS[3] = "com.lordalor.snifflib.statmodeltools.database.StatisticalModelSQLConnection";
                 this.allSQLS[4] = "com.lordalor.snifflib.reposconfig.database.RepositorySQLConnection";
+                // Classes of tools that are not in this build are left out of both lists.
+                this.allDOMS = inBuild(this.allDOMS);
+                this.allSQLS = inBuild(this.allSQLS);
 
                 group = new DefaultMultiConfigNameSelectorGroup(configclasses);
                 configSelector = (JComboBox)group.getConfigSelector();
@@ -390,6 +394,20 @@ public class RepositoryPrototypeFrame extends JFrame{
 
         }	
 
+
+	/** The names of the classes that are in this build. */
+	private static String[] inBuild(String[] names){
+		Vector out = new Vector();
+		for(int j=0;j<names.length;j++){
+			try{
+				Class.forName(names[j]);
+				out.add(names[j]);
+			}catch(ClassNotFoundException err){
+				System.out.println("Not in this build: "+names[j]);
+			}
+		}
+		return (String[])out.toArray(new String[0]);
+	}
 
 	//This will lock down the DOMs based on the desired storage.
 	private void limitDOMClassList(){
