@@ -8,6 +8,9 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.reposconfig.database.ReposConfig;
+import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
+import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -18,6 +21,8 @@ public class SniffLib{
 	private static final String[] WINDOWS = {
 		"modules [dir]",
 		"timer",
+		"repos <config class>",
+		"prototypes",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -43,6 +48,8 @@ public class SniffLib{
 		switch(args[0]){
 			case "modules": show(modules(arg==null ? "modules" : arg)); break;
 			case "timer": show(new TimerFrame()); break;
+			case "repos": show(repos(arg)); break;
+			case "prototypes": show(new RepositoryPrototypeFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
@@ -52,6 +59,18 @@ public class SniffLib{
 	private static void show(JFrame frame){
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setVisible(true);
+	}
+
+	/**
+	 * The repository editor on the config class named configClass (initialized from its files);
+	 * Close disposes it.
+	 */
+	private static ReposConfigFrame repos(String configClass) throws Exception{
+		ReposConfig config = (ReposConfig)Class.forName(configClass).getDeclaredConstructor().newInstance();
+		config.initialize();
+		final ReposConfigFrame frame = new ReposConfigFrame(config);
+		frame.addCloseListener(ev -> frame.dispose());
+		return frame;
 	}
 
 	/**
