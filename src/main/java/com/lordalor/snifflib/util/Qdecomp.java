@@ -631,7 +631,7 @@ public class Qdecomp implements
 		} else {
 			Quad.Extent = QuadTree[Children[SplitSize - 1]].Extent
 					.plus(Quad.Extent);
-			for (int k = 0; k < this.SplitSize; k++) {
+			for (int k = 1; k < this.SplitSize; k++) {
 				// For scattered points the children are just appended along dimension 1.
 				Quad.YData = Quad.YData.concat(QuadTree[Children[k]].YData, 1);
 
@@ -714,14 +714,14 @@ public class Qdecomp implements
 					
 					DblMatrix Hub = Quad.Node;
 
-					owner = 0;
+					owner = quadIndex;
 					for (int c = 0; c < this.Dimension; c++) {
 
 						// Points on the centre go to the upper side here, whereas solveBin sends
 						// them to the lower side.
 						if (refpt[c].getDoubleAt(0) >= Hub.getDoubleAt(c)) {
 
-							int code = (int) (1 << c);
+							int code = Children[1 << c] - quadIndex;
 							owner = owner | code;
 
 						}
