@@ -268,6 +268,7 @@ public class DblMatrix implements java.io.Serializable{
 
 	/** The elements at every combination of the subscripts, sized by their lengths. */
 	public DblMatrix getSubMatrix(Subscript[] subs){
+		subs = whole(subs, this.Size);
 		int[] idx = subscriptToIndex(subs, this.Size);
 		int[] size = new int[Math.max(2, subs.length)];
 		Arrays.fill(size, 1);
@@ -292,6 +293,12 @@ public class DblMatrix implements java.io.Serializable{
 		n = 0;
 		for(int i = 0; i < mask.getN(); i++) if(mask.at(i) != 0) out.data[n++] = at(i);
 		return out;
+	}
+
+	/** Writes the elements of X, in order, where mask is non-zero (logical index assignment). */
+	public void setMap(DblMatrix X, DblMatrix mask){
+		int n = 0;
+		for(int i = 0; i < mask.getN(); i++) if(mask.at(i) != 0) put(i, X.at(n++));
 	}
 
 	/** Joins B after this along dimension dim (1 = below, 2 = to the right). */
@@ -320,6 +327,14 @@ public class DblMatrix implements java.io.Serializable{
 			}
 		}
 		return out;
+	}
+
+	/** The same elements, in the same column-major order, under a new size. */
+	public DblMatrix reshape(int[] size){
+		if(prod(size) != getN()){
+			throw new IllegalArgumentException("Reshape to " + Arrays.toString(size) + " changes the number of elements.");
+		}
+		return new DblMatrix(size, toDoubles());
 	}
 
 	/** The transpose of a 2-D matrix. */
@@ -366,8 +381,25 @@ public class DblMatrix implements java.io.Serializable{
 		return out;
 	}
 
+	/** The subscripts of linear index idx in this matrix. */
+	public Subscript[] indexToSubscript(int idx){
+		return indexToSubscript(idx, Size);
+	}
+
+	/** The subscripts with a single NaN index (all of a dimension, MATLAB's ':') spelled out. */
+	private static Subscript[] whole(Subscript[] subs, int[] size){
+		Subscript[] out = (Subscript[]) subs.clone();
+		for(int k = 0; k < subs.length; k++){
+			if(subs[k].Value.getN() == 1 && Double.isNaN(subs[k].Value.at(0))){
+				out[k] = new Subscript(0, (k < size.length ? size[k] : 1) - 1, 1);
+			}
+		}
+		return out;
+	}
+
 	/** Linear indices of every combination of the subscripts, first subscript fastest. */
 	public static int[] subscriptToIndex(Subscript[] subs, int[] size){
+		subs = whole(subs, size);
 		int n = 1;
 		for(int k = 0; k < subs.length; k++) n *= subs[k].Value.getN();
 		int[] out = new int[n];
@@ -491,7 +523,7 @@ public class DblMatrix implements java.io.Serializable{
 	// ------------------------------------------------------------------ elementwise math
 
 	private static final int ABS = 0, SQRT = 1, EXP = 2, LOG = 3, LOG10 = 4, FLOOR = 5, ROUND = 6,
-		SIN = 7, COS = 8, SIGN = 9, ANSC = 10, IANSC = 11, ISNAN = 12, ISREAL = 13;
+		SIN = 7, COS = 8, SIGN = 9, ANSC = 10, IANSC = 11, ISNAN = 12, ISREAL = 13, CEIL = 14;
 
 	private static DblMatrix unary(int code, DblMatrix X){
 		DblMatrix out = new DblMatrix(X.Size);
@@ -505,6 +537,7 @@ public class DblMatrix implements java.io.Serializable{
 				case LOG: y = Math.log(x); break;
 				case LOG10: y = Math.log10(x); break;
 				case FLOOR: y = Math.floor(x); break;
+				case CEIL: y = Math.ceil(x); break;
 				case ROUND: y = Math.round(x); break;
 				case SIN: y = Math.sin(x); break;
 				case COS: y = Math.cos(x); break;
@@ -529,6 +562,7 @@ public class DblMatrix implements java.io.Serializable{
 	public static DblMatrix logxy(DblMatrix b, DblMatrix x){ return log(x).divideBy(log(b)); }
 	public static DblMatrix logxy(double b, double x){ return new DblMatrix(Math.log(x) / Math.log(b)); }
 	public static DblMatrix floor(DblMatrix X){ return unary(FLOOR, X); }
+	public static DblMatrix ceil(DblMatrix X){ return unary(CEIL, X); }
 	public static DblMatrix round(DblMatrix X){ return unary(ROUND, X); }
 	public static DblMatrix sin(DblMatrix X){ return unary(SIN, X); }
 	private static DblMatrix cos(DblMatrix X){ return unary(COS, X); }
