@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
@@ -25,6 +26,7 @@ public class SniffLib{
 		"ode",
 		"repos <config class>",
 		"prototypes",
+		"flatfileset [nickname]",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -53,6 +55,7 @@ public class SniffLib{
 			case "ode": show(new OdeDemoFrame("ODE demo")); break;
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
+			case "flatfileset": show(new FlatFileSetFrame(arg)); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);

@@ -3,6 +3,7 @@ package com.lordalor.snifflib.flatfiletools.workbench;
 import com.lordalor.snifflib.datatypes.DataSetReader;
 import com.lordalor.snifflib.flatfiletools.database.FlatFileDOM;
 import com.lordalor.snifflib.flatfiletools.database.FlatFileSet;
+import com.lordalor.snifflib.flatfiletools.database.FlatFileSetConfig;
 import com.lordalor.snifflib.flatfiletools.database.FlatFileSetDOM;
 import com.lordalor.snifflib.flatfiletools.database.FlatFileSetStorage;
 import com.lordalor.snifflib.flatfiletools.database.FlatFileSetTransferAgent;
@@ -14,13 +15,18 @@ import com.lordalor.snifflib.reposconfig.database.RepositoryEvent;
 import com.lordalor.snifflib.reposconfig.database.RepositoryListener;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorage;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorageTransferAgent;
+import com.lordalor.snifflib.reposconfig.graphical.DefaultMultiConfigNameSelectorGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -30,7 +36,8 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Shows one FlatFileSet: its files (nicknames, in the set's order) and, as one read-only table,
+ * Shows one FlatFileSet, chosen at the top by repository (of FlatFileSetConfig) and nickname and
+ * read by Open: its files (nicknames, in the set's order) and, as one read-only table,
  * the rows of all of them stacked in sort order. The set itself is kept in a FlatFileSetDOM; after
  * each transfer the files' specifications are looked up by nickname in the repositories of
  * FlatFileToolsConfig, the first enabled one holding a name giving it.
@@ -45,6 +52,7 @@ public class FlatFileSetFrame extends JFrame implements FlatFileSetStorage, Grap
 	private JList fileList;
 	private JLabel sortLabel;
 	private JTable table;
+	private DefaultMultiConfigNameSelectorGroup group;
 
 	public FlatFileSetFrame(){
 		super("FlatFileSet");
@@ -59,12 +67,42 @@ public class FlatFileSetFrame extends JFrame implements FlatFileSetStorage, Grap
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(sortLabel, BorderLayout.SOUTH);
+		group = new DefaultMultiConfigNameSelectorGroup(new String[]{FlatFileSetConfig.class.getName()});
+		JButton openButton = new JButton("Open");
+		openButton.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				open(group.getSelectedNickname());
+			}
+		});
+		Box top = Box.createHorizontalBox();
+		top.add(group.getRepositorySelector());
+		top.add(group.getNicknameSelector());
+		top.add(openButton);
+		getContentPane().add(top, BorderLayout.NORTH);
 		setSize(new Dimension(800, 500));
 	}
 
 	public FlatFileSetFrame(FlatFileSetStorage storage){
 		this();
 		transferStorage(storage);
+	}
+
+	/** The frame showing the set of that nickname (see open), or none when it is null. */
+	public FlatFileSetFrame(String nickname){
+		this();
+		if(nickname != null){
+			open(nickname);
+		}
+	}
+
+	/** Shows the set of that nickname in the selected repository; an unknown name changes nothing. */
+	public void open(String nickname){
+		group.setRepositoryElement(new RepositoryElement(FlatFileSetConfig.class.getName(), null, nickname));
+		RepositoryStorage stor = group.getStorage(nickname);
+		if(stor instanceof FlatFileSetStorage){
+			setRepository(group.getRepositoryElement().getRepository());
+			transferStorage(stor);
+		}
 	}
 
 	/** The table shown, or null when the set has no files. */

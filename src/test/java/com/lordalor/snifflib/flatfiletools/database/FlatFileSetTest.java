@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.lordalor.snifflib.datatypes.DataSetReader;
 import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.reposconfig.database.RepositoryConnectivity;
-import com.lordalor.snifflib.reposconfig.database.RepositoryXMLConnection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,7 +70,7 @@ public class FlatFileSetTest {
 		((FlatFileStorage) files.getStorage("com.example.may")).setFilename(new File(dir, "may.csv").getPath());
 		files.createStorage(FlatFileStorage.class, "com.example.april");
 		((FlatFileStorage) files.getStorage("com.example.april")).setFilename(new File(dir, "april.csv").getPath());
-		FlatFileSetXML set = new FlatFileSetXML(new RepositoryXMLConnection(setConfig(), "xml"), "com.example.spring");
+		FlatFileSetXML set = new FlatFileSetXML(new FlatFileSetXMLConnection(setConfig(), "xml"), "com.example.spring");
 		set.addFlatFile("com.example.may");
 		set.addFlatFile("com.example.april");
 		set.setSortProtocol(DefaultFlatFileSortUnit.class.getName());
@@ -79,8 +78,7 @@ public class FlatFileSetTest {
 	}
 
 	/** The frame's table holds April's three rows, then May's two, with the files' values. */
-	private static void assertShown(FlatFileSetStorage set){
-		FlatFileSetFrame frame = new FlatFileSetFrame(set);
+	private static void assertShown(FlatFileSetFrame frame){
 		FlatFileSet table = frame.getFlatFileSet();
 		frame.dispose();
 		assertEquals(5, table.getRowCount());
@@ -96,11 +94,12 @@ public class FlatFileSetTest {
 
 	@Test
 	public void xmlRepository(){
-		FlatFileSetStorage set = storeInXML();
-		set = new FlatFileSetXML(new RepositoryXMLConnection(setConfig(), "xml"), "com.example.spring");
+		storeInXML();
+		FlatFileSetStorage set = (FlatFileSetStorage) new FlatFileSetXMLConnection(setConfig(), "xml").getStorage("com.example.spring");
 		assertEquals(Arrays.asList("com.example.may", "com.example.april"), set.getFlatFileNames());
 		assertEquals(DefaultFlatFileSortUnit.class.getName(), set.getSortProtocol());
-		assertShown(set);
+		// As "SniffLib flatfileset com.example.spring" opens it, from the first set repository.
+		assertShown(new FlatFileSetFrame("com.example.spring"));
 	}
 
 	/** The XML items transferred into MariaDB, where the frame finds the files first. */
@@ -129,7 +128,7 @@ public class FlatFileSetTest {
 			assertEquals(FlatFileSetSQL.class, set.getClass());
 			assertEquals(FlatFileSQL.class, sets.getStorage("com.example.may").getClass());
 			assertEquals(DefaultFlatFileSortUnit.class.getName(), set.getSortProtocol());
-			assertShown(set);
+			assertShown(new FlatFileSetFrame(set));
 
 			// The set's list operations, as in the XML set.
 			assertEquals(1, set.indexOfFlatFile("com.example.april"));
