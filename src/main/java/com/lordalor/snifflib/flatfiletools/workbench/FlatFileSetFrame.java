@@ -37,7 +37,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Shows one FlatFileSet, chosen at the top by repository (of FlatFileSetConfig) and nickname and
- * read by Open: its files (nicknames, in the set's order) and, as one read-only table,
+ * read by Open: its files (nicknames, as the set lists them) and, as one read-only table,
  * the rows of all of them stacked in sort order. The set itself is kept in a FlatFileSetDOM; after
  * each transfer the files' specifications are looked up by nickname in the repositories of
  * FlatFileToolsConfig, the first enabled one holding a name giving it.
