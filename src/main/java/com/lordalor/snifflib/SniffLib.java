@@ -14,6 +14,7 @@ import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
+import com.lordalor.snifflib.xppauttools.workbench.XppBettyFrame;
 
 /**
  * The start of the tool windows: opens the window that its first argument names, and with no
@@ -27,6 +28,7 @@ public class SniffLib{
 		"repos <config class>",
 		"prototypes",
 		"flatfileset [nickname]",
+		"xppbetty",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -56,6 +58,7 @@ public class SniffLib{
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
 			case "flatfileset": show(new FlatFileSetFrame(arg)); break;
+			case "xppbetty": show(new XppBettyFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
