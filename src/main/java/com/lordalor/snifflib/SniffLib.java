@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.groovytools.workbench.GroovyScriptFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
@@ -23,6 +24,7 @@ public class SniffLib{
 		"modules [dir]",
 		"timer",
 		"ode",
+		"groovy",
 		"repos <config class>",
 		"prototypes",
 	};
@@ -51,6 +53,7 @@ public class SniffLib{
 			case "modules": show(modules(arg==null ? "modules" : arg)); break;
 			case "timer": show(new TimerFrame()); break;
 			case "ode": show(new OdeDemoFrame("ODE demo")); break;
+			case "groovy": show(new GroovyScriptFrame()); break;
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
 			default:

@@ -75,15 +75,9 @@ public String getGroovyText(){
 }
 
 public void setGroovyText(String n){
-	NodeList	comment;
-	comment = storageRoot.getElementsByTagName("Groovy");
-	// This assumes a Groovy element with a text child exists, as specifyStorage creates one; null
-	// text is stored as an empty string.
-	Text text = (Text)((Element)comment.item(0)).getFirstChild();
-	if(n==null){
-		n="";
-	}
-	text.setNodeValue(n);
+	// A Groovy element read back from a file has no text child when it was empty, so the text is
+	// set through setTextNodeByElementName, which stores null as an empty string.
+	setTextNodeByElementName("Groovy",n);
 }
 
 public Class getDefaultGraphicalEditorClass(){

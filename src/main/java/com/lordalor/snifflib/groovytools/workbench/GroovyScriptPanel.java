@@ -397,8 +397,13 @@ public class GroovyScriptPanel extends JPanel implements GroovyScriptStorage, Gr
 					String category = (String)categoryText.getSelectedItem();
 					if(category != null){
 						if(category.equalsIgnoreCase("--new--")){
-							JOptionPane.showInputDialog(null, "Enter new script category.", "New Script Category", JOptionPane.PLAIN_MESSAGE);
-							throw new RuntimeException("Crap");				
+							String cat = JOptionPane.showInputDialog(null, "Enter new script category.", "New Script Category", JOptionPane.PLAIN_MESSAGE);
+							//the new category is added and chosen; none given goes back to the first category
+							if(cat != null && cat.trim().length() > 0){
+								setCategory(cat.trim());
+							}else{
+								categoryText.setSelectedIndex(1);
+							}
 						}
 					}
 				}
