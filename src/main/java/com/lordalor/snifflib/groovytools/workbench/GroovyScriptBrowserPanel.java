@@ -112,7 +112,8 @@ public class GroovyScriptBrowserPanel extends JPanel{
 			String[] names = query.getNames();
 			for(int j = 0; j < names.length; j++){
 				GroovyScriptStorage stor = (GroovyScriptStorage) conn.getStorage(names[j]);
-				String cat = stor.getCategory();
+				//an SQL script never given a category has none; it goes where a new XML script starts
+				String cat = stor.getCategory() == null ? "Misc." : stor.getCategory();
 				DefaultMutableTreeNode catNode = (DefaultMutableTreeNode) categories.get(cat);
 				if(catNode == null){
 					catNode = new DefaultMutableTreeNode(cat);
