@@ -188,6 +188,7 @@ implements MyrtleTableAPI{
 		// Column positions must stay equal to model indices. The resize code removes and adds
 		// columns by position and builds each TableColumn with its position as model index.
 		getTableHeader().setReorderingAllowed(false);
+		this.title=nam;
 		this.resizeDialog = new ResizeDialog();
 		this.resizeDialog.addCancelListener(
 			new ActionListener(){
@@ -267,7 +268,6 @@ implements MyrtleTableAPI{
 		// Applied only to the columns present when the constructor finishes.
 		this.preferredColumnWidth = 125;
 
-		this.title=nam;
 		this.alternatingRowColors = false;
 
 		// Recently edited cell names, oldest at the head. The editor listener below fills it and
@@ -412,6 +412,9 @@ implements MyrtleTableAPI{
 
 		//--------------------------------------------------
 		this.getInputMap().setParent(parentPanel.getInputMap());
+		// The panel's actions are looked up after the table's own, and the table UI's standard
+		// actions (Enter, arrows, Escape) after the panel's.
+		parentPanel.getActionMap().setParent(this.getActionMap().getParent());
 		this.getActionMap().setParent(parentPanel.getActionMap());
 
 		KeyStroke kstroke = KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.ALT_MASK);
@@ -3024,7 +3027,7 @@ implements MyrtleTableAPI{
 			rng = ""+colName1+startIdx[0] +":"+colName2+stopIdx[0];
 		}
 
-		SpreadsheetEntryMatrix smat = getSpreadsheetEntryMatrixForRange(rng);
+		SpreadsheetEntryMatrix smat = tab.getSpreadsheetEntryMatrixForRange(rng);
 
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
 
@@ -3070,7 +3073,7 @@ implements MyrtleTableAPI{
 		}
 
 
-		this.pasteMatrixValuesAt(smat, startIdx[0]-1, startIdx[1]-1);
+		tab.pasteMatrixValuesAt(smat, startIdx[0]-1, startIdx[1]-1);
 	}
 
 	public void sortColumns(String rng, Vector criteria, boolean hasHeader){
@@ -3117,7 +3120,7 @@ implements MyrtleTableAPI{
 			rng = ""+colName1+startIdx[0] +":"+colName2+stopIdx[0];
 		}
 
-		SpreadsheetEntryMatrix smat = getSpreadsheetEntryMatrixForRange(rng);
+		SpreadsheetEntryMatrix smat = tab.getSpreadsheetEntryMatrixForRange(rng);
 
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
 
@@ -3163,7 +3166,7 @@ implements MyrtleTableAPI{
 		}
 
 
-		this.pasteMatrixValuesAt(smat, startIdx[0]-1, startIdx[1]-1);
+		tab.pasteMatrixValuesAt(smat, startIdx[0]-1, startIdx[1]-1);
 
 
 	}
