@@ -12,6 +12,10 @@ import com.lordalor.snifflib.integration.OdeDemoFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalSetFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -25,6 +29,10 @@ public class SniffLib{
 		"ode",
 		"repos <config class>",
 		"prototypes",
+		"parameterset",
+		"canonicalvariable",
+		"canonicalset",
+		"glm",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -53,6 +61,10 @@ public class SniffLib{
 			case "ode": show(new OdeDemoFrame("ODE demo")); break;
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
+			case "parameterset": show(new ParameterSetFrame()); break;
+			case "canonicalvariable": show(new CanonicalVariableFrame()); break;
+			case "canonicalset": show(new CanonicalSetFrame()); break;
+			case "glm": show(new GLMStorageFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);

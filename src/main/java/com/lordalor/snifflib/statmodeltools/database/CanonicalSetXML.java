@@ -15,9 +15,6 @@ public class CanonicalSetXML extends RepositoryStorageXML implements CanonicalSe
 
 	public CanonicalSetXML(RepositoryConnectivity conn, String repos){
 		super(conn, repos);
-		// Clearing also writes the file, so each new instance starts with an empty set on disk.
-		this.clearSet();
-
 	}
 
 	public Class getDefaultGraphicalEditorClass(){

@@ -159,12 +159,4 @@ public class ParameterSetDOM extends RepositoryStorageDOM implements ParameterSe
 	public void copyParameters(RepositoryStorage that){
 		((ParameterSetTransferAgent)this.transferAgent).copyParameters(that);
 	}
-
-	public void show(){
-		((ParameterSetTransferAgent)this.transferAgent).show();
-	}
-
-	public void show(String n){
-		((ParameterSetTransferAgent)this.transferAgent).show(n);
-	}
 }

@@ -23,6 +23,4 @@ public interface ParameterSetStorage extends RepositoryStorage{
 	public void clearParameters();
 	public DblParamSet getDblParamSet();
 	public void copyParameters(RepositoryStorage that);
-	public void show();
-	public void show(String n);
 }
