@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -18,6 +19,7 @@ public class SniffLib{
 	private static final String[] WINDOWS = {
 		"modules [dir]",
 		"timer",
+		"words",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -43,6 +45,7 @@ public class SniffLib{
 		switch(args[0]){
 			case "modules": show(modules(arg==null ? "modules" : arg)); break;
 			case "timer": show(new TimerFrame()); break;
+			case "words": show(new WordStorageEditorFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);

@@ -2,12 +2,13 @@ package com.lordalor.snifflib.semantics;
 
 /**
  * Abbreviations stored as PartOfSpeech Value attributes and used as part-of-speech filters in word
- * queries.
+ * queries. They are case-sensitive: "p" is plural, "P" preposition, "V" a verb participle, "v" an
+ * adverb.
  */
 public abstract class PartsOfSpeech{
 
 public static final String POS_NOUN = "N";
-public static final String POS_PLURAL = "P";
+public static final String POS_PLURAL = "p";
 public static final String POS_NOUN_PHRASE = "h";
 public static final String POS_VERB_PARTICIPLE = "V";
 public static final String POS_VERB_TRANSITIVE = "t";

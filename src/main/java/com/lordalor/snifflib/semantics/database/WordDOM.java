@@ -24,8 +24,10 @@ public class WordDOM extends RepositoryStorageDOM implements WordStorage{
 	 */
 	private Element partsOfSpeechRoot;
 
+	/** The document names its view, getStylesheetRef(), in an xml-stylesheet instruction. */
 	public WordDOM(){
 		super();
+		document.insertBefore(document.createProcessingInstruction("xml-stylesheet", "type=\"text/xsl\" href=\""+getStylesheetRef()+"\""), storageRoot);
 	}
 
 		public Class getDefaultGraphicalEditorClass(){
@@ -76,7 +78,7 @@ public class WordDOM extends RepositoryStorageDOM implements WordStorage{
 
 
 		/**
-		 * Matching ignores case.
+		 * Matching is case-sensitive, as the PartsOfSpeech abbreviations are.
 		 */
 		public boolean isPartOfSpeech(String abbrev){
 			String n;
@@ -90,7 +92,7 @@ public class WordDOM extends RepositoryStorageDOM implements WordStorage{
 			for(int j=0;j<ff.getLength();j++){
 				parmnode = (Element) ff.item(j);
 				n = parmnode.getAttribute("Value");
-				if(n.equalsIgnoreCase(abbrev)){
+				if(n.equals(abbrev)){
 					out = true;
 					break;
 				}
@@ -117,7 +119,7 @@ public class WordDOM extends RepositoryStorageDOM implements WordStorage{
 		}
 
 		/**
-		 * Does nothing if the abbreviation is already present, ignoring case. New entries are deep
+		 * Does nothing if the abbreviation is already present. New entries are deep
 		 * copies of the template's single PartOfSpeech element with only Value changed.
 		 */
 		public void addPartOfSpeech(String abbrev){
@@ -156,7 +158,7 @@ public class WordDOM extends RepositoryStorageDOM implements WordStorage{
 		}
 
 		/**
-		 * Removes only the first match, ignoring case. The break also stops the loop from reading
+		 * Removes only the first match. The break also stops the loop from reading
 		 * the live NodeList after a removal.
 		 */
 		public void removePartOfSpeech(String abbrev){
@@ -170,7 +172,7 @@ public class WordDOM extends RepositoryStorageDOM implements WordStorage{
 			for(int j=0;j<ff.getLength();j++){
 				parmnode = (Element) ff.item(j);
 				n = parmnode.getAttribute("Value");
-				if(n.equalsIgnoreCase(abbrev)){
+				if(n.equals(abbrev)){
 					rootBlock.removeChild(parmnode);
 					break;
 				}
