@@ -2,6 +2,7 @@ package com.lordalor.snifflib.semantics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryConnectivity;
 import com.lordalor.snifflib.reposconfig.database.RepositoryElement;
@@ -12,6 +13,7 @@ import com.lordalor.snifflib.semantics.database.WordStorageConfig;
 import com.lordalor.snifflib.semantics.database.WordStorageConnectivity;
 import com.lordalor.snifflib.semantics.database.WordStorageNameQuery;
 import com.lordalor.snifflib.semantics.database.WordXML;
+import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +27,8 @@ import org.junit.Test;
 
 /**
  * Words kept in an XML and a MariaDB word repository of a WordStorageConfig read from a user file
- * in a temporary home, and FillerText filling its slots from each.
+ * in a temporary home, FillerText filling its slots from each, and the word editor uploading to
+ * each (it needs a display).
  */
 public class WordStorageTest {
 
@@ -129,6 +132,35 @@ public class WordStorageTest {
 			text.convertToQuery(1);
 			assertEquals(repos, "The <A>[               ] fox jumps. ", text.asString());
 			conn.close();
+		}
+	}
+
+	/** The editor shows a stored word, and uploads the word edited under a new nickname to each repository. */
+	@Test
+	public void editorLoadsEditsAndUploadsWord(){
+		RepositoryConnectivity xml = connect("xml");
+		store(xml, "fox", PartsOfSpeech.POS_NOUN);
+		WordStorageEditorFrame ed = new WordStorageEditorFrame();
+		try{
+			assertEquals("xml", ed.getRepository());
+			ed.setNickname("com.example.fox");
+			ed.transferStorage(xml.getStorage("com.example.fox"));
+			assertEquals("fox", ed.getName());
+			ed.setNickname("com.example.foxes");
+			ed.setName("foxes");
+			ed.addPartOfSpeech(PartsOfSpeech.POS_PLURAL);
+			ed.removePartOfSpeech(PartsOfSpeech.POS_NOUN);
+			for(String repos : new String[]{"xml", "mysql"}){
+				ed.setRepository(repos);
+				assertTrue(ed.upload());
+				RepositoryConnectivity conn = connect(repos);
+				WordStorage back = (WordStorage) conn.getStorage("com.example.foxes");
+				assertEquals("foxes", back.getName());
+				assertEquals(Arrays.asList("p"), back.getPartsOfSpeech());
+				conn.close();
+			}
+		}finally{
+			ed.dispose();
 		}
 	}
 }

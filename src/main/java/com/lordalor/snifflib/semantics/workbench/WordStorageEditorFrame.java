@@ -1,25 +1,35 @@
 package com.lordalor.snifflib.semantics.workbench;
 
 import com.lordalor.snifflib.guitools.components.DefaultDateEditor;
+import com.lordalor.snifflib.guitools.components.IconifiedDomainNameTextField;
 import com.lordalor.snifflib.reposconfig.database.GraphicalRepositoryEditor;
+import com.lordalor.snifflib.reposconfig.database.RepositoryElement;
 import com.lordalor.snifflib.reposconfig.database.RepositoryEvent;
 import com.lordalor.snifflib.reposconfig.database.RepositoryListener;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorage;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorageTransferAgent;
+import com.lordalor.snifflib.reposconfig.graphical.DefaultMultiConfigNameSelectorGroup;
 import com.lordalor.snifflib.semantics.PartsOfSpeech;
 import com.lordalor.snifflib.semantics.database.WordDOM;
 import com.lordalor.snifflib.semantics.database.WordStorage;
+import com.lordalor.snifflib.semantics.database.WordStorageConfig;
+import com.lordalor.snifflib.semantics.database.WordStoragePrefs;
 import com.lordalor.snifflib.semantics.database.WordTransferAgent;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -27,9 +37,11 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * The editor of a stored word: its header, its name and one check box per part of speech of
- * PartsOfSpeech. The window is itself a WordStorage, kept in a WordDOM, so that a stored word is
- * shown by transferring it into the window.
+ * The editor of a stored word: its repository and nickname (a word chosen in the nickname's search
+ * dialog is loaded), header, name and one check box per part of speech of PartsOfSpeech; Upload
+ * stores it in the repository. The window is itself a WordStorage, its parts of speech kept in a
+ * WordDOM, so that a stored word is shown by transferring it into the window and uploaded by
+ * transferring the window into the stored word.
  */
 public class WordStorageEditorFrame extends JFrame implements WordStorage, GraphicalRepositoryEditor{
 
@@ -45,8 +57,10 @@ public class WordStorageEditorFrame extends JFrame implements WordStorage, Graph
 	private WordDOM word;
 	private RepositoryStorageTransferAgent transferAgent;
 	private Vector reposListeners;
-	private String repository;
-	private JTextField nicknameText;
+	private DefaultMultiConfigNameSelectorGroup storageGroup;
+	private JButton repositoryView;
+	private IconifiedDomainNameTextField nicknameText;
+	private JButton uploadButton;
 	private JRadioButton enabledRadio;
 	private JTextField createdByText;
 	private DefaultDateEditor createdOnText;
@@ -59,14 +73,39 @@ public class WordStorageEditorFrame extends JFrame implements WordStorage, Graph
 		word = new WordDOM();
 		transferAgent = new WordTransferAgent(this);
 		reposListeners = new Vector();
-		repository = "default";
+		WordStoragePrefs prefs = new WordStoragePrefs();
+		prefs.initialize();
 
-		nicknameText = new JTextField("com.yourdomain.untitled");
+		storageGroup = new DefaultMultiConfigNameSelectorGroup(new String[]{WordStorageConfig.class.getName()});
+		repositoryView = (JButton)storageGroup.getRepositorySelector();
+		nicknameText = (IconifiedDomainNameTextField)storageGroup.getNicknameSelector();
+		nicknameText.setText(prefs.getConfigValue("domainname") + ".untitled");
+		nicknameText.getUserSelector().addOkListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				if(storageGroup.storageExists(getNickname())){
+					transferStorage(storageGroup.getStorage(getNickname()));
+				}
+			}
+		});
+		storageGroup.addRepositoryChangeListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				for(int j=0;j<reposListeners.size();j++){
+					((RepositoryListener)reposListeners.get(j)).setRepository(getRepository());
+				}
+			}
+		});
+		uploadButton = new JButton("Upload");
+		uploadButton.setToolTipText("Store this word in the repository.");
+		uploadButton.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				upload();
+			}
+		});
 		enabledRadio = new JRadioButton("Enabled", true);
-		createdByText = new JTextField(System.getProperty("user.name"));
+		createdByText = new JTextField(prefs.getConfigValue("createdby"));
 		createdOnText = new DefaultDateEditor();
 		commentText = new JTextArea("Describe this word.", 5, 40);
-		nameText = new JTextField();
+		nameText = new JTextField(word.getName());
 		JPanel parts = new JPanel(new GridLayout(0, 3));
 		parts.setBorder(BorderFactory.createTitledBorder("Parts of speech"));
 		partBoxes = new JCheckBox[PARTS.length];
@@ -78,9 +117,11 @@ public class WordStorageEditorFrame extends JFrame implements WordStorage, Graph
 
 		Box vbox = Box.createVerticalBox();
 		Box hbox = Box.createHorizontalBox();
-		hbox.add(new JLabel("Nickname: "));
+		hbox.add(new JLabel("Repository: "));
+		hbox.add(repositoryView);
 		hbox.add(nicknameText);
 		hbox.add(enabledRadio);
+		hbox.add(uploadButton);
 		vbox.add(hbox);
 		hbox = Box.createHorizontalBox();
 		hbox.add(new JLabel("Created By: "));
@@ -94,23 +135,41 @@ public class WordStorageEditorFrame extends JFrame implements WordStorage, Graph
 		vbox.add(hbox);
 		vbox.add(parts);
 		vbox.add(new JScrollPane(commentText));
+		JComponent[] rows = {nicknameText, createdByText, createdOnText, nameText};
+		for(int j=0;j<rows.length;j++){
+			rows[j].setMaximumSize(new Dimension(Integer.MAX_VALUE, rows[j].getPreferredSize().height));
+		}
 		setLayout(new GridLayout(1,1));
 		add(vbox);
 		setSize(new Dimension(640,420));
 	}
 
-	/** Copies the name and parts of speech of the WordDOM into the widgets. */
+	/**
+	 * Stores the word under its nickname in the current repository, creating the item when it is
+	 * missing and else asking before overwriting it; false when the answer is no.
+	 */
+	public boolean upload(){
+		String nick = getNickname().trim();
+		if(!storageGroup.storageExists(nick)){
+			storageGroup.createStorage(WordStorage.class, nick);
+		}else if(JOptionPane.showConfirmDialog(this, "Overwrite the word "+nick+" in repository "+getRepository()+"?",
+				"Previously defined storage", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION){
+			return false;
+		}
+		storageGroup.getStorage(nick).transferStorage(this);
+		return true;
+	}
+
+	/** Checks the boxes of the WordDOM's parts of speech. */
 	private void showWord(){
-		nameText.setText(word.getName());
 		Vector have = word.getPartsOfSpeech();
 		for(int j=0;j<PARTS.length;j++){
 			partBoxes[j].setSelected(have.contains(PARTS[j][0]));
 		}
 	}
 
-	/** Copies the name and checked parts of speech of the widgets into the WordDOM. */
+	/** Copies the checked parts of speech into the WordDOM. */
 	private WordDOM readWord(){
-		word.setName(nameText.getText());
 		for(int j=0;j<PARTS.length;j++){
 			if(partBoxes[j].isSelected()){
 				word.addPartOfSpeech(PARTS[j][0]);
@@ -158,6 +217,8 @@ public class WordStorageEditorFrame extends JFrame implements WordStorage, Graph
 
 	public void setEditable(boolean editable){
 		nicknameText.setEditable(editable);
+		repositoryView.setEnabled(editable);
+		uploadButton.setEnabled(editable);
 		enabledRadio.setEnabled(editable);
 		createdByText.setEditable(editable);
 		createdOnText.setEnabled(editable);
@@ -169,14 +230,12 @@ public class WordStorageEditorFrame extends JFrame implements WordStorage, Graph
 	}
 
 	public String getRepository(){
-		return repository;
+		return repositoryView.getText();
 	}
 
+	/** Points the editor at another repository of the word config; a change goes to the listeners. */
 	public void setRepository(String repos){
-		repository = repos;
-		for(int j=0;j<reposListeners.size();j++){
-			((RepositoryListener)reposListeners.get(j)).setRepository(repos);
-		}
+		storageGroup.setRepositoryElement(new RepositoryElement(WordStorageConfig.class.getName(), repos, getNickname()));
 	}
 
 	public void fireRepositoryChanged(RepositoryEvent ev){
