@@ -17,6 +17,7 @@ import com.lordalor.snifflib.statmodeltools.workbench.CanonicalSetFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
+import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -35,6 +36,7 @@ public class SniffLib{
 		"canonicalvariable",
 		"canonicalset",
 		"glm",
+		"words",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -68,6 +70,7 @@ public class SniffLib{
 			case "canonicalvariable": show(new CanonicalVariableFrame()); break;
 			case "canonicalset": show(new CanonicalSetFrame()); break;
 			case "glm": show(new GLMStorageFrame()); break;
+			case "words": show(new WordStorageEditorFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
