@@ -8,6 +8,16 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
+import com.lordalor.snifflib.integration.OdeDemoFrame;
+import com.lordalor.snifflib.reposconfig.database.ReposConfig;
+import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
+import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalSetFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
+import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
@@ -19,6 +29,15 @@ public class SniffLib{
 	private static final String[] WINDOWS = {
 		"modules [dir]",
 		"timer",
+		"ode",
+		"repos <config class>",
+		"prototypes",
+		"flatfileset [nickname]",
+		"parameterset",
+		"canonicalvariable",
+		"canonicalset",
+		"glm",
+		"words",
 		"spreadsheet",
 	};
 
@@ -45,6 +64,15 @@ public class SniffLib{
 		switch(args[0]){
 			case "modules": show(modules(arg==null ? "modules" : arg)); break;
 			case "timer": show(new TimerFrame()); break;
+			case "ode": show(new OdeDemoFrame("ODE demo")); break;
+			case "repos": show(repos(arg)); break;
+			case "prototypes": show(new RepositoryPrototypeFrame()); break;
+			case "flatfileset": show(new FlatFileSetFrame(arg)); break;
+			case "parameterset": show(new ParameterSetFrame()); break;
+			case "canonicalvariable": show(new CanonicalVariableFrame()); break;
+			case "canonicalset": show(new CanonicalSetFrame()); break;
+			case "glm": show(new GLMStorageFrame()); break;
+			case "words": show(new WordStorageEditorFrame()); break;
 			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
@@ -55,6 +83,18 @@ public class SniffLib{
 	private static void show(JFrame frame){
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setVisible(true);
+	}
+
+	/**
+	 * The repository editor on the config class named configClass (initialized from its files);
+	 * Close disposes it.
+	 */
+	private static ReposConfigFrame repos(String configClass) throws Exception{
+		ReposConfig config = (ReposConfig)Class.forName(configClass).getDeclaredConstructor().newInstance();
+		config.initialize();
+		final ReposConfigFrame frame = new ReposConfigFrame(config);
+		frame.addCloseListener(ev -> frame.dispose());
+		return frame;
 	}
 
 	/**
