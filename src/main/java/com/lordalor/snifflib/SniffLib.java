@@ -18,6 +18,7 @@ import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
 import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
+import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -37,6 +38,7 @@ public class SniffLib{
 		"canonicalset",
 		"glm",
 		"words",
+		"spreadsheet",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -71,6 +73,7 @@ public class SniffLib{
 			case "canonicalset": show(new CanonicalSetFrame()); break;
 			case "glm": show(new GLMStorageFrame()); break;
 			case "words": show(new WordStorageEditorFrame()); break;
+			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
