@@ -8,11 +8,18 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.groovytools.workbench.GroovyScriptFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalSetFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
+import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
+import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -27,6 +34,13 @@ public class SniffLib{
 		"groovy",
 		"repos <config class>",
 		"prototypes",
+		"flatfileset [nickname]",
+		"parameterset",
+		"canonicalvariable",
+		"canonicalset",
+		"glm",
+		"words",
+		"spreadsheet",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -56,6 +70,13 @@ public class SniffLib{
 			case "groovy": show(new GroovyScriptFrame()); break;
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
+			case "flatfileset": show(new FlatFileSetFrame(arg)); break;
+			case "parameterset": show(new ParameterSetFrame()); break;
+			case "canonicalvariable": show(new CanonicalVariableFrame()); break;
+			case "canonicalset": show(new CanonicalSetFrame()); break;
+			case "glm": show(new GLMStorageFrame()); break;
+			case "words": show(new WordStorageEditorFrame()); break;
+			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
