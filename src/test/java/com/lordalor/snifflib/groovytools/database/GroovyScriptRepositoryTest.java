@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import groovy.lang.Script;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +19,22 @@ import org.junit.Test;
  */
 public class GroovyScriptRepositoryTest{
 
+	private static final String DB = "sl_groovy_test";
+	/** Kept as typed: a quote used to come back doubled from the SQL backends. */
+	private static final String TEXT = "return a*2 // a's double";
 	private String home;
 
 	@Before
 	public void setUp() throws Exception{
 		home = System.getProperty("user.home");
-		System.setProperty("user.home", Files.createTempDirectory("groovy").toFile().getPath());
+		File dir = Files.createTempDirectory("groovy").toFile();
+		System.setProperty("user.home", dir.getPath());
+		Files.writeString(new File(dir, ".mygroovyscriptrepos").toPath(),
+			"[default]\ndatabase=" + new File(dir, "GroovyScriptDB") + "\n\n"
+			+ "[sqlite]\ndatabase=" + new File(dir, "scripts.db") + "\n"
+			+ "protocol=com.lordalor.snifflib.groovytools.database.GroovyScriptSQLiteConnection\n\n"
+			+ "[pg]\nhost=127.0.0.1:5432\nuser=postgres\npassword=\ndatabase=" + DB + "\n"
+			+ "protocol=com.lordalor.snifflib.groovytools.database.GroovyScriptPostgreSQLConnection\n");
 	}
 
 	@After
@@ -53,5 +66,33 @@ public class GroovyScriptRepositoryTest{
 	public void xmlScriptParsesAndRunsWithBinding(){
 		Object out = storeAndRun(new GroovyScriptXMLConnection(config(), "default"), new GroovyScriptXMLConnection(config(), "default"), "return a*2");
 		assertEquals(42, out);
+	}
+
+	@Test
+	public void sqliteScriptRunsWithBinding(){
+		GroovyScriptSQLiteConnection conn = new GroovyScriptSQLiteConnection(config(), "sqlite");
+		GroovyScriptSQLiteConnection again = new GroovyScriptSQLiteConnection(config(), "sqlite");
+		try{
+			assertEquals(42, storeAndRun(conn, again, TEXT));
+		}finally{
+			conn.close();
+			again.close();
+		}
+	}
+
+	@Test
+	public void postgreSQLScriptRunsWithBinding() throws Exception{
+		try(Connection root = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres?user=postgres")){
+			root.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + DB + " WITH (FORCE)");
+			root.createStatement().executeUpdate("CREATE DATABASE " + DB);
+		}
+		GroovyScriptPostgreSQLConnection conn = new GroovyScriptPostgreSQLConnection(config(), "pg");
+		GroovyScriptPostgreSQLConnection again = new GroovyScriptPostgreSQLConnection(config(), "pg");
+		try{
+			assertEquals(42, storeAndRun(conn, again, TEXT));
+		}finally{
+			conn.close();
+			again.close();
+		}
 	}
 }
