@@ -1,6 +1,7 @@
 package com.lordalor.snifflib.xppauttools.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorageDOM;
+import com.lordalor.snifflib.xppauttools.workbench.XppBettyFrame;
 
 import java.util.Vector;
 
@@ -40,6 +41,10 @@ public class XppBettyDOM extends RepositoryStorageDOM implements XppBettyStorage
 
 	public Class getStorageTransferAgentClass(){
 		return XppBettyTransferAgent.class;
+	}
+
+	public Class getDefaultGraphicalEditorClass(){
+		return XppBettyFrame.class;
 	}
 
 	private XppBettyTransferAgent agent(){

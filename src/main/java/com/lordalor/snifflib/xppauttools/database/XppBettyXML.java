@@ -2,6 +2,7 @@ package com.lordalor.snifflib.xppauttools.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryConnectivity;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorageXML;
+import com.lordalor.snifflib.xppauttools.workbench.XppBettyFrame;
 
 import java.util.Vector;
 
@@ -17,7 +18,7 @@ public class XppBettyXML extends RepositoryStorageXML implements XppBettyStorage
 	}
 
 	public Class getDefaultGraphicalEditorClass(){
-		return null;
+		return XppBettyFrame.class;
 	}
 
 	public Class getStorageTransferAgentClass(){

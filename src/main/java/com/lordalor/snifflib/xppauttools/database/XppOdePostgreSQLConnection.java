@@ -42,7 +42,7 @@ public class XppOdePostgreSQLConnection extends ParameterSetPostgreSQLConnection
 		}
 
     /**
-     * Adds ode_details and initialconds to the parent skeleton; the parent tables stay as built.
+     * Adds ode_details and initialconds to the parent skeleton and keys its parameters by ode_id.
      */
     public SQLDatabase getSkeleton(){
         SQLDatabase DB = super.getSkeleton();
@@ -52,6 +52,7 @@ public class XppOdePostgreSQLConnection extends ParameterSetPostgreSQLConnection
         SQLTable table = new SQLTable("ode_details");
         SQLField field = new SQLField("ode_id", "INT");
         field.setNull("NOT NULL");//this part says not to insert the row unless the ode_id is present....
+        field.setKey("PRIMARY");// one row per model, which setSingleEntry updates
         table.addField(field);
         field = new SQLField("ode_text", "TEXT");
         table.addField(field);
@@ -59,10 +60,8 @@ public class XppOdePostgreSQLConnection extends ParameterSetPostgreSQLConnection
         table.addField(field);
         DB.addTable(table);
 
-		// This table is declared with set_id, while the storage classes query initialconds by
-		// ode_id.
 		table = new SQLTable("initialconds");
-        field = new SQLField("set_id", "INT");
+        field = new SQLField("ode_id", "INT");
         field.setNull("NOT NULL");
         table.addField(field);
 		field = new SQLField("variable_name", "TINYTEXT");
@@ -73,6 +72,17 @@ public class XppOdePostgreSQLConnection extends ParameterSetPostgreSQLConnection
         table.addField(field);
         DB.addTable(table);
 
+		// The models' parameters, which the storage classes query by ode_id, in place of the
+		// parameter sets' table.
+		table = new SQLTable("parameters");
+        field = new SQLField("ode_id", "INT");
+        field.setNull("NOT NULL");
+        table.addField(field);
+		field = new SQLField("parameter_name", "TINYTEXT");
+        field.setNull("NOT NULL");
+        table.addField(field);
+        table.addField(new SQLField("parameter_value", "TINYTEXT"));
+        DB.addTable(table);
 
         return DB;
         }

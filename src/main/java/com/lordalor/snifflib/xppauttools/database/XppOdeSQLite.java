@@ -9,7 +9,6 @@ import com.lordalor.snifflib.statmodeltools.database.ParameterSetStorage;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Vector;
-import java.util.regex.Pattern;
 
 /**
  * @brief Represents an ode file 
@@ -37,17 +36,11 @@ public class XppOdeSQLite extends RepositoryStorageSQLite implements XppOdeStora
 	}
 
 	/**
-	 * Borrows the connection from a short-lived Statement so placeholders can be bound; closing
-	 * that Statement leaves the returned PreparedStatement usable.
+	 * Borrows the connection from the repository's Statement so placeholders can be bound; that
+	 * Statement is shared by the repository's other users and stays open.
 	 */
 	private PreparedStatement prepareCommand(String cmd) throws java.sql.SQLException{
-		Statement s = this.createStatement();
-		try{
-			return s.getConnection().prepareStatement(cmd);
-			}
-		finally{
-			s.close();
-			}
+		return this.createStatement().getConnection().prepareStatement(cmd);
 		}
 
 
@@ -325,19 +318,11 @@ public class XppOdeSQLite extends RepositoryStorageSQLite implements XppOdeStora
 		}
 
 	/**
-	 * Escapes before storing: a\b becomes a\\b and it's becomes it''s. Backslashes go first so the
-	 * quote pass adds none that would be doubled again.
+	 * Stored as it is: setSingleEntry binds the text as a parameter, so quotes (x' in an
+	 * equation) and backslashes need no escaping.
 	 */
 	public void setOdeText(String n){
-		//First replace all the backslashes by double backslashes
-        Pattern pattern = Pattern.compile("\\\\");
-        String str = pattern.matcher(n).replaceAll("\\\\\\\\") ;
-		//We then need to replace all the single quotes by double single quotes ...
-		pattern = Pattern.compile("'");	
-		str = pattern.matcher(str).replaceAll("''");
-
-		//....then singly quoted so sqlite can handle it.
-		setSingleEntry("ode_details","ode_text","ode_id",name_id,str);
+		setSingleEntry("ode_details","ode_text","ode_id",name_id,n);
 		}
 
 
