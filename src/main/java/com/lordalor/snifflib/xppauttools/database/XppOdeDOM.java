@@ -124,16 +124,11 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 	}
 
 	/**
-	 * Assumes the Ode element and its text child exist; a null argument is stored as an empty
-	 * string.
+	 * An element read back from a file has no text child when it was empty, so the text is set
+	 * through setTextNodeByElementName, which stores null as an empty string.
 	 */
 	public void setOdeText(String n){
-		NodeList comment = storageRoot.getElementsByTagName("Ode");
-		Text text = (Text)((Element)((Element)comment.item(0))).getFirstChild();
-		if(n == null){
-			n="";
-		}
-		text.setNodeValue(n);
+		setTextNodeByElementName("Ode",n);
 	}
 
 	public String getSetFileText(){
@@ -152,15 +147,11 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 	}
 	
 	/**
-	 * Same rule as setOdeText, for the SetFile element.
+	 * An element read back from a file has no text child when it was empty, so the text is set
+	 * through setTextNodeByElementName, which stores null as an empty string.
 	 */
 	public void setSetFileText(String n){
-		NodeList comment = storageRoot.getElementsByTagName("SetFile");
-		Text text = (Text)((Element)((Element)comment.item(0))).getFirstChild();
-		if(n == null){
-			n="";
-		}
-		text.setNodeValue(n);
+		setTextNodeByElementName("SetFile",n);
 	}
 
 	public Class getDefaultGraphicalEditorClass() {

@@ -41,7 +41,7 @@ public class XppBettyPanelTest{
 		File ode = new File(home, "two" + total + ".ode");
 		FileWriter w = new FileWriter(ode);
 		w.write("# logistic growth\npar r=1\ninit x=0.1\nx'=r*x*(1-x)\n@ total=" + total
-			+ ",dt=0.01,nout=100\nset xbslow {r=0.5}\nset xbfast {r=2}\ndone\n");
+			+ ",dt=0.01,nout=100,maxstor=1000000\nset xbslow {r=0.5}\nset xbfast {r=2}\ndone\n");
 		w.close();
 		XppBettyPanel p = new XppBettyPanel();
 		p.setOdeFile(ode.getPath());
@@ -113,7 +113,7 @@ public class XppBettyPanelTest{
 
 	@Test
 	public void cancelStartsNoFurtherSet() throws Exception{
-		XppBettyPanel p = refreshed("200000");
+		XppBettyPanel p = refreshed("30000");
 		p.setIsUsed("xbslow", "true");
 		p.setIsUsed("xbfast", "true");
 		p.setThreadPoolSize("1");
