@@ -20,6 +20,30 @@ import java.util.Vector;
 
 public class MCMCProposalGatewayProcess extends RepositoryGatewayProcess{
 
+	/**
+	 * Runs one command line, "[-config configclass] [-repos repository] command [argument]...";
+	 * without a command it prints the help.
+	 */
+	public static void main(String[] args){
+		MCMCProposalGatewayProcess gateway = new MCMCProposalGatewayProcess();
+		Vector options = new Vector();
+		int k = 0;
+		while(k + 1 < args.length && args[k].startsWith("-")){
+			options.add(args[k]);
+			options.add(args[k + 1]);
+			k += 2;
+		}
+		if(k >= args.length){
+			gateway.processHelpCommand();
+			return;
+		}
+		Vector rest = new Vector();
+		for(int j = k + 1; j < args.length; j++){
+			rest.add(args[j]);
+		}
+		gateway.process(options, args[k], rest);
+	}
+
 	public void processHelpCommand(){
 		super.processHelpCommand();
 		System.out.println("ProposalDistributionConfig commands");

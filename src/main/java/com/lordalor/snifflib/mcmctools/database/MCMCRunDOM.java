@@ -1015,6 +1015,11 @@ public class MCMCRunDOM extends RepositoryStorageDOM implements MCMCRunStorage{
 		pb.setAttributeNode(att);
 
 		el.appendChild(pb);
+		// The ParameterName prototype cloned by addParameterBlockParameter sits beside the block,
+		// so blocks cloned from the template start empty.
+		Element pn = doc.createElement("ParameterName");
+		pn.setAttribute("Name", "untitled");
+		el.appendChild(pn);
 		root.appendChild(el);
 
 		el = doc.createElement("DelegateStates");

@@ -200,6 +200,7 @@ public class MCMCServer implements MCMCServerProcess{
 								public void run(){
 									MCMCRunStorage mcmcrun = null;
 									int num_read_fails = 0;
+									try{
 									// Reading the storage is tried up to 10 times, one second
 									// apart. A thrown exception counts as a failure and retries. A
 									// normal return, even a null one, ends the loop at once.
@@ -219,9 +220,8 @@ public class MCMCServer implements MCMCServerProcess{
 									}
 									// A null run with no failures means getStorage returned null
 									// on the first try. A null run after failures means all 10
-									// attempts threw. The thrown exception ends the worker before
-									// active_threads is decremented and the name is removed from
-									// currentlyRunningMCMC.
+									// attempts threw. The worker still frees its slot and the name
+									// in the finally block below.
 									if(mcmcrun == null){
 										if(num_read_fails == 0){
 											throw new RuntimeException("Storage " + arun2use + " does not exist in repository.");
@@ -233,12 +233,13 @@ public class MCMCServer implements MCMCServerProcess{
 									// processAdvanceCommand. The chain moves forward one step per
 									// sweep of the control loop.
 									processAdvanceCommand(mcmcrun);
-									active_threads--;
-									// The run is released under the storage nickname, not the name
-									// it was claimed under, so the two must match for the run to
-									// be picked up again.
-									currentlyRunningMCMC.remove(mcmcrun.getNickname());
 									mcmcrun = null;
+									}finally{
+										// The slot and the name it was claimed under are freed
+										// even when the step throws.
+										active_threads--;
+										currentlyRunningMCMC.remove(arun2use);
+									}
 
 								}
 
@@ -247,6 +248,13 @@ public class MCMCServer implements MCMCServerProcess{
 						}
 					}
 
+					// A short pause between sweeps keeps the loop from spinning while every
+					// managed run is being advanced.
+					try{
+						Thread.sleep(10);
+					}catch(Exception err){
+						throw new RuntimeException("Problem sleeping thread.");
+					}
 				}
 
 				//Wait for active threads to finish.
@@ -1031,6 +1039,10 @@ public class MCMCServer implements MCMCServerProcess{
 			RepositoryElement addelem = stor.getCandidateParameterRepositoryElement();
 			stor.setPreviousParameterRepositoryElement(addelem);
 			stor.setCandidateParameterRepositoryElement(elem);
+			//The accepted likelihood (ALIKE) becomes the one the next candidate is compared with (BLIKE).
+			RepositoryElement likeelem = stor.getALIKERepositoryElement();
+			stor.setALIKERepositoryElement(stor.getBLIKERepositoryElement());
+			stor.setBLIKERepositoryElement(likeelem);
 
 			//Add the accepted parameters to the MCMCTraceRepositoryElement trace
 			if(stor.getRecordParameterTrace().equalsIgnoreCase("true")){

@@ -9,7 +9,6 @@ import com.lordalor.snifflib.guitools.components.TemplateTextArea;
 import com.lordalor.snifflib.mcmctools.database.GaussianProposalDOM;
 import com.lordalor.snifflib.mcmctools.database.GaussianProposalStorage;
 import com.lordalor.snifflib.mcmctools.database.GaussianProposalTransferAgent;
-import com.lordalor.snifflib.mcmctools.database.MCMCStorage;
 import com.lordalor.snifflib.mcmctools.database.ProposalDistributionConfig;
 import com.lordalor.snifflib.mcmctools.database.ProposalDistributionConnectivity;
 import com.lordalor.snifflib.mcmctools.database.ProposalDistributionPrefs;
@@ -264,9 +263,9 @@ public class GaussianProposalPanel extends JPanel implements GaussianProposalSto
 		this.iconServer = new IconServer();
 		iconServer.setConfigFile(Prefs.getConfigValue("default","iconmapfile"));
 		this.findProp = new ProposalDistributionFindNameDialog(Config,this.iconServer);
-		// The find dialog searches MCMCStorage entries. Picking one casts it to
-		// GaussianProposalStorage and loads it into this panel.
-		this.findProp.setSearchClass(MCMCStorage.class);
+		// The find dialog searches GaussianProposalStorage entries. Picking one loads it into
+		// this panel.
+		this.findProp.setSearchClass(GaussianProposalStorage.class);
 		this.nicknameText = new IconifiedDomainNameTextField(this.findProp,this.iconServer);
 		this.nicknameText.setPreferredSize(new Dimension(200,25));
 		// The nickname is prefilled with the user's domain plus a trailing dot, ready for the

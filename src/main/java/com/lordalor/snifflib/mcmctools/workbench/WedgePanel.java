@@ -5,7 +5,6 @@ import com.lordalor.snifflib.datatypes.DblParamSet;
 import com.lordalor.snifflib.datatypes.database.DblMatrixDOM;
 import com.lordalor.snifflib.datatypes.database.DblMatrixStorage;
 import com.lordalor.snifflib.groovytools.database.GroovyScriptConfig;
-import com.lordalor.snifflib.groovytools.database.GroovyScriptDOM;
 import com.lordalor.snifflib.groovytools.database.GroovyScriptStorage;
 import com.lordalor.snifflib.groovytools.workbench.GroovyScriptBrowserPanel;
 import com.lordalor.snifflib.groovytools.workbench.GroovyScriptFrame;
@@ -19,6 +18,7 @@ import com.lordalor.snifflib.guitools.components.TemplateTextArea;
 import com.lordalor.snifflib.mcmctools.database.MCMCRunStorage;
 import com.lordalor.snifflib.mcmctools.database.WedgeConfig;
 import com.lordalor.snifflib.mcmctools.database.WedgeConnectivity;
+import com.lordalor.snifflib.mcmctools.database.WedgeDOM;
 import com.lordalor.snifflib.mcmctools.database.WedgePrefs;
 import com.lordalor.snifflib.mcmctools.database.WedgeStorage;
 import com.lordalor.snifflib.mcmctools.database.WedgeTransferAgent;
@@ -1096,11 +1096,11 @@ implements WedgeStorage, GraphicalRepositoryEditor
 	public void beforeCopyStorage(){}
 	public void afterCopyStorage(){}
 	/**
-	 * Reports GroovyScriptDOM as its DOM class and WedgeTransferAgent as its transfer agent class.
+	 * Reports WedgeDOM as its DOM class and WedgeTransferAgent as its transfer agent class.
 	 * The constructor depends on the second to build its agent.
 	 */
 	public Class getDOMStorageClass(){
-		return GroovyScriptDOM.class; 
+		return WedgeDOM.class; 
 	}
 	public Class getStorageTransferAgentClass(){
 		return WedgeTransferAgent.class;
