@@ -8,10 +8,16 @@ import javax.swing.SwingUtilities;
 
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
+import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalSetFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
+import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
+import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -25,6 +31,12 @@ public class SniffLib{
 		"ode",
 		"repos <config class>",
 		"prototypes",
+		"flatfileset [nickname]",
+		"parameterset",
+		"canonicalvariable",
+		"canonicalset",
+		"glm",
+		"words",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -53,6 +65,12 @@ public class SniffLib{
 			case "ode": show(new OdeDemoFrame("ODE demo")); break;
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
+			case "flatfileset": show(new FlatFileSetFrame(arg)); break;
+			case "parameterset": show(new ParameterSetFrame()); break;
+			case "canonicalvariable": show(new CanonicalVariableFrame()); break;
+			case "canonicalset": show(new CanonicalSetFrame()); break;
+			case "glm": show(new GLMStorageFrame()); break;
+			case "words": show(new WordStorageEditorFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
