@@ -10,6 +10,8 @@ import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
 import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
+import com.lordalor.snifflib.mcmctools.workbench.GaussianProposalFrame;
+import com.lordalor.snifflib.mcmctools.workbench.MCMCRunFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
@@ -37,6 +39,8 @@ public class SniffLib{
 		"canonicalset",
 		"glm",
 		"words",
+		"mcmcrun",
+		"gaussianproposal",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -71,6 +75,8 @@ public class SniffLib{
 			case "canonicalset": show(new CanonicalSetFrame()); break;
 			case "glm": show(new GLMStorageFrame()); break;
 			case "words": show(new WordStorageEditorFrame()); break;
+			case "mcmcrun": show(new MCMCRunFrame()); break;
+			case "gaussianproposal": show(new GaussianProposalFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
