@@ -9,9 +9,11 @@ import javax.swing.SwingUtilities;
 import com.lordalor.snifflib.extensions.Module;
 import com.lordalor.snifflib.extensions.ModuleBrowser;
 import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
+import com.lordalor.snifflib.groovytools.workbench.GroovyScriptFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
 import com.lordalor.snifflib.mcmctools.workbench.GaussianProposalFrame;
 import com.lordalor.snifflib.mcmctools.workbench.MCMCRunFrame;
+import com.lordalor.snifflib.mcmctools.workbench.WedgeFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
@@ -20,6 +22,7 @@ import com.lordalor.snifflib.statmodeltools.workbench.CanonicalVariableFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
 import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
+import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -31,6 +34,7 @@ public class SniffLib{
 		"modules [dir]",
 		"timer",
 		"ode",
+		"groovy",
 		"repos <config class>",
 		"prototypes",
 		"flatfileset [nickname]",
@@ -39,6 +43,8 @@ public class SniffLib{
 		"canonicalset",
 		"glm",
 		"words",
+		"spreadsheet",
+		"wedge",
 		"mcmcrun",
 		"gaussianproposal",
 	};
@@ -67,6 +73,7 @@ public class SniffLib{
 			case "modules": show(modules(arg==null ? "modules" : arg)); break;
 			case "timer": show(new TimerFrame()); break;
 			case "ode": show(new OdeDemoFrame("ODE demo")); break;
+			case "groovy": show(new GroovyScriptFrame()); break;
 			case "repos": show(repos(arg)); break;
 			case "prototypes": show(new RepositoryPrototypeFrame()); break;
 			case "flatfileset": show(new FlatFileSetFrame(arg)); break;
@@ -75,6 +82,8 @@ public class SniffLib{
 			case "canonicalset": show(new CanonicalSetFrame()); break;
 			case "glm": show(new GLMStorageFrame()); break;
 			case "words": show(new WordStorageEditorFrame()); break;
+			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
+			case "wedge": show(new WedgeFrame()); break;
 			case "mcmcrun": show(new MCMCRunFrame()); break;
 			case "gaussianproposal": show(new GaussianProposalFrame()); break;
 			default:
