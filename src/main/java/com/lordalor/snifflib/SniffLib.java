@@ -19,6 +19,8 @@ import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
 import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
+import com.lordalor.snifflib.spreadsheets.ReservedFunctionLibrary;
+import com.lordalor.snifflib.spreadsheets.workbench.ReservedFunctionBrowserFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 
 /**
@@ -39,6 +41,7 @@ public class SniffLib{
 		"glm",
 		"words",
 		"spreadsheet",
+		"functions",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -74,6 +77,7 @@ public class SniffLib{
 			case "glm": show(new GLMStorageFrame()); break;
 			case "words": show(new WordStorageEditorFrame()); break;
 			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
+			case "functions": show(functions()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
@@ -95,6 +99,21 @@ public class SniffLib{
 		final ReposConfigFrame frame = new ReposConfigFrame(config);
 		frame.addCloseListener(ev -> frame.dispose());
 		return frame;
+	}
+
+	/**
+	 * The function library browser on the built-in and stored functions: Select prints the name of
+	 * the selected function, Cancel closes the browser.
+	 */
+	private static ReservedFunctionBrowserFrame functions(){
+		final ReservedFunctionBrowserFrame browser = new ReservedFunctionBrowserFrame(new ReservedFunctionLibrary());
+		browser.addSelectListener(ev -> {
+			if(browser.getSelectedFunction()!=null){
+				System.out.println(browser.getSelectedFunction().getName());
+			}
+		});
+		browser.addCancelListener(ev -> browser.dispose());
+		return browser;
 	}
 
 	/**

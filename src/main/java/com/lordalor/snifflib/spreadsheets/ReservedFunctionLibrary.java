@@ -1,11 +1,18 @@
 package com.lordalor.snifflib.spreadsheets;
 
 import com.lordalor.snifflib.datatypes.DblMatrix;
+import com.lordalor.snifflib.reposconfig.database.RepositoryConnectionHandler;
+import com.lordalor.snifflib.reposconfig.database.RepositoryConnectivity;
+import com.lordalor.snifflib.reposconfig.database.RepositoryStorageNameQuery;
+import com.lordalor.snifflib.reposconfig.database.RepositoryStorageQuery;
+import com.lordalor.snifflib.spreadsheets.database.ReservedFunctionConfig;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
- * The reserved functions a formula can call, by name: the built-in sum, times and random.
+ * The reserved functions a formula can call, by name: the built-in sum, times and random, and the
+ * enabled user-defined functions stored in the repositories of ReservedFunctionConfig.
  * Arguments arrive as the formula gives them (numbers, texts, cell values, DblMatrix ranges).
  */
 public class ReservedFunctionLibrary extends HashMap{
@@ -15,7 +22,10 @@ public class ReservedFunctionLibrary extends HashMap{
 		refresh();
 	}
 
-	/** Fills the library again with the built-in functions. */
+	/**
+	 * Fills the library again with the built-in functions, then the stored functions (by nickname)
+	 * of the enabled repositories in priority order; the first of a name is kept.
+	 */
 	public void refresh(){
 		clear();
 		add(new BuiltInFunction("sum","Mathematics",1,-1,
@@ -60,6 +70,24 @@ public class ReservedFunctionLibrary extends HashMap{
 				return Double.valueOf(Math.random());
 			}
 		});
+		ReservedFunctionConfig config=new ReservedFunctionConfig();
+		config.initialize();
+		RepositoryConnectionHandler handler=new RepositoryConnectionHandler(config);
+		Iterator iter=config.getRepositories().iterator();
+		while(iter.hasNext()){
+			String repos=(String)iter.next();
+			if(config.isEnabled(repos)){
+				RepositoryConnectivity conn=handler.getConnection(repos);
+				RepositoryStorageNameQuery query=conn.getStorageNameQuery();
+				query.initialQuery("",true);
+				String[] names=((RepositoryStorageQuery)query).getNames();
+				for(int j=0;j<names.length;j++){
+					if(!containsKey(names[j])){
+						put(names[j],conn.getStorage(names[j]));
+					}
+				}
+			}
+		}
 	}
 
 	private void add(ReservedFunction f){
