@@ -2,7 +2,6 @@ package com.lordalor.snifflib.flatfiletools.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryPrefs;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -14,28 +13,14 @@ public class FlatFileToolsPrefs extends RepositoryPrefs {
 
 	public FlatFileToolsPrefs(){
 		super();
-		ConfigEnvironmentVariable = "FLATFILEPREFS";
-		UsrConfigFile = System.getProperty("user.home").concat(File.separator).concat(".myflatfileprefs");
-		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("FLATFILEPREFS", ".myflatfileprefs");
 	}
 
 	public HashSet getFileChooserConfigs(){
-		HashSet out = super.getFileChooserConfigs();
-		out.add("iconmapfile");
-		out.add("flatfilecommenttemplates");
-		return out;
+		return toolFileChooserConfigs("flatfile");
 	}
 
 	public LinkedHashMap getDefaultConfig(){
-		LinkedHashMap configmap = new LinkedHashMap();
-		configmap.put("lastrepository", "default");
-		configmap.put("domainname", "com.yourdomain");
-		configmap.put("iconmapfile", System.getProperty("user.home").concat(File.separator).concat(".myDomainIconMappings"));
-		configmap.put("createdon", today());
-		configmap.put("createdby", userName());
-		configmap.put("flatfilecommenttemplates", System.getProperty("user.home").concat(File.separator).concat(".flatfilecommenttemplates"));
-		configmap.put("flatfilecommentview", "texmaker \"${FILENAME}\"");
-		return configmap;
+		return toolDefaultConfig("flatfile");
 	}
 }

@@ -2,7 +2,6 @@ package com.lordalor.snifflib.semantics.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryPrefs;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -14,28 +13,14 @@ public class WordStoragePrefs extends RepositoryPrefs{
 
 	public WordStoragePrefs(){
 		super();
-		ConfigEnvironmentVariable = "WORDPREFS";
-		UsrConfigFile = System.getProperty("user.home").concat(File.separator).concat(".mywordprefs");
-		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("WORDPREFS", ".mywordprefs");
 	}
 
 	public HashSet getFileChooserConfigs(){
-		HashSet out = super.getFileChooserConfigs();
-		out.add("iconmapfile");
-		out.add("wordcommenttemplates");
-		return out;
+		return toolFileChooserConfigs("word");
 	}
 
 	public LinkedHashMap getDefaultConfig(){
-		LinkedHashMap configmap = new LinkedHashMap();
-		configmap.put("lastrepository", "default");
-		configmap.put("domainname", "com.yourdomain");
-		configmap.put("iconmapfile", System.getProperty("user.home").concat(File.separator).concat(".myDomainIconMappings"));
-		configmap.put("createdon", today());
-		configmap.put("createdby", userName());
-		configmap.put("wordcommenttemplates", System.getProperty("user.home").concat(File.separator).concat(".wordcommenttemplates"));
-		configmap.put("wordcommentview", "texmaker \"${FILENAME}\"");
-		return configmap;
+		return toolDefaultConfig("word");
 	}
 }

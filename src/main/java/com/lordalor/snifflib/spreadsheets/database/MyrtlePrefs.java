@@ -4,7 +4,6 @@ import com.lordalor.snifflib.reposconfig.database.ReposPrefs;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -18,25 +17,15 @@ public class MyrtlePrefs extends ReposPrefs implements SpreadsheetPreferences{
 
 	public MyrtlePrefs(){
 		super();
-		ConfigEnvironmentVariable="MYRTLEPREFS";
-		UsrConfigFile=System.getProperty("user.home").concat(File.separator).concat(".mymyrtleprefs");
-		SysConfigFile=System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("MYRTLEPREFS",".mymyrtleprefs");
 	}
 
 	public HashSet getFileChooserConfigs(){
-		HashSet out=super.getFileChooserConfigs();
-		out.add("iconmapfile");
-		return out;
+		return commonFileChooserConfigs();
 	}
 
 	public LinkedHashMap getDefaultConfig(){
-		LinkedHashMap configmap=new LinkedHashMap();
-		configmap.put("lastrepository","default");
-		configmap.put("domainname","com.yourdomain");
-		configmap.put("iconmapfile",System.getProperty("user.home").concat(File.separator).concat(".myDomainIconMappings"));
-		configmap.put("createdon",today());
-		configmap.put("createdby",userName());
+		LinkedHashMap configmap=commonDefaultConfig();
 		configmap.put("activecelltime","500");
 		configmap.put("selectionbackgroundcolor","#b8cfe5");
 		configmap.put("alternaterowcolor","#eef2f7");

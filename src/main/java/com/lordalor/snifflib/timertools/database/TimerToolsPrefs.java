@@ -2,7 +2,6 @@ package com.lordalor.snifflib.timertools.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryPrefs;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -14,28 +13,14 @@ public class TimerToolsPrefs extends RepositoryPrefs {
 
 	public TimerToolsPrefs(){
 		super();
-		ConfigEnvironmentVariable = "TIMERPREFS";
-		UsrConfigFile = System.getProperty("user.home").concat(File.separator).concat(".mytimerprefs");
-		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("TIMERPREFS", ".mytimerprefs");
 	}
 
 	public HashSet getFileChooserConfigs(){
-		HashSet out = super.getFileChooserConfigs();
-		out.add("iconmapfile");
-		out.add("timercommenttemplates");
-		return out;
+		return toolFileChooserConfigs("timer");
 	}
 
 	public LinkedHashMap getDefaultConfig(){
-		LinkedHashMap configmap = new LinkedHashMap();
-		configmap.put("lastrepository", "default");
-		configmap.put("domainname", "com.yourdomain");
-		configmap.put("iconmapfile", System.getProperty("user.home").concat(File.separator).concat(".myDomainIconMappings"));
-		configmap.put("createdon", today());
-		configmap.put("createdby", userName());
-		configmap.put("timercommenttemplates", System.getProperty("user.home").concat(File.separator).concat(".timercommenttemplates"));
-		configmap.put("timercommentview", "texmaker \"${FILENAME}\"");
-		return configmap;
+		return toolDefaultConfig("timer");
 	}
 }
