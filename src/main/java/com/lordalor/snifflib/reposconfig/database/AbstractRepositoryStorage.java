@@ -1,10 +1,10 @@
 package com.lordalor.snifflib.reposconfig.database;
 
 /**
- * Base of the backend storage classes (XML file, SQL rows) of the item named nickname, which the
- * subclasses keep in their backend. The constructor builds transferAgent
- * from getStorageTransferAgentClass(), with this storage as its target, before the subclass
- * constructor runs; the transfer and copy calls go to it.
+ * Base of the storage classes (XML file, SQL rows, and the in-memory RepositoryStorageDOM) of the
+ * item named nickname, which the subclasses keep in their backend. The constructor builds
+ * transferAgent from getStorageTransferAgentClass(), with this storage as its target, before the
+ * subclass constructor runs; the transfer and copy calls go to it.
  */
 public abstract class AbstractRepositoryStorage implements RepositoryStorage {
 

@@ -26,17 +26,16 @@ import org.w3c.dom.NodeList;
  * elements in specifyStorage. templateDOM is a deep copy of the root as built, from which
  * subclasses clone new child elements. transferAgent exists before specifyStorage runs.
  */
-public class RepositoryStorageDOM implements RepositoryStorage {
+public class RepositoryStorageDOM extends AbstractRepositoryStorage {
 
 	protected Document document;
 	protected Element storageRoot;
 	protected Element templateDOM;
 	protected String nickname;
-	protected RepositoryStorageTransferAgent transferAgent;
 
 	/** A new item named "untitled", created today by the current user and enabled. */
 	public RepositoryStorageDOM(){
-		transferAgent = RepositoryStorageTransferAgent.forStorage(this);
+		super("untitled");
 		try{
 			document = newBuilder().newDocument();
 		}catch(Exception err){
@@ -128,41 +127,9 @@ public class RepositoryStorageDOM implements RepositoryStorage {
 		System.out.println();
 	}
 
-	public void transferStorage(RepositoryStorage that){
-		transferAgent.transferStorage(that);
-	}
-
-	public void copyStorage(RepositoryStorage that){
-		transferAgent.copyStorage(that);
-	}
-
-	public void transferStorageCommands(RepositoryStorage that){
-		transferAgent.transferStorageCommands(that);
-	}
-
-	public void copyStorageCommands(RepositoryStorage that){
-		transferAgent.copyStorageCommands(that);
-	}
-
-	public void beforeTransferStorage(){
-	}
-
-	public void afterTransferStorage(){
-	}
-
-	public void beforeCopyStorage(){
-	}
-
-	public void afterCopyStorage(){
-	}
-
 	/** A DOM item is its own in-memory form. */
 	public Class getDOMStorageClass(){
 		return getClass();
-	}
-
-	public Class getStorageTransferAgentClass(){
-		return RepositoryStorageTransferAgent.class;
 	}
 
 	public Class getDefaultGraphicalEditorClass(){
