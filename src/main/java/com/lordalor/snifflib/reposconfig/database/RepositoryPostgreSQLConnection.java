@@ -1,8 +1,6 @@
 package com.lordalor.snifflib.reposconfig.database;
 
 import com.lordalor.snifflib.sqldig.database.SQLDatabase;
-import com.lordalor.snifflib.sqldig.database.SQLField;
-import com.lordalor.snifflib.sqldig.database.SQLTable;
 
 import java.sql.SQLException;
 import java.sql.Savepoint;
@@ -51,33 +49,7 @@ public class RepositoryPostgreSQLConnection extends RepositorySQLConnection {
 	 * default; name_id keys both tables, as setSingleEntry updates when an insert fails.
 	 */
 	public SQLDatabase getSkeleton(){
-		SQLDatabase DB = new SQLDatabase("postgresql_database");
-		SQLTable table = new SQLTable("names");
-		SQLField field = new SQLField("name_id", "SERIAL");
-		field.setKey("PRIMARY");
-		table.addField(field);
-		field = new SQLField("nickname", "TEXT");
-		field.setNull("NOT NULL");
-		field.setKey("UNIQUE");
-		table.addField(field);
-		DB.addTable(table);
-
-		table = new SQLTable("storage");
-		field = new SQLField("name_id", "INT");
-		field.setKey("PRIMARY");
-		table.addField(field);
-		field = new SQLField("comment", "TEXT");
-		field.setExtra("DEFAULT ''");
-		table.addField(field);
-		table.addField(new SQLField("created_by", "VARCHAR(50)"));
-		field = new SQLField("created_on", "DATE");
-		field.setExtra("DEFAULT CURRENT_DATE");
-		table.addField(field);
-		field = new SQLField("enabled", "BOOLEAN");
-		field.setExtra("DEFAULT TRUE");
-		table.addField(field);
-		DB.addTable(table);
-		return DB;
+		return RepositorySQLiteConnection.namesAndStorage("postgresql_database", "SERIAL", "INT");
 	}
 
 	/** Runs the skeleton's statements with TINYTEXT, MEDIUMTEXT, LONGTEXT, DOUBLE, DATETIME mapped. */

@@ -54,33 +54,7 @@ public class RepositorySQLiteConnection extends RepositorySQLConnection {
 	 * insert of an existing key fails, so name_id is the key of both tables.
 	 */
 	public SQLDatabase getSkeleton(){
-		SQLDatabase DB = new SQLDatabase("sqlite_database");
-		SQLTable table = new SQLTable("names");
-		SQLField field = new SQLField("name_id", "INTEGER");
-		field.setKey("PRIMARY");
-		table.addField(field);
-		field = new SQLField("nickname", "TEXT");
-		field.setNull("NOT NULL");
-		field.setKey("UNIQUE");
-		table.addField(field);
-		DB.addTable(table);
-
-		table = new SQLTable("storage");
-		field = new SQLField("name_id", "INTEGER");
-		field.setKey("PRIMARY");
-		table.addField(field);
-		field = new SQLField("comment", "TEXT");
-		field.setExtra("DEFAULT ''");
-		table.addField(field);
-		table.addField(new SQLField("created_by", "VARCHAR(50)"));
-		field = new SQLField("created_on", "DATE");
-		field.setExtra("DEFAULT CURRENT_DATE");
-		table.addField(field);
-		field = new SQLField("enabled", "BOOLEAN");
-		field.setExtra("DEFAULT TRUE");
-		table.addField(field);
-		DB.addTable(table);
-		return DB;
+		return namesAndStorage("sqlite_database", "INTEGER", "INTEGER");
 	}
 
 	/** The file is made by connecting, so it exists once connected. */
@@ -129,5 +103,40 @@ public class RepositorySQLiteConnection extends RepositorySQLConnection {
 			throw new RuntimeException("Problem getting SQL fields.", err);
 		}
 		return out;
+	}
+
+	/**
+	 * The skeleton both servers without MySQL's types share: names (name_id of idtype, unique
+	 * nickname) and storage (name_id of storageidtype, comment, created_by, created_on, enabled),
+	 * the header columns defaulting to an empty comment, today and enabled.
+	 */
+	static SQLDatabase namesAndStorage(String database, String idtype, String storageidtype){
+		SQLDatabase DB = new SQLDatabase(database);
+		SQLTable table = new SQLTable("names");
+		SQLField field = new SQLField("name_id", idtype);
+		field.setKey("PRIMARY");
+		table.addField(field);
+		field = new SQLField("nickname", "TEXT");
+		field.setNull("NOT NULL");
+		field.setKey("UNIQUE");
+		table.addField(field);
+		DB.addTable(table);
+
+		table = new SQLTable("storage");
+		field = new SQLField("name_id", storageidtype);
+		field.setKey("PRIMARY");
+		table.addField(field);
+		field = new SQLField("comment", "TEXT");
+		field.setExtra("DEFAULT ''");
+		table.addField(field);
+		table.addField(new SQLField("created_by", "VARCHAR(50)"));
+		field = new SQLField("created_on", "DATE");
+		field.setExtra("DEFAULT CURRENT_DATE");
+		table.addField(field);
+		field = new SQLField("enabled", "BOOLEAN");
+		field.setExtra("DEFAULT TRUE");
+		table.addField(field);
+		DB.addTable(table);
+		return DB;
 	}
 }
