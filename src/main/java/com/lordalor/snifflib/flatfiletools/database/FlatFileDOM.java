@@ -80,13 +80,18 @@ public class FlatFileDOM extends RepositoryStorageDOM implements FlatFileStorage
 	}
 
 	public void setSameFormatAs(FlatFileStorage that){
-		setHasHeaderLine(that.getHasHeaderLine());
-		setReadHeaders(that.getReadHeaders());
-		setPreHeaderLines(that.getPreHeaderLines());
-		setPostHeaderLines(that.getPostHeaderLines());
-		setFieldDelimiter(that.getFieldDelimiter());
-		setRecordDelimiter(that.getRecordDelimiter());
-		setFormat(that.getFormat());
+		copyFormat(that, this);
+	}
+
+	/** Gives to the format of from: header line, headers read, lines around the header, delimiters, format. */
+	static void copyFormat(FlatFileStorage from, FlatFileStorage to){
+		to.setHasHeaderLine(from.getHasHeaderLine());
+		to.setReadHeaders(from.getReadHeaders());
+		to.setPreHeaderLines(from.getPreHeaderLines());
+		to.setPostHeaderLines(from.getPostHeaderLines());
+		to.setFieldDelimiter(from.getFieldDelimiter());
+		to.setRecordDelimiter(from.getRecordDelimiter());
+		to.setFormat(from.getFormat());
 	}
 
 	public void setHasHeaderLine(String hasHeaderLine){

@@ -42,13 +42,7 @@ public class FlatFileSQL extends RepositoryStorageSQL implements FlatFileStorage
 	}
 
 	public void setSameFormatAs(FlatFileStorage that){
-		setHasHeaderLine(that.getHasHeaderLine());
-		setReadHeaders(that.getReadHeaders());
-		setPreHeaderLines(that.getPreHeaderLines());
-		setPostHeaderLines(that.getPostHeaderLines());
-		setFieldDelimiter(that.getFieldDelimiter());
-		setRecordDelimiter(that.getRecordDelimiter());
-		setFormat(that.getFormat());
+		FlatFileDOM.copyFormat(that, this);
 	}
 
 	public void setHasHeaderLine(String hasHeaderLine){
