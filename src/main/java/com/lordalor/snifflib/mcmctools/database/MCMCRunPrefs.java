@@ -2,7 +2,6 @@ package com.lordalor.snifflib.mcmctools.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryPrefs;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 
 /**
@@ -15,10 +14,7 @@ public class MCMCRunPrefs extends RepositoryPrefs{
 
 	public MCMCRunPrefs(){
 		super();
-		ConfigEnvironmentVariable = "MCMCRUNPREFS";
-		UsrConfigFile = System.getProperty("user.home").concat(File.separator).concat(".mymcmcrunprefs");
-		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("MCMCRUNPREFS", ".mymcmcrunprefs");
 	}
 
 	public LinkedHashMap getDefaultConfig(){
