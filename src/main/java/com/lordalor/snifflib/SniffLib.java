@@ -11,6 +11,9 @@ import com.lordalor.snifflib.extensions.ModuleBrowser;
 import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.groovytools.workbench.GroovyScriptFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
+import com.lordalor.snifflib.mcmctools.workbench.GaussianProposalFrame;
+import com.lordalor.snifflib.mcmctools.workbench.MCMCRunFrame;
+import com.lordalor.snifflib.mcmctools.workbench.WedgeFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
@@ -44,6 +47,9 @@ public class SniffLib{
 		"words",
 		"spreadsheet",
 		"functions",
+		"wedge",
+		"mcmcrun",
+		"gaussianproposal",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -81,6 +87,9 @@ public class SniffLib{
 			case "words": show(new WordStorageEditorFrame()); break;
 			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
 			case "functions": show(functions()); break;
+			case "wedge": show(new WedgeFrame()); break;
+			case "mcmcrun": show(new MCMCRunFrame()); break;
+			case "gaussianproposal": show(new GaussianProposalFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
