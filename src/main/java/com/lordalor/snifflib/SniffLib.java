@@ -11,6 +11,9 @@ import com.lordalor.snifflib.extensions.ModuleBrowser;
 import com.lordalor.snifflib.flatfiletools.workbench.FlatFileSetFrame;
 import com.lordalor.snifflib.groovytools.workbench.GroovyScriptFrame;
 import com.lordalor.snifflib.integration.OdeDemoFrame;
+import com.lordalor.snifflib.mcmctools.workbench.GaussianProposalFrame;
+import com.lordalor.snifflib.mcmctools.workbench.MCMCRunFrame;
+import com.lordalor.snifflib.mcmctools.workbench.WedgeFrame;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.ReposConfigFrame;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryPrototypeFrame;
@@ -20,6 +23,8 @@ import com.lordalor.snifflib.statmodeltools.workbench.GLMStorageFrame;
 import com.lordalor.snifflib.statmodeltools.workbench.ParameterSetFrame;
 import com.lordalor.snifflib.semantics.workbench.WordStorageEditorFrame;
 import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
+import com.lordalor.snifflib.spreadsheets.ReservedFunctionLibrary;
+import com.lordalor.snifflib.spreadsheets.workbench.ReservedFunctionBrowserFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
 import com.lordalor.snifflib.xppauttools.workbench.XppBettyFrame;
 
@@ -42,6 +47,10 @@ public class SniffLib{
 		"glm",
 		"words",
 		"spreadsheet",
+		"functions",
+		"wedge",
+		"mcmcrun",
+		"gaussianproposal",
 		"xppbetty",
 	};
 
@@ -79,6 +88,10 @@ public class SniffLib{
 			case "glm": show(new GLMStorageFrame()); break;
 			case "words": show(new WordStorageEditorFrame()); break;
 			case "spreadsheet": show(new DefaultSpreadsheetFrame()); break;
+			case "functions": show(functions()); break;
+			case "wedge": show(new WedgeFrame()); break;
+			case "mcmcrun": show(new MCMCRunFrame()); break;
+			case "gaussianproposal": show(new GaussianProposalFrame()); break;
 			case "xppbetty": show(new XppBettyFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
@@ -101,6 +114,21 @@ public class SniffLib{
 		final ReposConfigFrame frame = new ReposConfigFrame(config);
 		frame.addCloseListener(ev -> frame.dispose());
 		return frame;
+	}
+
+	/**
+	 * The function library browser on the built-in and stored functions: Select prints the name of
+	 * the selected function, Cancel closes the browser.
+	 */
+	private static ReservedFunctionBrowserFrame functions(){
+		final ReservedFunctionBrowserFrame browser = new ReservedFunctionBrowserFrame(new ReservedFunctionLibrary());
+		browser.addSelectListener(ev -> {
+			if(browser.getSelectedFunction()!=null){
+				System.out.println(browser.getSelectedFunction().getName());
+			}
+		});
+		browser.addCancelListener(ev -> browser.dispose());
+		return browser;
 	}
 
 	/**
