@@ -26,6 +26,7 @@ import com.lordalor.snifflib.spreadsheets.DefaultSpreadsheetFrame;
 import com.lordalor.snifflib.spreadsheets.ReservedFunctionLibrary;
 import com.lordalor.snifflib.spreadsheets.workbench.ReservedFunctionBrowserFrame;
 import com.lordalor.snifflib.timertools.graphical.TimerFrame;
+import com.lordalor.snifflib.xppauttools.workbench.XppBettyFrame;
 
 /**
  * The start of the tool windows: opens the window that its first argument names, and with no
@@ -50,6 +51,7 @@ public class SniffLib{
 		"wedge",
 		"mcmcrun",
 		"gaussianproposal",
+		"xppbetty",
 	};
 
 	public static void main(final String[] args) throws Exception{
@@ -90,6 +92,7 @@ public class SniffLib{
 			case "wedge": show(new WedgeFrame()); break;
 			case "mcmcrun": show(new MCMCRunFrame()); break;
 			case "gaussianproposal": show(new GaussianProposalFrame()); break;
+			case "xppbetty": show(new XppBettyFrame()); break;
 			default:
 				System.err.println("Unknown window " + args[0] + "; run SniffLib without arguments for the names.");
 				System.exit(1);
