@@ -44,8 +44,4 @@ public class AxesRangeSelection{
 	public void addAxesRangeSelectionListener(AxesRangeSelectionListener l){
 		listeners.add(l);
 	}
-
-	public void removeAxesRangeSelectionListener(AxesRangeSelectionListener l){
-		listeners.remove(l);
-	}
 }

@@ -24,11 +24,6 @@ public class BasicAxesMouseAdapter extends MouseAdapter{
 		axes = ax;
 	}
 
-	private boolean isThreeD(){
-		DblMatrix z = axes.getZLim();
-		return z.getDoubleAt(1).doubleValue() > z.getDoubleAt(0).doubleValue();
-	}
-
 	public void mousePressed(MouseEvent e){
 		lastX = e.getX();
 		lastY = e.getY();
@@ -36,7 +31,7 @@ public class BasicAxesMouseAdapter extends MouseAdapter{
 
 	public void mouseDragged(MouseEvent e){
 		SLCamera cam = axes.getCamera();
-		if(isThreeD()){
+		if(axes.isThreeD()){
 			cam.setTheta(cam.getTheta().minus((e.getX()-lastX)*0.01));
 			cam.setPhi(cam.getPhi().plus((e.getY()-lastY)*0.01));
 		}
@@ -57,7 +52,7 @@ public class BasicAxesMouseAdapter extends MouseAdapter{
 	 * Magnifies the view by factor about the figure pixel x,y (2-D) or the frame's centre (3-D).
 	 */
 	private void zoom(double factor, int x, int y){
-		if(isThreeD()){
+		if(axes.isThreeD()){
 			SLCamera cam = axes.getCamera();
 			cam.setDigitalZoom(cam.getDigitalZoom().times(factor));
 			return;
@@ -74,7 +69,7 @@ public class BasicAxesMouseAdapter extends MouseAdapter{
 			openZoomDialog();
 		}
 		else if(e.getClickCount()==2){
-			if(isThreeD()){
+			if(axes.isThreeD()){
 				axes.getCamera().setDigitalZoom(new DblMatrix(1.0));
 			}
 			else{

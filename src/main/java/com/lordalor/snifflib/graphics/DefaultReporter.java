@@ -42,10 +42,6 @@ public class DefaultReporter extends AbstractReporter{
 		skip = n;
 	}
 
-	public int getSkip(){
-		return skip;
-	}
-
 	public String[] getVariableNames(){
 		return variableNames;
 	}

@@ -187,7 +187,8 @@ public class SLAxes extends SLComponent implements SLLocator{
 		return new double[]{lim.getDoubleAt(0).doubleValue(), lim.getDoubleAt(1).doubleValue()};
 	}
 
-	private boolean isThreeD(){
+	/** Whether the z limits have a width: the axes is then drawn as a 3-D box. */
+	boolean isThreeD(){
 		double[] z = pair(getZLim());
 		return z[1]>z[0];
 	}
@@ -195,7 +196,6 @@ public class SLAxes extends SLComponent implements SLLocator{
 	//--------------------------------------------------------------- margins
 
 	public int getLeftBorder(){return BORDER;}
-	public int getRightBorder(){return BORDER;}
 	public int getTopBorder(){return BORDER;}
 	public int getBottomBorder(){return BORDER;}
 

@@ -72,10 +72,6 @@ public class SLCameraControllerPanel extends JPanel{
 		applyListeners.add(l);
 	}
 
-	public void removeApplyListener(ActionListener l){
-		applyListeners.remove(l);
-	}
-
 	private void refresh(){
 		DblMatrix pos = camera.getCameraPosition();
 		fields[0].setText(camera.getCameraName());

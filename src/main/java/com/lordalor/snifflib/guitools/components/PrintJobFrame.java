@@ -104,10 +104,6 @@ public class PrintJobFrame extends JFrame{
 		pack();
 	}
 
-	public String getFileToPrint(){
-		return fileToPrint;
-	}
-
 	/**
 	 * Runs the print command (its words, then the option words, then the file) and waits for it;
 	 * a command that fails or ends with a non-zero status throws, with what it printed.
