@@ -67,7 +67,8 @@ public class LpregPanelTest{
 		});
 	}
 
-	private static AbstractButton find(Container c, String text){
+	/** The button with the given text in c. */
+	static AbstractButton find(Container c, String text){
 		for(Component k : c.getComponents()){
 			if(k instanceof AbstractButton && text.equals(((AbstractButton)k).getText())){
 				return (AbstractButton)k;

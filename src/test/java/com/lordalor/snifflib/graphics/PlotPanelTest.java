@@ -44,7 +44,7 @@ public class PlotPanelTest{
 			plot.addResponseVariable("y");
 			PlotPanel panel = new PlotPanel();
 			panel.setPlot(plot);
-			final AbstractButton export = find(panel, "Export data...");
+			final AbstractButton export = LpregPanelTest.find(panel, "Export data...");
 			final File out = new File(dir, "data.csv");
 			Thread picker = new Thread(() -> {
 				for(int i=0; i<200; i++){
@@ -68,19 +68,6 @@ public class PlotPanelTest{
 		}finally{
 			System.setProperty("user.home", home);
 		}
-	}
-
-	private static AbstractButton find(Container c, String text){
-		for(Component k : c.getComponents()){
-			if(k instanceof AbstractButton && text.equals(((AbstractButton)k).getText())){
-				return (AbstractButton)k;
-			}
-			if(k instanceof Container){
-				AbstractButton b = find((Container)k, text);
-				if(b!=null){return b;}
-			}
-		}
-		return null;
 	}
 
 	private static JFileChooser chooser(Container c){
