@@ -20,6 +20,8 @@ import javax.swing.ImageIcon;
  */
 public class IconServer{
 
+	private static final String UNTITLED = "/com/lordalor/snifflib/guitools/images/untitled.png";
+
 	private String mappingFile;
 	private String iconDir;
 	private DomainNameTree iconMap;
@@ -65,7 +67,7 @@ public class IconServer{
 	 */
 	public DomainNameTree getDefaultIconMap(){
 		DomainNameTree map = new DomainNameTree();
-		map.insert(new DomainNameNode("-unknown-", "/com/lordalor/snifflib/guitools/images/untitled.png"));
+		map.insert(new DomainNameNode("-unknown-", UNTITLED));
 		return map;
 	}
 
@@ -73,9 +75,6 @@ public class IconServer{
 		String path = iconMap.getImageFile(d);
 		if(path == null){
 			path = iconMap.getImageFile("-unknown-");
-		}
-		if(path == null){
-			path = "/com/lordalor/snifflib/guitools/images/untitled.png";
 		}
 		if(!icons.containsKey(path)){
 			icons.put(path, load(path));
@@ -94,7 +93,7 @@ public class IconServer{
 		}else{
 			URL url = IconServer.class.getResource(path);
 			if(url == null){
-				url = IconServer.class.getResource("/com/lordalor/snifflib/guitools/images/untitled.png");
+				url = IconServer.class.getResource(UNTITLED);
 			}
 			icon = new ImageIcon(url);
 		}
