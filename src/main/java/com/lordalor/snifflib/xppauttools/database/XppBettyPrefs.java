@@ -2,7 +2,6 @@ package com.lordalor.snifflib.xppauttools.database;
 
 import com.lordalor.snifflib.reposconfig.database.RepositoryPrefs;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -16,17 +15,12 @@ public class XppBettyPrefs extends RepositoryPrefs{
 
 	public XppBettyPrefs(){
 		super();
-		ConfigEnvironmentVariable = "XPPBETTYPREFS";
-		UsrConfigFile = System.getProperty("user.home").concat(File.separator).concat(".myxppbettyprefs");
-		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("XPPBETTYPREFS", ".myxppbettyprefs");
 	}
 
 	public HashSet getFileChooserConfigs(){
-		HashSet out = super.getFileChooserConfigs();
-		out.add("iconmapfile");
+		HashSet out = toolFileChooserConfigs("xppbetty");
 		out.add("xppautpath");
-		out.add("xppbettycommenttemplates");
 		return out;
 	}
 
@@ -37,14 +31,7 @@ public class XppBettyPrefs extends RepositoryPrefs{
 	}
 
 	public LinkedHashMap getDefaultConfig(){
-		LinkedHashMap configmap = new LinkedHashMap();
-		configmap.put("lastrepository", "default");
-		configmap.put("domainname", "com.yourdomain");
-		configmap.put("iconmapfile", System.getProperty("user.home").concat(File.separator).concat(".myDomainIconMappings"));
-		configmap.put("createdon", today());
-		configmap.put("createdby", userName());
-		configmap.put("xppbettycommenttemplates", System.getProperty("user.home").concat(File.separator).concat(".xppbettycommenttemplates"));
-		configmap.put("xppbettycommentview", "texmaker \"${FILENAME}\"");
+		LinkedHashMap configmap = toolDefaultConfig("xppbetty");
 		configmap.put("xppautpath", "xppaut");
 		configmap.put("threadpool", Integer.toString(Runtime.getRuntime().availableProcessors()));
 		return configmap;
