@@ -68,8 +68,4 @@ public class GroovyScriptXML extends RepositoryStorageXML implements GroovyScrip
 		((GroovyScriptDOM) getDOM()).setShortDescription(description);
 		writeXML(getXMLFilename());
 	}
-
-	public void show(){
-		((GroovyScriptDOM) getDOM()).show();
-	}
 }

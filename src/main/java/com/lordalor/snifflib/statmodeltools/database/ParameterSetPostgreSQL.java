@@ -119,11 +119,4 @@ public class ParameterSetPostgreSQL extends RepositoryStoragePostgreSQL implemen
 	public void copyParameters(RepositoryStorage that){
 		((ParameterSetTransferAgent)this.transferAgent).copyParameters(that);
 	}
-
-	public void show(){
-		((ParameterSetTransferAgent)this.transferAgent).show();
-	}
-	public void show(String n){
-		((ParameterSetTransferAgent)this.transferAgent).show(n);
-	}
 }

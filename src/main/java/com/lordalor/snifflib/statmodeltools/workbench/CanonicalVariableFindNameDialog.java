@@ -3,7 +3,6 @@ package com.lordalor.snifflib.statmodeltools.workbench;
 import com.lordalor.snifflib.guitools.components.IconServer;
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 import com.lordalor.snifflib.reposconfig.graphical.RepositoryFindNameDialog;
-import com.lordalor.snifflib.statmodeltools.database.CanonicalVariableConfig;
 import com.lordalor.snifflib.statmodeltools.database.CanonicalVariableStorage;
 
 /**
@@ -12,6 +11,6 @@ import com.lordalor.snifflib.statmodeltools.database.CanonicalVariableStorage;
 public class CanonicalVariableFindNameDialog extends RepositoryFindNameDialog{
 
 	public CanonicalVariableFindNameDialog(ReposConfig con, IconServer server){
-		super((CanonicalVariableConfig) con, server, CanonicalVariableStorage.class);
+		super(con, server, CanonicalVariableStorage.class);
 	}
 }
