@@ -29,8 +29,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
- * Lists the enabled Groovy scripts of the given repositories (sets of GroovyScriptConfig) in a
- * tree by category, and runs the chosen one with the binding given: Run parses the script, hands
+ * Lists the Groovy scripts of the given repositories (sets of GroovyScriptConfig; disabled ones
+ * are skipped) in a tree by category, and runs the chosen one with the binding given: Run parses the script, hands
  * it the binding and shows what it returns. Refresh reads the repositories again.
  */
 public class GroovyScriptBrowserPanel extends JPanel{
