@@ -219,10 +219,6 @@ public class ReposConfig {
 		return UsrConfigFile;
 	}
 
-	public String getSysConfigFile(){
-		return SysConfigFile;
-	}
-
 	/**
 	 * The preferences class that goes with this config. Static, as the subclasses declare theirs,
 	 * so a call through a ReposConfig variable gets this one.

@@ -18,13 +18,12 @@ public class ReposPrefs extends ReposConfig {
 
 	/**
 	 * Names the files read: name in the user's home folder and the system file the environment
-	 * variable envvar names (null when unset); lists split at commas.
+	 * variable envvar names (null when unset).
 	 */
 	protected void setConfigFiles(String envvar, String name){
 		ConfigEnvironmentVariable = envvar;
 		UsrConfigFile = homeFile(name);
 		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
 	}
 
 	/** The path of name in the user's home folder. */

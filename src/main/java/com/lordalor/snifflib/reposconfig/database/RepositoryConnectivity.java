@@ -14,8 +14,6 @@ public interface RepositoryConnectivity {
 	/** Creates the item with the storage class resolved for the interface iface. */
 	public boolean createStorage(Class iface, String storagename);
 
-	public boolean createStorage(String storagename);
-
 	/** The storage class of this backend implementing iface. */
 	public Class resolveStorageFor(Class iface);
 

@@ -33,15 +33,6 @@ public class RepositoryPostgreSQLConnection extends RepositorySQLConnection {
 		return RepositoryStoragePostgreSQL.class;
 	}
 
-	public boolean createStorage(String storagename){
-		boolean out = false;
-		if(!storageExists(storagename)){
-			new RepositoryStoragePostgreSQL(this, storagename);
-			out = true;
-		}
-		return out;
-	}
-
 	/**
 	 * names (name_id, nickname) and storage (name_id, comment, created_by, created_on, enabled).
 	 * name_id is SERIAL, whose sequence names_name_id_seq gives RepositoryStoragePostgreSQL its

@@ -38,15 +38,6 @@ public class RepositorySQLiteConnection extends RepositorySQLConnection {
 		return RepositoryStorageSQLite.class;
 	}
 
-	public boolean createStorage(String storagename){
-		boolean out = false;
-		if(!storageExists(storagename)){
-			new RepositoryStorageSQLite(this, storagename);
-			out = true;
-		}
-		return out;
-	}
-
 	/**
 	 * names (name_id, nickname) and storage (name_id, comment, created_by, created_on, enabled).
 	 * RepositoryStorageSQLite picks each new name_id itself and inserts the id alone, so a new

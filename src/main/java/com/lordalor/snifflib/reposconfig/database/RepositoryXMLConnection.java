@@ -74,15 +74,6 @@ public class RepositoryXMLConnection implements RepositoryConnectivity {
 		return true;
 	}
 
-	public boolean createStorage(String storagename){
-		boolean out = false;
-		if(!storageExists(storagename)){
-			new RepositoryStorageXML(this, storagename);
-			out = true;
-		}
-		return out;
-	}
-
 	/** Builds a storage through its (RepositoryConnectivity, String) constructor. */
 	private RepositoryStorage construct(Class cls, String storagename){
 		try{
