@@ -239,4 +239,5 @@ public class MyrtleSQL extends RepositoryStorageSQL implements MyrtleStorage{
 	public void removeAllRegisteredLinks(){
 		dom().removeAllRegisteredLinks();
 		save();
-	}}
+	}
+}

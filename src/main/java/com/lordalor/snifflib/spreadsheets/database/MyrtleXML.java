@@ -208,4 +208,5 @@ public class MyrtleXML extends RepositoryStorageXML implements MyrtleStorage{
 	public void removeAllRegisteredLinks(){
 		dom().removeAllRegisteredLinks();
 		save();
-	}}
+	}
+}
