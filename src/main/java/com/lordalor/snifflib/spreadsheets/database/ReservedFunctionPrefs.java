@@ -2,7 +2,6 @@ package com.lordalor.snifflib.spreadsheets.database;
 
 import com.lordalor.snifflib.reposconfig.database.ReposPrefs;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -16,16 +15,11 @@ public class ReservedFunctionPrefs extends ReposPrefs{
 
 	public ReservedFunctionPrefs(){
 		super();
-		ConfigEnvironmentVariable = "RESERVEDFUNCTIONPREFS";
-		UsrConfigFile = System.getProperty("user.home").concat(File.separator).concat(".myreservedfunctionprefs");
-		SysConfigFile = System.getenv(ConfigEnvironmentVariable);
-		setSplitString(",");
+		setConfigFiles("RESERVEDFUNCTIONPREFS", ".myreservedfunctionprefs");
 	}
 
 	public HashSet getFileChooserConfigs(){
-		HashSet out = super.getFileChooserConfigs();
-		out.add("iconmapfile");
-		return out;
+		return commonFileChooserConfigs();
 	}
 
 	/** The template folders of the comment and of the script. */
@@ -37,16 +31,10 @@ public class ReservedFunctionPrefs extends ReposPrefs{
 	}
 
 	public LinkedHashMap getDefaultConfig(){
-		String home = System.getProperty("user.home").concat(File.separator);
-		LinkedHashMap configmap = new LinkedHashMap();
-		configmap.put("lastrepository", "default");
-		configmap.put("domainname", "com.yourdomain");
-		configmap.put("iconmapfile", home.concat(".myDomainIconMappings"));
-		configmap.put("createdon", today());
-		configmap.put("createdby", userName());
-		configmap.put("reservedfunctioncommenttemplates", home.concat(".reservedfunctioncommenttemplates"));
+		LinkedHashMap configmap = commonDefaultConfig();
+		configmap.put("reservedfunctioncommenttemplates", homeFile(".reservedfunctioncommenttemplates"));
 		configmap.put("reservedfunctioncommentview", "texmaker \"${FILENAME}\"");
-		configmap.put("reservedfunctionscripttemplates", home.concat(".reservedfunctionscripttemplates"));
+		configmap.put("reservedfunctionscripttemplates", homeFile(".reservedfunctionscripttemplates"));
 		configmap.put("reservedfunctionscriptview", "gedit \"${FILENAME}\"");
 		return configmap;
 	}
