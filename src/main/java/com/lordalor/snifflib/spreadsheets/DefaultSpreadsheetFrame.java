@@ -128,10 +128,6 @@ public class DefaultSpreadsheetFrame extends JFrame{
 		return fc;
 	}
 
-	public DefaultSpreadsheetPanel getPanel(){
-		return panel;
-	}
-
 	private void stopEditing(){
 		DefaultSpreadsheetTable t=panel.getCurrentSheet();
 		if((t!=null) && t.isEditing()){

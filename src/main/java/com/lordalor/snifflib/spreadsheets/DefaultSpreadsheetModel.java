@@ -39,10 +39,6 @@ public class DefaultSpreadsheetModel extends AbstractTableModel implements Sprea
 		return integerToColname(col);
 	}
 
-	public boolean isCellEditable(int row, int col){
-		return true;
-	}
-
 	/** Enters text into a cell as typed: "=..." becomes a formula and is evaluated. */
 	public void setValueAt(Object val, int row, int col){
 		DefaultSpreadsheetEntry ent=(DefaultSpreadsheetEntry)getValueAt(row,col);

@@ -108,10 +108,6 @@ public class DefaultSpreadsheetPanel extends JPanel implements SpreadsheetPanel{
 		return prefs.getConfigValue(name);
 	}
 
-	public ReservedFunctionLibrary getLibrary(){
-		return library;
-	}
-
 	/** Calls the reserved function name (exactly as written, else in lower case) with args. */
 	public Object evalFunction(String name, Object[] args, DefaultSpreadsheetPanel sheetpanel, DefaultSpreadsheetTable sheet){
 		ReservedFunction f=(ReservedFunction)library.get(name);
@@ -138,14 +134,6 @@ public class DefaultSpreadsheetPanel extends JPanel implements SpreadsheetPanel{
 			out="Sheet"+sheetCounter;
 		}while(getSheet(out)!=null);
 		return out;
-	}
-
-	public int getSheetCounter(){
-		return sheetCounter;
-	}
-
-	public void setSheetCounter(int n){
-		sheetCounter=n;
 	}
 
 	/** Adds a new empty sheet as the last tab; undo removes it again. */

@@ -25,10 +25,6 @@ public class ReservedFunctionConfig extends SQLConfig{
 		return ReservedFunctionStorage.class;
 	}
 
-	public static Class getPreferencesClass(){
-		return ReservedFunctionPrefs.class;
-	}
-
 	public HashSet getDomainNameFilterConfigs(){
 		HashSet out = super.getDomainNameFilterConfigs();
 		out.add("protocol");

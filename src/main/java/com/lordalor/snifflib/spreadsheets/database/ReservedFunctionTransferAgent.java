@@ -22,22 +22,12 @@ import java.nio.file.Files;
  */
 public class ReservedFunctionTransferAgent extends RepositoryStorageTransferAgent{
 
-	private ReservedFunctionPrefs prefs;
 	/** The script last parsed for evaluate and the text it was parsed from. */
 	private Script script;
 	private String scriptText;
 
 	public ReservedFunctionTransferAgent(RepositoryStorage target){
 		super(target);
-	}
-
-	/** The reserved function preferences, read on first use. */
-	public ReservedFunctionPrefs getPrefs(){
-		if(prefs == null){
-			prefs = new ReservedFunctionPrefs();
-			prefs.initialize();
-		}
-		return prefs;
 	}
 
 	private ReservedFunctionStorage function(){

@@ -36,14 +36,7 @@ public class ReservedFunctionFrame extends JFrame implements ReservedFunctionSto
 		setIconImage(new ImageIcon(getClass().getResource("images/myrtle_logo.png")).getImage());
 	}
 
-	public ReservedFunctionFrame(ReservedFunctionStorage storage){
-		this();
-		transferStorage(storage);
-	}
-
 	public void addUploadListener(ActionListener l){ panel.addUploadListener(l); }
-	public void removeUploadListener(ActionListener l){ panel.removeUploadListener(l); }
-	public void setPreferredScriptCategories(String[] cats){ panel.setPreferredScriptCategories(cats); }
 
 	/** Also marks the title "(Read only)" while not editable. */
 	public void setEditable(boolean editable){

@@ -156,7 +156,7 @@ public class ReservedFunctionJobsTest{
 		assertTrue(editor.getGroovyText().contains("ParentPanel.evalFunction(\"sum\",Args,ParentPanel,ParentTable)"));
 
 		DefaultSpreadsheetPanel book=new DefaultSpreadsheetPanel();
-		ReservedFunction total=(ReservedFunction)book.getLibrary().get("com.example.total");
+		ReservedFunction total=(ReservedFunction)new ReservedFunctionLibrary().get("com.example.total");
 		assertEquals("Sum, copied",total.getDescription());
 		DefaultSpreadsheetModel m=(DefaultSpreadsheetModel)book.getSheet("Sheet1").getModel();
 		m.setValueAt("3",0,0);
