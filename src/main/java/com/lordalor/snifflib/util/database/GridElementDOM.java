@@ -240,14 +240,19 @@ public class GridElementDOM extends RepositoryStorageDOM implements GridElementS
 		clearGridCoordinates();
 		Element vertices = element("Vertices");
 		for(int r = 0; r < coords.Size[0]; r++){
-			StringBuffer text = new StringBuffer();
-			for(int c = 0; c < coords.Size[1]; c++){
-				text.append(c == 0 ? "" : " ").append(coords.getDoubleAt(r + coords.Size[0] * c));
-			}
 			Element v = document.createElement("Vertex");
-			v.appendChild(document.createTextNode(text.toString()));
+			v.appendChild(document.createTextNode(vertexLine(coords, r)));
 			vertices.appendChild(v);
 		}
+	}
+
+	/** Row r of c, its coordinates separated by blanks. */
+	private static String vertexLine(DblMatrix c, int r){
+		StringBuffer line = new StringBuffer();
+		for(int j = 0; j < c.Size[1]; j++){
+			line.append(j == 0 ? "" : " ").append(c.getDoubleAt(r + c.Size[0] * j));
+		}
+		return line.toString();
 	}
 
 	public void clearGridCoordinates(){
@@ -472,11 +477,7 @@ public class GridElementDOM extends RepositoryStorageDOM implements GridElementS
 				out.println(ids.get(k));
 				DblMatrix c = (DblMatrix) coords.get(k);
 				for(int r = 0; c != null && r < c.Size[0]; r++){
-					StringBuffer line = new StringBuffer();
-					for(int j = 0; j < c.Size[1]; j++){
-						line.append(j == 0 ? "" : " ").append(c.getDoubleAt(r + c.Size[0] * j));
-					}
-					out.println(line);
+					out.println(vertexLine(c, r));
 				}
 				out.println("END");
 			}
