@@ -1,5 +1,7 @@
 package com.lordalor.snifflib.datatypes;
 
+import com.lordalor.snifflib.linalg.LUFact;
+
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.StringTokenizer;
@@ -711,27 +713,12 @@ public class DblMatrix implements java.io.Serializable{
 
 	// ------------------------------------------------------------------ linear algebra
 
-	/** Determinant of a square matrix by Gaussian elimination with partial pivoting. */
+	/** Determinant of a square matrix: the diagonal product of its LU factor U, signed by the row swaps. */
 	public static DblMatrix det(DblMatrix X){
-		int n = X.Size[0];
-		double[] a = X.toDoubles();
-		double d = 1;
-		for(int c = 0; c < n; c++){
-			int p = c;
-			for(int r = c + 1; r < n; r++) if(Math.abs(a[r + n * c]) > Math.abs(a[p + n * c])) p = r;
-			if(a[p + n * c] == 0) return new DblMatrix(0.0);
-			if(p != c){
-				d = -d;
-				for(int k = 0; k < n; k++){
-					double t = a[c + n * k]; a[c + n * k] = a[p + n * k]; a[p + n * k] = t;
-				}
-			}
-			d *= a[c + n * c];
-			for(int r = c + 1; r < n; r++){
-				double f = a[r + n * c] / a[c + n * c];
-				for(int k = c; k < n; k++) a[r + n * k] -= f * a[c + n * k];
-			}
-		}
+		LUFact lu = new LUFact(X);
+		DblMatrix U = lu.getU();
+		double d = lu.getSwapFactor();
+		for(int k = 0; k < X.Size[0]; k++) d *= U.at(k + X.Size[0] * k);
 		return new DblMatrix(d);
 	}
 
