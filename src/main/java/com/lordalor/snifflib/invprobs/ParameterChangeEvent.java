@@ -6,10 +6,6 @@ package com.lordalor.snifflib.invprobs;
  */
 public class ParameterChangeEvent{
 
-	public static final int ADDED = 0;
-	public static final int REMOVED = 1;
-	public static final int CHANGED = 2;
-
 	private int type;
 	private String parameter;
 
