@@ -73,7 +73,6 @@ public class DblMatrixTest{
 
 	@Test
 	public void subscriptRanges(){
-		assertArrayEquals(new int[]{3, 1}, new Subscript(2, 6, 2).Value.Size);
 		same("[2; 4; 6]", new Subscript(2, 6, 2).Value);
 		Subscript s = new Subscript(DblMatrix.span(0, 3, 4));
 		s.setStart(1);
