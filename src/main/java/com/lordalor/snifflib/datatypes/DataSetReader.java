@@ -4,8 +4,6 @@ import com.lordalor.snifflib.flatfiletools.database.FlatFileDOM;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -48,17 +46,8 @@ public class DataSetReader {
 
 	private static String read(FlatFileDOM dom){
 		String name = dom.getFilename();
-		try{
-			InputStream in = isOn(dom.getIsURL()) ? new URL(name).openStream() : new FileInputStream(name);
-			Reader reader = new InputStreamReader(in);
-			StringBuilder text = new StringBuilder();
-			char[] buf = new char[8192];
-			int n;
-			while((n = reader.read(buf)) > 0){
-				text.append(buf, 0, n);
-			}
-			reader.close();
-			return text.toString();
+		try(InputStream in = isOn(dom.getIsURL()) ? new URL(name).openStream() : new FileInputStream(name)){
+			return new String(in.readAllBytes());
 		}catch(Exception err){
 			throw new RuntimeException("Problem reading flat file " + name + ".", err);
 		}
