@@ -22,7 +22,8 @@ import org.junit.Test;
 
 /**
  * Parameter sets in XML, SQLite, PostgreSQL and MariaDB repositories of a ParameterSetConfig read
- * from a user file in a temporary home; canonical variable coefficients in PostgreSQL; a canonical
+ * from a user file in a temporary home; canonical variable coefficients in PostgreSQL and in XML
+ * (CanonicalVariableConfig's default protocol); a canonical
  * set's order; a GLM specification in XML.
  */
 public class StatModelStorageTest {
@@ -43,7 +44,8 @@ public class StatModelStorageTest {
 			+ "[postgresql]\nhost=127.0.0.1:5432\nuser=postgres\ndatabase=" + DB + "\n" + pkg + "ParameterSetPostgreSQLConnection\n"
 			+ "[mysql]\nhost=127.0.0.1:3306\nuser=root\ndatabase=" + DB + "\n" + pkg + "ParameterSetSQLConnection\n");
 		Files.writeString(new File(dir, ".mycanonicalvariablerepos").toPath(),
-			"[postgresql]\nhost=127.0.0.1:5432\nuser=postgres\ndatabase=" + DB + "_cv\n" + pkg + "CanonicalVariablePostgreSQLConnection\n");
+			"[postgresql]\nhost=127.0.0.1:5432\nuser=postgres\ndatabase=" + DB + "_cv\n" + pkg + "CanonicalVariablePostgreSQLConnection\n"
+			+ "[xml]\ndatabase=" + new File(dir, "cvxml") + "\n");
 	}
 
 	@After
@@ -114,6 +116,24 @@ public class StatModelStorageTest {
 		assertAB(dom.getDblParamSet());
 		assertTrue(dom.hasCoefficient("b") && !dom.hasCoefficient("untitled"));
 		conn.close();
+	}
+
+	@Test
+	public void canonicalVariableCoefficientsRoundTripInXMLByDefault(){
+		RepositoryElement elem = new RepositoryElement(CanonicalVariableConfig.class.getName(), "xml", "com.example.cv");
+		RepositoryConnectivity conn = elem.getConnection();
+		conn.createStorage(CanonicalVariableStorage.class, "com.example.cv");
+		CanonicalVariableStorage cv = (CanonicalVariableStorage) conn.getStorage("com.example.cv");
+		cv.addCoefficient("old");
+		DblParamSet ab = new DblParamSet();
+		ab.setParam("a", new DblMatrix(1.5));
+		ab.setParam("b", new DblMatrix(-2.0));
+		cv.setUsingDblParamSet(ab);
+
+		CanonicalVariableStorage back = (CanonicalVariableStorage) elem.getStorage(elem.getConnection());
+		assertEquals(CanonicalVariableXML.class, back.getClass());
+		assertAB(back.getDblParamSet());
+		assertEquals("-2.0", back.getCoefficient("b"));
 	}
 
 	@Test
