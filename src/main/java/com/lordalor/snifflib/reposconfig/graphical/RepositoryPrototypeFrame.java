@@ -56,8 +56,8 @@ public class RepositoryPrototypeFrame extends JFrame{
 
 		// Only slots 0 to 3 are filled; slots 4 to 6 stay null and are passed on as they are.
 		String[] configclasses = new String[7];
-		configclasses[0] = "com.lordalor.snifflib.flatfiletools.database.FlatFileConfig";
-		configclasses[1] = "com.lordalor.snifflib.mcmctools.database.MCMCToolsConfig";
+		configclasses[0] = "com.lordalor.snifflib.flatfiletools.database.FlatFileToolsConfig";
+		configclasses[1] = "com.lordalor.snifflib.mcmctools.database.MCMCConfig";
 		configclasses[2] = "com.lordalor.snifflib.statmodeltools.database.GLMStorageConfig";
 		configclasses[3] = "com.lordalor.snifflib.statmodeltools.database.StatisticalModelConfig";
 
@@ -81,8 +81,8 @@ public class RepositoryPrototypeFrame extends JFrame{
                 this.allSQLS[2] = "com.lordalor.snifflib.statmodeltools.database.GLMStorageSQLConnection";
                 this.allSQLS[3] = "com.lordalor.snifflib.statmodeltools.database.StatisticalModelSQLConnection";
                 this.allSQLS[4] = "com.lordalor.snifflib.reposconfig.database.RepositorySQLConnection";
-                // Classes of tools that are not in this build are left out of both lists.
-                this.allDOMS = inBuild(this.allDOMS);
+                // MCMC runs have no MySQL backend, so MCMCStorageSQLConnection is not in this build;
+                // names that are not in the build are left out.
                 this.allSQLS = inBuild(this.allSQLS);
 
                 group = new DefaultMultiConfigNameSelectorGroup(configclasses);

@@ -1,7 +1,6 @@
 package com.lordalor.snifflib.statmodeltools.database;
 
 import com.lordalor.snifflib.reposconfig.database.ReposConfig;
-import com.lordalor.snifflib.reposconfig.database.RepositorySQLConnection;
 import com.lordalor.snifflib.reposconfig.database.RepositoryStorageNameQuery;
 import com.lordalor.snifflib.sqldig.database.SQLClause;
 import com.lordalor.snifflib.sqldig.database.SQLDatabase;
@@ -15,7 +14,7 @@ import com.lordalor.snifflib.sqldig.database.SQLTable;
  * class_terms, random_terms, variables, parameters and variable_mappings, whose names are unique
  * per model so that GLMStorageSQL's INSERT IGNORE adds a name once.
  */
-public class GLMStorageSQLConnection extends RepositorySQLConnection{
+public class GLMStorageSQLConnection extends StatisticalModelSQLConnection{
 
 	public GLMStorageSQLConnection(ReposConfig config, String repos, boolean connect){
 		super(config, repos, connect);
