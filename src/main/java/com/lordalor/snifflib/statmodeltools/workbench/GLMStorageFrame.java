@@ -82,6 +82,11 @@ public class GLMStorageFrame extends JFrame implements GLMStorage, GraphicalRepo
 		save.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ev){
 				String name = group.getSelectedNickname();
+				int split = name.lastIndexOf('.');
+				if((split > 0 ? name.substring(split + 1) : name).trim().equals("")){
+					JOptionPane.showMessageDialog(null,"Cowardly refusing to upload with an empty storage name...");
+					return;
+				}
 				if(!group.storageExists(name)){
 					group.createStorage(GLMStorage.class, name);
 				}

@@ -131,9 +131,14 @@ public class ParameterSetFrame extends JFrame implements ParameterSetStorage, Gr
 		transferStorage(stor);
 	}
 
-	/** Copies this item into the repository under the nickname field's name. */
+	/** Copies this item into the repository under the nickname field's name; refuses an empty name. */
 	protected void save(){
 		String name = group.getSelectedNickname();
+		int split = name.lastIndexOf('.');
+		if((split > 0 ? name.substring(split + 1) : name).trim().equals("")){
+			JOptionPane.showMessageDialog(null,"Cowardly refusing to upload with an empty storage name...");
+			return;
+		}
 		setComment(commentText.getText());
 		if(!group.storageExists(name)){
 			group.createStorage(getClass(), name);
