@@ -62,6 +62,7 @@ public class Plot{
 	private HashMap[] dataIndices;
 	private HashMap[] xData;
 	private HashMap[] yData;
+	private HashMap subplotIndices;
     	
 
 
@@ -98,8 +99,7 @@ public class Plot{
 
 	/**
 	 * Maps a point position on a named line back to the dataset row it came from. It reads the
-	 * dataIndices field as run() leaves it, so run() must have been called first. The subplot
-	 * field of the name is parsed but not used for the lookup.
+	 * row lists run() keeps per subplot, so run() must have been called first.
 	 */
 	public int getDataIndexForLineIndex(String linename, int selectedLineIndex){
 		String[] keys = linename.split(":");
@@ -107,7 +107,7 @@ public class Plot{
 		int m = new Integer(keys[1]).intValue();
 		String subplot = keys[2];
 		
-		HashMap dataIndex=dataIndices[m];
+		HashMap dataIndex=((HashMap[])subplotIndices.get(subplot))[m];
 		DblMatrix indices = (DblMatrix)dataIndex.get(group);
 		return indices.getDoubleAt(selectedLineIndex).intValue();
 	}
@@ -448,7 +448,7 @@ public class Plot{
 				m = new Integer(keys[1]).intValue();
 				subplot = keys[2];
 
-				dataIndex=dataIndices[m];
+				dataIndex=((HashMap[])subplotIndices.get(subplot))[m];
 				DblMatrix indices = (DblMatrix)dataIndex.get(group);
 				// The position of the first match to obsnum in the row indices gives the point on
 				// the line.
@@ -559,7 +559,7 @@ public class Plot{
 		//These will be for every subplot.
 		HashMap subplotX = new HashMap();
 		HashMap subplotY = new HashMap();
-		HashMap subplotIndices = new HashMap();
+		subplotIndices = new HashMap();
 
 		xData=null;
 		yData=null;

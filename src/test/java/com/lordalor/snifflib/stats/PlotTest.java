@@ -69,6 +69,25 @@ public class PlotTest{
 		assertEquals(3, p.getDataIndexForLineIndex(b.getName(), ev.getPointIndex()));
 	}
 
+	@Test
+	public void rowOfPointInFirstSubplot(){
+		DataSet d = new DataSet(new String[]{"site","species","day","count"}, new Class[]{String.class,String.class,Double.class,Double.class});
+		for(int r=0; r<12; r++){
+			d.setValueAt(r<6 ? "north" : "south", r, 0);
+			d.setValueAt(r%2==0 ? "owl" : "hawk", r, 1);
+			d.setValueAt((double)(r%6/2+1), r, 2);
+			d.setValueAt((double)r, r, 3);
+		}
+		Plot p = new Plot(d);
+		p.setFigure(new SLFigure(new JPanel()));
+		p.addPredictorVariable("day");
+		p.addResponseVariable("count");
+		p.addByVariable("species");
+		p.addSubplotVariable("site");
+		p.run();
+		assertEquals(2, p.getDataIndexForLineIndex("owl:0:north", 1));
+	}
+
 	private static String text(DblMatrix m){
 		StringBuilder s = new StringBuilder("[");
 		for(int k=0; k<m.getN(); k++){
