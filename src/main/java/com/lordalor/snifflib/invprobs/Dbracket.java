@@ -4,7 +4,7 @@ import com.lordalor.snifflib.datatypes.DblMatrix;
 
 /**
 Finds windows of contiguous points in data sorted ascending. getCenteredWindow(x,K) gives the
-first and last index of K contiguous points around x: the two points bracketing x, then the nearer
+first and last index of K contiguous points around x: the point nearest x, then the nearer
 neighbour on either side, one at a time, until there are K. The window always stays inside the
 data; K larger than the data gives all of it.
 */
@@ -40,12 +40,9 @@ public class Dbracket{
 		else if(i == n){
 			lo = n-1; hi = n-1;
 		}
-		else if(K == 1){
+		else{
 			lo = (x - X[i-1] <= X[i] - x) ? i-1 : i;
 			hi = lo;
-		}
-		else{
-			lo = i-1; hi = i;
 		}
 		while(hi - lo + 1 < K){
 			if(lo == 0){ hi++; }

@@ -83,9 +83,9 @@ public class Qdecomp implements
 
 				this.QuadTree[0].Extent.setDblAt(DblMatrix.Max(XData[k]), k);
 			}
-			// The box is padded by one hundred-thousandth of the smallest lower corner, so that
-			// points on the edge fall strictly inside it.
-			DblMatrix EPS = DblMatrix.Min(this.QuadTree[0].Node)
+			// The box is padded by one hundred-thousandth of the magnitude of the smallest lower
+			// corner, so that points on the edge fall strictly inside it.
+			DblMatrix EPS = DblMatrix.abs(DblMatrix.Min(this.QuadTree[0].Node))
 					.divideBy(100000);
 			this.QuadTree[0].Node = this.QuadTree[0].Node.minus(EPS);
 			this.QuadTree[0].Extent = this.QuadTree[0].Extent.plus(EPS

@@ -884,7 +884,7 @@ public class Triangulation implements GriddedRegion{
 		if(dim < 2){ throw new RuntimeException("Dimension must be 2 or greater."); }
 		Vector out = null;
 		if(dim==2){
-			DblMatrix theta = DblMatrix.span(DblMatrix.ZERO, DblMatrix.PI.times(2.0), Npts);
+			DblMatrix theta = DblMatrix.span(DblMatrix.ZERO, DblMatrix.PI.times(2.0*(Npts-1)/Npts), Npts);
 			DblMatrix radius = DblMatrix.replicate(rad, new int[]{Npts,1});
 			DblMatrix[] coords = DblMatrix.polarToCartesian(theta, radius);
 			DblMatrix data = coords[0].concat(coords[1], 2);

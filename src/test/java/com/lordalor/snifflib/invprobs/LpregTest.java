@@ -91,4 +91,25 @@ public class LpregTest extends TestCase
 		GNU.paintAll();
 	
 	}
+
+	public void testSufficientFitEqualsFullFitNextToAGap()
+	{
+		// 160 unsorted points of 0.5x^2 - 2x + 1 plus noise, none in (2.5, 4).
+		java.util.Random r = new java.util.Random(3);
+		DblMatrix X = new DblMatrix(160);
+		for(int k=0; k<160; k++){
+			double u = 6*r.nextDouble();
+			X.setDoubleAt(u < 2.5 ? u : u + 1.5, k);
+		}
+		DblMatrix Y = X.pow(2).times(0.5).minus(X.times(2)).plus(1).plus(new DblRandom(3L).normRand(X.Size).times(.1));
+		DblMatrix[] xx = {DblMatrix.span(0.0, 7.5, 301)};
+		Lpreg reg = new Lpreg(new DblMatrix[]{X}, Y);
+		reg.useSufficient(true);
+		DblMatrix local = reg.predict(xx);
+		reg.useSufficient(false);
+		DblMatrix all = reg.predict(xx);
+		for(int k=0; k<301; k++){
+			assertEquals(all.getDoubleAt(k).doubleValue(), local.getDoubleAt(k).doubleValue(), 1e-9);
+		}
+	}
 }

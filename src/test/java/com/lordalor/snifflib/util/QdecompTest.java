@@ -75,4 +75,26 @@ public class QdecompTest{
 			assertTrue(Math.abs(node.getDoubleAt(0) - 4) <= 2 && Math.abs(node.getDoubleAt(1) - 2) <= 2);
 		}
 	}
+
+	@Test
+	public void locateFindsEveryPointWithNegativeCoordinates(){
+		Random r = new Random(5);
+		DblMatrix x = new DblMatrix(200), y = new DblMatrix(200), v = new DblMatrix(200);
+		for(int i = 0; i < 200; i++){
+			x.setDoubleAt(-2 + 5 * r.nextDouble(), i);
+			y.setDoubleAt(-1 + 3 * r.nextDouble(), i);
+			v.setDoubleAt(i, i);
+		}
+		// Points on the four edges of [-2,3]x[-1,2].
+		x.setDoubleAt(-2.0, 0);
+		x.setDoubleAt(3.0, 1);
+		y.setDoubleAt(-1.0, 2);
+		y.setDoubleAt(2.0, 3);
+		Qdecomp q = new Qdecomp(new DblMatrix[]{x, y}, v);
+		q.decompose();
+		for(int i = 0; i < 200; i++){
+			int leaf = q.locate(at(x.getDoubleAt(i), y.getDoubleAt(i)));
+			assertTrue(leaf >= 0 && DblMatrix.test(DblMatrix.Any(q.QuadTree[leaf].Indices.eq((double) i))));
+		}
+	}
 }

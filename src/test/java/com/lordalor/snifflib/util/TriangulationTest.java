@@ -1,6 +1,8 @@
 package com.lordalor.snifflib.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.lordalor.snifflib.datatypes.DblMatrix;
 
@@ -46,8 +48,19 @@ public class TriangulationTest{
 		Vector rect = Triangulation.rectangleRegion(new DblMatrix("[0; 0]"), new DblMatrix("[2; 1]"), 0);
 		assertEquals(4, rect.size());
 		assertEquals(2.0, area(rect), 1e-9);
-		// 8 angles from 0 to 2 pi repeat the first point, so the disc is a regular heptagon.
-		Vector disc = Triangulation.circleRegion(new DblMatrix("[2; 3]"), new DblMatrix(1.0), 8);
-		assertEquals(3.5 * Math.sin(2 * Math.PI / 7), area(disc), 1e-6);
+	}
+
+	@Test
+	public void circleRegionHasOneTrianglePerRimPoint(){
+		Vector disc = Triangulation.circleRegion(new DblMatrix("[1; 2]"), new DblMatrix(2.0), 13);
+		assertEquals(13, disc.size());
+		for(int j = 0; j < 13; j++){
+			RefSimplex s = (RefSimplex) disc.get(j);
+			// Row 13 is the centre.
+			assertTrue(s.getIndex(0) == 13 || s.getIndex(1) == 13 || s.getIndex(2) == 13);
+			assertFalse(Double.isNaN(s.getVolume().getDoubleAt(0)));
+		}
+		// The regular 13-gon of radius 2.
+		assertEquals(26 * Math.sin(2 * Math.PI / 13), area(disc), 1e-9);
 	}
 }
