@@ -416,6 +416,12 @@ implements MyrtleTableAPI{
 		// actions (Enter, arrows, Escape) after the panel's.
 		parentPanel.getActionMap().setParent(this.getActionMap().getParent());
 		this.getActionMap().setParent(parentPanel.getActionMap());
+		// Escape cancels through the editor, so its edit ends; the UI's action only removes it.
+		this.getActionMap().put("cancel", new AbstractAction() {
+			public void actionPerformed(ActionEvent ev) {
+				myEditor.cancelCellEditing();
+			}
+		});
 
 		KeyStroke kstroke = KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.ALT_MASK);
 		String actionKey = "Goto Entry";

@@ -8,6 +8,7 @@ import com.lordalor.snifflib.spreadsheets.database.MyrtleDOM;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -83,6 +84,15 @@ public class SpreadsheetJobsTest{
 		sheet.getCellEditor().cancelCellEditing();
 		sheet.editCellAt(0,1);
 		assertEquals("=sum(A1:A4)",((JTextField)sheet.getEditorComponent()).getText());
+	}
+
+	@Test
+	public void escapeCancelsTheEdit(){
+		sheet.changeSelection(1,0,false,false);
+		sheet.editCellAt(1,0);
+		sheet.getActionMap().get("cancel").actionPerformed(new ActionEvent(sheet,ActionEvent.ACTION_PERFORMED,"cancel"));
+		sheet.getCellEditor(1,0).stopCellEditing();
+		assertEquals(1,sheet.getSelectedRow());
 	}
 
 	@Test
