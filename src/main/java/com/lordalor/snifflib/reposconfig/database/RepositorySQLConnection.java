@@ -590,7 +590,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 	}
 	
 	public RepositoryStorageNameQuery getStorageNameQuery(){
-		RepositoryStorageNameQuery out = null;
+		RepositoryStorageNameQuery out = new RepositoryStorageSQLNameQuery(this);
 		return out;
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lordalor.snifflib.reposconfig.database.RepositoryConnectionHandler;
 import com.lordalor.snifflib.reposconfig.database.RepositoryConnectivity;
 import com.lordalor.snifflib.reposconfig.database.RepositoryElement;
 import com.lordalor.snifflib.reposconfig.database.RepositoryMaintenance;
@@ -105,6 +106,28 @@ public class TimerRepositoryTest {
 		RepositorySQLConnection conn = new RepositorySQLConnection(config(), "mysql");
 		try{
 			storeFindLoadDisableClean(conn, TimerSQL.class, new TimerNameSQLQuery(conn));
+		}finally{
+			conn.close();
+		}
+	}
+
+	/** The search dialog's path: the name query of the MariaDB set's RepositorySQLConnection finds its item. */
+	@Test
+	public void sqlSetNameQueryFindsStoredItem() throws Exception {
+		try(Connection root = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=")){
+			root.createStatement().executeUpdate("DROP DATABASE IF EXISTS sl_findsql_test");
+			root.createStatement().executeUpdate("CREATE DATABASE sl_findsql_test");
+		}
+		TimerToolsConfig config = config();
+		config.setConfigValue("mysql", "database", "sl_findsql_test");
+		RepositoryConnectionHandler handler = new RepositoryConnectionHandler(config);
+		handler.getConnection("xml").createStorage(RepositoryStorage.class, "com.example.xmltea");
+		RepositoryConnectivity conn = handler.getConnection("mysql");
+		try{
+			conn.createStorage(RepositoryStorage.class, "com.example.sqltea");
+			RepositoryStorageNameQuery query = conn.getStorageNameQuery();
+			query.initialQuery("example", true);
+			assertArrayEquals(new String[]{"com.example.sqltea"}, ((RepositoryStorageQuery) query).getNames());
 		}finally{
 			conn.close();
 		}
