@@ -603,7 +603,10 @@ public class GaussianProposalPanel extends JPanel implements GaussianProposalSto
 			if(i>=this.storage.size()){
 				Object[] vals = new Object[3];
 				this.storage.add(vals);
+				fireTableRowsInserted(i,i);
 			}
+			((Object[] ) this.storage.get(i))[j]=val;
+			fireTableCellUpdated(i,j);
 		}
 		public int getRowCount(){
 			return this.storage.size();
@@ -765,16 +768,46 @@ public class GaussianProposalPanel extends JPanel implements GaussianProposalSto
 	public void setNewLikelihood(DblMatrixStorage likestorage,ParameterSetStorage oldstorage, ParameterSetStorage proposalstorage){
 	}
 	public void setLogNormal(String pname){
+		ParamTableModel model = (ParamTableModel) paramTable.getModel();
+		int row=0;
+		while(row<model.getRowCount() && !pname.equals(model.getValueAt(row,0))){
+			row++;
+		}
+		if(row==model.getRowCount()){
+			model.setValueAt(pname,row,0);
+		}
+		model.setValueAt(Boolean.TRUE,row,1);
 	}
 	public Vector getAllLogNormal(){
 		Vector out = new Vector();
+		ParamTableModel model = (ParamTableModel) paramTable.getModel();
+		for(int j=0;j<model.getRowCount();j++){
+			if(Boolean.TRUE.equals(model.getValueAt(j,1))){
+				out.add(model.getValueAt(j,0));
+			}
+		}
 		return out;
 	}
+	/**
+	 * The parameter's row stays, with its log-normal flag cleared.
+	 */
 	public void unSetLogNormal(String pname){
+		ParamTableModel model = (ParamTableModel) paramTable.getModel();
+		for(int j=0;j<model.getRowCount();j++){
+			if(pname.equals(model.getValueAt(j,0))){
+				model.setValueAt(Boolean.FALSE,j,1);
+			}
+		}
 	}
 	public void setAllLogNormal(Collection pnames){
+		for(Object pname : pnames){
+			this.setLogNormal((String) pname);
+		}
 	}
 	public void unSetAllLogNormal(Collection pnames){
+		for(Object pname : pnames){
+			this.unSetLogNormal((String) pname);
+		}
 	}
 	/**
 	 * Rows are matched by exact, case-sensitive parameter name. The first match wins, and the
