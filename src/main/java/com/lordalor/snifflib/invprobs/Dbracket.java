@@ -4,9 +4,11 @@ import com.lordalor.snifflib.datatypes.DblMatrix;
 
 /**
 Finds windows of contiguous points in data sorted ascending. getCenteredWindow(x,K) gives the
-first and last index of K contiguous points around x: the point nearest x, then the nearer
-neighbour on either side, one at a time, until there are K. The window always stays inside the
-data; K larger than the data gives all of it.
+first and last index of K contiguous points around x. For K = 1 it is the point nearest x; for
+K of 2 or more it starts from the two points that bracket x (X[i-1] <= x < X[i]), then takes the
+nearer neighbour on either side, one at a time, until there are K. Below the first point or from
+the last on, it starts from that end point. The window always stays inside the data; K larger
+than the data gives all of it.
 */
 
 public class Dbracket{
@@ -40,9 +42,12 @@ public class Dbracket{
 		else if(i == n){
 			lo = n-1; hi = n-1;
 		}
-		else{
+		else if(K == 1){
 			lo = (x - X[i-1] <= X[i] - x) ? i-1 : i;
 			hi = lo;
+		}
+		else{
+			lo = i-1; hi = i;
 		}
 		while(hi - lo + 1 < K){
 			if(lo == 0){ hi++; }

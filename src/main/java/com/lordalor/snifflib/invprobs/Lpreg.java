@@ -12,9 +12,9 @@ Local polynomial regression of Y on one predictor X[0]. At each point x the band
 NNBandwidth until set) gives the bandwidth h and the local data; the data get the weights
 W((X-x)/h) (tricube) and a weighted least squares fit of the model, the powers of (X-x) set by
 setModel ([0 1 2], local quadratic, until set). The coefficient of power v times v! is the v-th
-derivative at x. setData sorts the data by X[0]. With useSufficient(true) only the local data
-enter each fit; otherwise all the data do, with their weights, which gives the same fit for a
-kernel that vanishes beyond h.
+derivative at x. setData sorts the data by X[0]. With useSufficient(true) only the window's
+points (the local data) enter each fit. With useSufficient(false) all the points enter, with their
+weights; near a gap in x that can take in points outside the window but within h.
 */
 
 public class Lpreg{

@@ -92,24 +92,19 @@ public class LpregTest extends TestCase
 	
 	}
 
-	public void testSufficientFitEqualsFullFitNextToAGap()
+	public void testInterp1DUsesTheBracketOnUnevenX()
 	{
-		// 160 unsorted points of 0.5x^2 - 2x + 1 plus noise, none in (2.5, 4).
-		java.util.Random r = new java.util.Random(3);
-		DblMatrix X = new DblMatrix(160);
-		for(int k=0; k<160; k++){
-			double u = 6*r.nextDouble();
-			X.setDoubleAt(u < 2.5 ? u : u + 1.5, k);
-		}
-		DblMatrix Y = X.pow(2).times(0.5).minus(X.times(2)).plus(1).plus(new DblRandom(3L).normRand(X.Size).times(.1));
-		DblMatrix[] xx = {DblMatrix.span(0.0, 7.5, 301)};
-		Lpreg reg = new Lpreg(new DblMatrix[]{X}, Y);
-		reg.useSufficient(true);
-		DblMatrix local = reg.predict(xx);
-		reg.useSufficient(false);
-		DblMatrix all = reg.predict(xx);
-		for(int k=0; k<301; k++){
-			assertEquals(all.getDoubleAt(k).doubleValue(), local.getDoubleAt(k).doubleValue(), 1e-9);
-		}
+		// At 0.9 the two nearest points (1 and 1.1) lie on one side; the bracket is 0..1.
+		DblMatrix X = new DblMatrix("[0; 1; 1.1; 3]");
+		DblMatrix Y = new DblMatrix("[0; 10; 20; 30]");
+		DblMatrix xx = new DblMatrix("[0.9; 2.0]");
+		Interp1D left = new Interp1D(X, Y, 0);
+		left.predictAt(xx);
+		assertEquals(0.0, left.getPrediction().getDoubleAt(0).doubleValue(), 1e-12);
+		assertEquals(20.0, left.getPrediction().getDoubleAt(1).doubleValue(), 1e-12);
+		Interp1D linear = new Interp1D(X, Y, 1);
+		linear.predictAt(xx);
+		assertEquals(9.0, linear.getPrediction().getDoubleAt(0).doubleValue(), 1e-12);
+		assertEquals(20 + 10*0.9/1.9, linear.getPrediction().getDoubleAt(1).doubleValue(), 1e-12);
 	}
 }
