@@ -65,8 +65,8 @@ public class ModuleListDOM extends AbstractModuleList{
 
 			listingRoot = document.createElement("ModuleListing");
 			Element bufferModule = document.createElement("Module");
-			// These attributes go on the ModuleListing root, not on the Module element, so the
-			// template Module has no attributes.
+			// These attributes go on the template Module element, so every new module starts
+			// with them.
 			Attr Enabled = document.createAttribute("Enabled");
 			Enabled.setValue("0");
 			Attr Name = document.createAttribute("ModuleName");
@@ -84,12 +84,12 @@ public class ModuleListDOM extends AbstractModuleList{
 			Version.appendChild(document.createTextNode("0.0"));
 			ShortName.appendChild(document.createTextNode("N/A"));
 
-			listingRoot.setAttributeNode(Enabled);
-			listingRoot.setAttributeNode(Name);
-			listingRoot.setAttributeNode(Author);
-			listingRoot.setAttributeNode(LastModified);
-			listingRoot.setAttributeNode(Version);
-			listingRoot.setAttributeNode(ShortName);
+			bufferModule.setAttributeNode(Enabled);
+			bufferModule.setAttributeNode(Name);
+			bufferModule.setAttributeNode(Author);
+			bufferModule.setAttributeNode(LastModified);
+			bufferModule.setAttributeNode(Version);
+			bufferModule.setAttributeNode(ShortName);
 
 			Element description = document.createElement("Description");
 			description.appendChild(document.createTextNode(""));
