@@ -211,6 +211,7 @@ public class FlatFileSet extends DataSet implements FlatFileSetStorage
 	public void removeFlatFile(int index){
 		filespecs.remove(index);
 		sortmap.remove(index);
+		updateMap();
 	}
 
 	public void removeFlatFile(String nickname){
@@ -260,6 +261,7 @@ public class FlatFileSet extends DataSet implements FlatFileSetStorage
 	{
 		filespecs.clear();
 		sortmap.clear();
+		rowcount = 0;
 	}
 
 
@@ -367,7 +369,15 @@ public class FlatFileSet extends DataSet implements FlatFileSetStorage
 		try{
 			Class cls=Class.forName(proto);
 			//This gives me the constructor for the sort protocol class
-			sortprotocnstr = cls.getConstructor(FlatFileStorage.class);
+			Constructor cnstr = cls.getConstructor(FlatFileStorage.class);
+			// rewrap every DOM in a sort unit of the new protocol
+			Vector units=new Vector();
+			for (int k=0;k<sortmap.size();k++){
+				Object st=((FlatFileSortUnit)sortmap.get(k)).getStorage();
+				units.add(cnstr.newInstance(st));
+			}
+			sortprotocnstr = cnstr;
+			sortmap = units;
 		} catch (Exception err){
 			throw( new RuntimeException("Problem obtaining Constructor for sort protocol " + proto + ".",err));
 		}
@@ -476,10 +486,10 @@ public class FlatFileSet extends DataSet implements FlatFileSetStorage
 					stop=mid;
 					mid=start+(stop-start)/2; 
 				}
-					// if seekrow is greater than baserow
+					// if seekrow is greater than or equal to baserow
 					// narrow the range by setting start 
 					// adjust the mid point by finding midpoint of the range
-				if(seekrow > midbaserow){
+				if(seekrow >= midbaserow){
 					start=mid;
 					mid=start+(stop-start)/2; 
 				}
