@@ -105,14 +105,14 @@ public class FlatFileSetSQL extends RepositoryStorageSQL implements FlatFileSetS
 	/**
 	 * Returns the nicknames of the files linked to this set. It also caches each nickname's id so
 	 * later getNameID(name) calls resolve without another lookup. A file linked at several
-	 * positions is listed once, because the query uses IN. There is no ORDER BY.
+	 * positions is listed once per position, in sort_position order.
 	 */
 	public Vector getFlatFileNames(){
 		Vector names = new Vector();
 		String result = null;
 		try{
 			Statement s = createStatement();
-			PreparedStatement ps = prepareLike(s, "SELECT name_id,nickname FROM names WHERE name_id IN (SELECT flatfilename_id FROM support where flatfilesetname_id=?);");
+			PreparedStatement ps = prepareLike(s, "SELECT n.name_id,n.nickname FROM support s, names n WHERE s.flatfilesetname_id=? AND s.flatfilename_id=n.name_id ORDER BY s.sort_position;");
 			ps.setString(1, getNameID());
 			ResultSet rs = ps.executeQuery();
 			rs.beforeFirst();
@@ -170,7 +170,11 @@ public class FlatFileSetSQL extends RepositoryStorageSQL implements FlatFileSetS
 			if(!hasSupportingFlatFile(index, name)){
 				String cmd = "INSERT INTO support SET sort_position=?, flatfilename_id=?, flatfilesetname_id=?;";
 				Statement s = createStatement();
-				PreparedStatement ps = prepareLike(s, cmd);
+				PreparedStatement ps = prepareLike(s, "UPDATE support SET sort_position=sort_position+1 WHERE flatfilesetname_id=? AND sort_position>=?;");
+				ps.setString(1, getNameID());
+				ps.setInt(2, index);
+				ps.executeUpdate();
+				ps = prepareLike(s, cmd);
 				ps.setString(1, Integer.toString(index));
 				ps.setString(2, flatfile_id);
 				ps.setString(3, getNameID());
@@ -212,7 +216,7 @@ public class FlatFileSetSQL extends RepositoryStorageSQL implements FlatFileSetS
 	}
 	
 	public void addAllFlatFiles(int index, Collection s){
-		int k =  fileSetSize();
+		int k = index;
 		Iterator iter = s.iterator();
 		String nn;
 		while(iter.hasNext()){
@@ -223,7 +227,7 @@ public class FlatFileSetSQL extends RepositoryStorageSQL implements FlatFileSetS
 	}
 	
 	/**
-	 * Runs the full names query on every call, so the count is of distinct file names.
+	 * Runs the full names query on every call, so the count is of support rows in this set.
 	 */
 	public int fileSetSize(){
 		Vector current_support = getFlatFileNames();
