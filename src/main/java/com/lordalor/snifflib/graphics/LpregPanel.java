@@ -237,9 +237,12 @@ public class LpregPanel extends JPanel{
 					Lpreg regression=null;
 					NormalDistribution normal = new NormalDistribution();
 					for(int k=0; k<rtp.getTabCount();k++){
+						if(!bygroupsX.containsKey(rtp.getTitleAt(k))){ update(); break; }
+					}
+					for(int k=0; k<rtp.getTabCount();k++){
 						// Each tab title is used as the key into the group maps, so the tabs must
-						// have been built by update() from the same by-variables. A title with no
-						// matching group yields a null x and y.
+						// have been built by update() from the same by-variables. The tabs are
+						// rebuilt above when a title has no matching group.
 						group = rtp.getTitleAt(k);
 						ResultsTab RTB = (ResultsTab) rtp.getComponentAt(k);
 						DblMatrix[] x = new DblMatrix[]{(DblMatrix) bygroupsX.get(group)};
