@@ -316,7 +316,7 @@ public class PlotPanel extends JPanel{
                             g2d.dispose();
                             try{
                                 String extn = "png";
-                                String[] parts =file.toString().split("\\.");
+                                String[] parts =file.getName().split("\\.");
                                 // A name with no dot gets ".png" appended, so "plot" is saved as
                                 // "plot.png".
                                 if(parts.length > 1){
