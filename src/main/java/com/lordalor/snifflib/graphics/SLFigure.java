@@ -105,7 +105,7 @@ public class SLFigure extends JPanel implements java.awt.print.Printable{
 
 		try{
 			//Take the format from the file extension, defaulting to png
-			String[] parts = file.toString().split("\\.");
+			String[] parts = file.getName().split("\\.");
 			if(parts.length>1){
 				extn = parts[parts.length-1];
 			}
