@@ -623,9 +623,9 @@ public class SLLegend extends SLComponent
 	{
 		boolean wasChange = false;
 		if (lineMap.containsKey(token)){
-			// The line handed to addLegend is what gets removed from the parent here, not the
-			// symbol copy.
-			SLLine symbolLine = (SLLine)lineMap.get(token);
+			// The symbol copy is what gets removed from the parent here, not the line handed to
+			// addLegend.
+			SLLine symbolLine = (SLLine)symbolMap.get(token);
 			parent.removeChild(symbolLine);
 			lineMap.remove(token);
 			wasChange = true;
