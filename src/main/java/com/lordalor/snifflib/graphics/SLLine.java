@@ -527,7 +527,7 @@ public class SLLine extends SLComponent{
 		DblMatrix dit=DblMatrix.sqrt(siz.getWidth()*siz.getWidth()+siz.getHeight()*siz.getHeight());
 		dit=dit.times(0.005);
 
-		if (this.xData.getN() < 0){
+		if (this.xData.getN() <= 0){
 			return lineaspath;
 		}
 		//For the moment, if a line has one point, make it a circle
@@ -609,10 +609,10 @@ public class SLLine extends SLComponent{
 			//in other words orthogonal to the line joining pixsa and pixsb. 
 			DblMatrix u=pixsa.minus(pixsb);
 			DblMatrix orth=new DblMatrix(2);
-			orth.setDoubleAt(new Double(1.0),0);
+			orth.setDoubleAt(new Double(u.getDoubleAt(1).doubleValue()==0 ? 0.0 : 1.0),0);
 			// Example: u = (3,4) gives (1,-0.75), norm 1.25, unit (0.8,-0.6), whose dot product
-			// with u is 0.
-			orth.setDoubleAt(new Double(-u.getDoubleAt(0).doubleValue()/u.getDoubleAt(1).doubleValue()),1);
+			// with u is 0. A horizontal u gives (0,1).
+			orth.setDoubleAt(new Double(u.getDoubleAt(1).doubleValue()==0 ? 1.0 : -u.getDoubleAt(0).doubleValue()/u.getDoubleAt(1).doubleValue()),1);
 			DblMatrix normOrth=DblMatrix.sqrt(orth.transpose().dot(orth));
 			orth=orth.divideBy(normOrth);
 			DblMatrix rightPoint=pixsb.plus(orth.times(dit));
