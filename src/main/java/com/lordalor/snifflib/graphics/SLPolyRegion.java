@@ -358,7 +358,6 @@ public class SLPolyRegion extends SLComponent implements SLLocator{
 			// and locator, and recurses through its own child elements.
 			SLPolyRegion childRegion = new SLPolyRegion(this);
 			childRegion.addGridElement(childGrid);
-			this.addChild(childRegion);
 		}	
 	}
 
@@ -483,7 +482,7 @@ public class SLPolyRegion extends SLComponent implements SLLocator{
 		Vector Sc = new Vector();
 
 		// With no x data this returns an empty path rather than null.
-		if(xData == null || xData.getN() < 0){
+		if(xData == null || xData.getN() <= 0){
 			return lineaspath;
 		}
 
