@@ -32,6 +32,7 @@ public class SLStereoCameraGroup implements SLCameraGroup{
 		// The current right camera becomes the left one and cam becomes the right. A right camera
 		// must already be set, otherwise setCameraLeft gets null.
 		SLCamera rcam = rightcam;
+		removeCamera(leftcam);
 		removeCamera(rightcam);
 		setCameraLeft(rcam); 
 		setCameraRight(cam);
