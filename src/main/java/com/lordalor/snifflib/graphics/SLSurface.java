@@ -271,7 +271,7 @@ public class SLSurface extends SLComponent{
 						// Shade is (zmax - mean of the four corner z) / (zmax - zmin), capped at
 						// 1. For z from 0 to 10 with a corner mean of 2.5, this gives 0.75.
 						DblMatrix percent = XZ.getDblAt(1).minus( 
-								DblMatrix.sum(Zcoords,1).divideBy(4) 
+								DblMatrix.Sum(Zcoords).divideBy(4) 
 							).divideBy(XZ.getDblAt(1).minus(XZ.getDblAt(0)));
 						percent = DblMatrix.min(percent,1.);
 
