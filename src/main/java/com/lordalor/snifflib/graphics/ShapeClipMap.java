@@ -3,6 +3,7 @@ package com.lordalor.snifflib.graphics;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Keeps pairwise intersection flags for shapes and for components in flat boolean arrays.
@@ -19,7 +20,8 @@ public class ShapeClipMap {
 
 	public ShapeClipMap(SLCamera cam){
 		parentCamera = cam;
-		intersectionShapeMap = null;
+		intersectionShapeMap = new boolean[0];
+		intersectionComponentMap = new boolean[0];
 		shapes = new ArrayList();
 		components = new ArrayList();
 	}
@@ -116,8 +118,8 @@ public class ShapeClipMap {
 
 	System.out.println("Adding component to clipmap!!!!!!");
 
-	// k is taken before C is appended, so it is the last existing component's position.
-	int k =  components.size() - 1;
+	// k is taken before C is appended, so it is the position C will take.
+	int k =  components.size();
 		
 	// Once there are more than 10 components, C is not added at all.
 	if ( components.size() > 10) {
@@ -127,7 +129,8 @@ public class ShapeClipMap {
 	   return;
 	};
 
-	   for (int i=0; i < components.size() -1; i++){
+	   intersectionComponentMap = Arrays.copyOf(intersectionComponentMap, (k + 1) * k / 2);
+	   for (int i=0; i < components.size(); i++){
 	      SLComponent comp = (SLComponent) components.get(i);
 	      if (comp.seenIntersecting(C,parentCamera)){ 
 	   setIntersectComponent(i, k ,true);
@@ -149,6 +152,8 @@ public class ShapeClipMap {
 		int N = shapes.size();
 
 		int i = N + 1;
+
+		intersectionShapeMap = Arrays.copyOf(intersectionShapeMap, (N + 1) * N / 2);
 
 		for ( int j=0; j < N; j++){
 			Shape next = (Shape) shapes.get(j);
