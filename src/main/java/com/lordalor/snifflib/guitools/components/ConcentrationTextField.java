@@ -76,7 +76,7 @@ public class ConcentrationTextField extends JPanel{
 							Number parsed = number.parse(value);
 							Double newmolar = new Double(parsed.doubleValue());
 							newmolar = convertUnits(newmolar,currentUnits,"M");
-							setMolar(newmolar.toString());
+							currentValue = newmolar;
 							// Picks the display pattern again for the new magnitude.
 							setUnits(currentUnits);
 						}catch(ParseException err){
@@ -121,7 +121,7 @@ public class ConcentrationTextField extends JPanel{
 							Number parsed = number.parse(val);
 							Double newmolar = new Double(parsed.doubleValue());
 							newmolar = convertUnits(newmolar,currentUnits,"M");
-							setMolar(newmolar.toString());
+							currentValue = newmolar;
 							setUnits(newUnits);
 						}catch(ParseException err){
 							showError(err.getMessage());
@@ -253,7 +253,7 @@ public class ConcentrationTextField extends JPanel{
 		}
 		valueText.setText(number.format(value));
 		currentUnits = units;
-		unitsSelector.setSelectedItem(units);
+		if (!units.equals(unitsSelector.getSelectedItem())){ unitsSelector.setSelectedItem(units); }
 	}
 	
 	/**
