@@ -189,7 +189,7 @@ public class DomainNameTree
 		}
 		
 		out = node.getImage();
-		if ( out == null )
+		if ( out == null && domain.equals("-unknown-") == false )
 		{
 			out = this.getImage("-unknown-");
 		}
