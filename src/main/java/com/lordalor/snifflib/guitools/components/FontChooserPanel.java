@@ -176,6 +176,7 @@ public class FontChooserPanel extends JPanel
 			System.out.println("Selected=" + fontName.getSelectedItem());
 			// A family not in the list leaves the uneditable combo box's selection unchanged.
 			fontName.setSelectedItem(newFont.getFamily());
+			newFont=f;
 			System.out.println("Right here too" + newFont.getStyle());
 			int style=newFont.getStyle();
 			// Styles are matched exactly. Plain or any other value clears both boxes.
