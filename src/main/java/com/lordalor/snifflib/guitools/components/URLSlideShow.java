@@ -38,10 +38,11 @@ public class URLSlideShow extends JFrame {
 	private Vector urlsList;
 	private Vector exitListeners;
 	/**
-	 * Written by the Swing thread and read by the playback thread without synchronization. This
-	 * boolean is the only signal the loop checks.
+	 * Written by the Swing thread and read by the playback thread without synchronization. The
+	 * loop also stops once playThread no longer refers to it.
 	 */
 	private boolean continue_show;
+	private volatile Thread playThread;
 
 	private int current_image_index;
 	private JLabel screen;
@@ -214,8 +215,8 @@ public class URLSlideShow extends JFrame {
 				fwd_play_direction=true;
 				
 				continue_show=true;
-				// Each press starts a new thread. A second press while a thread is already running
-				// gives two loops that advance the same index.
+				// Each press starts a new thread. Any thread already running stops after its
+				// current sleep without advancing the index.
 				continueShow();
 			}
 		});		
@@ -502,7 +503,7 @@ public class URLSlideShow extends JFrame {
 				
 				try {
 				
-					while(continue_show)
+					while(continue_show && playThread==Thread.currentThread())
 					{
 						
 						// The image is shown first and then the index is advanced, so the current
@@ -514,6 +515,10 @@ public class URLSlideShow extends JFrame {
 						} catch(Exception err)
 						{
 							throw new RuntimeException("Unable to sleep thread.");
+						}
+						if(playThread!=Thread.currentThread())
+						{
+							break;
 						}
 						
 						if(fwd_play_direction)
@@ -545,6 +550,7 @@ public class URLSlideShow extends JFrame {
 				}
 			}
 		});
+		playThread=th;
 		th.start();
 	}
 
@@ -555,7 +561,7 @@ public class URLSlideShow extends JFrame {
 	}
 	
 	/**
-	 * Fits the image within 75% of the window. Its larger side is scaled to the limit and the
+	 * Fits the image within 75% of the window. The side with the larger ratio to its limit is scaled to the limit and the
 	 * aspect ratio kept. On a 1600-wide window, a 2000x1000 image becomes 1200 wide and 600 high.
 	 */
 	public void showImage(URL imgurl) {
@@ -573,9 +579,9 @@ public class URLSlideShow extends JFrame {
 	                  
 	      if(imgWidth>natural_width || imgHeight>natural_height)
 	      {
-				// Only one side is bounded. A tall image is scaled by height only, and a wide
-				// image by width only, so the other side can still exceed 75%.
-				if(imgWidth>imgHeight) {
+				// The side that exceeds its limit by the larger ratio is scaled, so both sides
+				// stay within 75%.
+				if(imgWidth*natural_height>imgHeight*natural_width) {
 					Image im=icon.getImage( ); 
 					icon.setImage(im.getScaledInstance((int) natural_width,-1, Image.SCALE_SMOOTH));
 					
