@@ -100,7 +100,7 @@ public class VolumeTextField extends JPanel {
 						// being stored. For example, 250 typed while mL is selected becomes 0.25
 						// L.
 						newliters=convertUnits(newliters,currentUnits,"L");
-						setLiters(newliters.toString());
+						currentValue=newliters;
 						// Reapplies the current unit so the display is reformatted for the new
 						// magnitude.
 						setUnits(currentUnits);
@@ -146,6 +146,12 @@ public class VolumeTextField extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				
 				String newUnits=(String) ((JComboBox) e.getSource()).getSelectedItem();
+				if(convertUnits(currentValue,"L",newUnits)==null)
+				{
+					showError("Unrecognized volume units "+newUnits+".");
+					unitsSelector.setSelectedItem(currentUnits);
+					return;
+				}
 
 				try {
 					
@@ -162,7 +168,7 @@ public class VolumeTextField extends JPanel {
 						// currentUnits before the new unit is applied, so a unit change keeps the
 						// quantity the same.
 						newliters=convertUnits(newliters,currentUnits,"L");
-						setLiters(newliters.toString());
+						currentValue=newliters;
 						setUnits(newUnits);
 						
 					} catch(ParseException err)
@@ -331,9 +337,12 @@ public class VolumeTextField extends JPanel {
 
 		this.valueText.setText(this.number.format(value));
 		this.currentUnits=units;
-		// Selecting the item programmatically fires the selector's listener again. That listener
-		// reparses the text with currentUnits, which has already been updated.
-		this.unitsSelector.setSelectedItem(units);
+		// Selecting the item programmatically fires the selector's listener again, so an item
+		// already selected is not selected again.
+		if(!units.equals(this.unitsSelector.getSelectedItem()))
+		{
+			this.unitsSelector.setSelectedItem(units);
+		}
 	}
 
 	/**
