@@ -176,7 +176,7 @@ public class OdeReporter
 				if(TTrace == null)
 				{
 					TTrace = T;
-					YTrace = Y;
+					YTrace = Y.transpose();
 				}
 				else
 				{
