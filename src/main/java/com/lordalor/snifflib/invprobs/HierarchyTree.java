@@ -23,6 +23,7 @@ public class HierarchyTree extends JTree
 {
 	public HierarchyTree()
 	{
+		super(new DefaultMutableTreeNode());
 		MouseListener ml = new HierarchicalMouseAdapter(this);
 		this.addMouseListener(ml);
 		this.setCellRenderer( new HierarchicalCellRenderer() );
