@@ -225,10 +225,9 @@ extends DefaultMutableTreeNode
 	{
 		// Also reached indirectly through add/insert, so these checks run on every reparenting;
 		// detaching with null skips them.
-		super.setParent(newParent);
-
 		if( newParent == null )
 		{
+			super.setParent(newParent);
 			System.out.println("New parent is itself null.");
 			return;
 		}
@@ -317,6 +316,7 @@ extends DefaultMutableTreeNode
 				}
 			}
 		}
+		super.setParent(newParent);
 	}
 
 }
