@@ -437,7 +437,8 @@ this takes a DblParamSet and then returns the evaluation of the function at that
     public void update()
     {
         /*Set PrevBest*/
-        PrevBest = CurrentSimplex.getBest();
+        if (CurrentSimplex != null)
+            PrevBest = CurrentSimplex.getBest();
 
         if (CurrentMove.equalsIgnoreCase("initial"))
         {
