@@ -487,7 +487,7 @@ ObjectSamplerClient
 				PriorParams.put(p,v);
 				this.firePriorParameterAdded(p);
 			}
-			else{ this.setPriorParam(p, null); }
+			else{ this.setPriorParam(p, v); }
 		}
 		else{ this.revokePriorParameter(p); }
 	}
@@ -554,7 +554,7 @@ ObjectSamplerClient
 				Params.put(p,v);
 				this.fireParameterAdded(p);
 			}
-			else{ this.setParam(p, null); }
+			else{ this.setParam(p, v); }
 		}
 		else{ this.revokeParameter(p); }
 	}
@@ -979,7 +979,7 @@ ObjectSamplerClient
 		DblMatrix[] cur_X = this.X;
 		DblMatrix cur_Y = this.Y;
 		DblMatrix OUT = null;
-		DblParamSet cur_Params = this.getParams();
+		DblParamSet cur_Params = this.getParams().copy();
 		// Evaluates negLogLikelihood with P's values loaded into the model's parameters.
 		this.replaceParams(P);
 		OUT = this.negLogLikelihood();
