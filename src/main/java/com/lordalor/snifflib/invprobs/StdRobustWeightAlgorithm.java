@@ -14,7 +14,7 @@ public class StdRobustWeightAlgorithm extends TricubeWeightAlgorithm{
 		// the scale is 12, so 3 maps to 0.25.
 		DblMatrix scale = DblMatrix.median(DblMatrix.abs(D)).times(6.0);
 
-		if (DblMatrix.test(scale.eq(0.0))){ DblMatrix.J(D.getN());};
+		if (DblMatrix.test(scale.eq(0.0))){ return DblMatrix.J(D.getN());};
 		
 		// The inputs are divided by the scale before the tricube weight is taken, so values beyond
 		// one scale get no weight written.
