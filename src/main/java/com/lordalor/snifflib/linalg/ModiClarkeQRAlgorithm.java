@@ -70,6 +70,9 @@ public class ModiClarkeQRAlgorithm extends AbstractQRAlgorithm{
 		DblMatrix norm = DblMatrix.sqrt(
 				a.pow(2).plus(
 					b.pow(2)));
+		if (norm.getDoubleAt(0) == 0.0) {
+			return;
+		}
 		DblMatrix c = a.divideBy(norm);
 		DblMatrix s = b.divideBy(norm);
 
