@@ -171,7 +171,7 @@ public class MCMCRunTransferAgent extends RepositoryStorageTransferAgent {
 		int numblocks = x.getParameterBlockCount();
 		int rmblocks = ((MCMCRunStorage) this.target).getParameterBlockCount();
 		// Remove all the blocks
-		for (int j = 0; j < rmblocks; j++) {
+		for (int j = rmblocks - 1; j >= 0; j--) {
 			((MCMCRunStorage) this.target).removeParameterBlock(j);
 		}
 		// Add as many blocks as in x
