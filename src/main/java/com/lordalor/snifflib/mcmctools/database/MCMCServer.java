@@ -39,7 +39,7 @@ public class MCMCServer implements MCMCServerProcess{
 	protected HashSet currentlyRunningMCMC;
 	private boolean isRunning;
 	private boolean shouldStop;
-	private int active_threads;
+	private volatile int active_threads;
 	/**
 	 * This is the maximum number of runs advanced at the same time. The default is 1.
 	 */
@@ -122,15 +122,21 @@ public class MCMCServer implements MCMCServerProcess{
 	}
 	
 	public void manage(String mcmc2manage){
-		managedMCMC.add(mcmc2manage);	
+		synchronized(managedMCMC){
+			managedMCMC.add(mcmc2manage);	
+		}
 	}
 
 	public void ignore(String mcmc2manage){
-		managedMCMC.remove(mcmc2manage);	
+		synchronized(managedMCMC){
+			managedMCMC.remove(mcmc2manage);	
+		}
 	}
 
 	public boolean isManaged(String mcmc2manage){
-		return (managedMCMC.contains(mcmc2manage));
+		synchronized(managedMCMC){
+			return (managedMCMC.contains(mcmc2manage));
+		}
 	}
 
 	public void setNameQuery(RepositoryStorageNameQuery q){
@@ -169,14 +175,17 @@ public class MCMCServer implements MCMCServerProcess{
 					// The managed names are copied into an array at the top of each sweep.
 					// manage() and ignore() therefore take effect only on the next sweep, and the
 					// loop below walks a fixed list.
-					Iterator iter = managedMCMC.iterator();
-					String[] runs2advance = new String[managedMCMC.size()];
-					int k = 0;
-					while(iter.hasNext()){
-						runs2advance[k] = (String)iter.next();
-						// The array is sized from the same set just before filling, so k ends
-						// equal to its length.
-						k++;
+					String[] runs2advance;
+					synchronized(managedMCMC){
+						Iterator iter = managedMCMC.iterator();
+						runs2advance = new String[managedMCMC.size()];
+						int k = 0;
+						while(iter.hasNext()){
+							runs2advance[k] = (String)iter.next();
+							// The array is sized from the same set just before filling, so k ends
+							// equal to its length.
+							k++;
+						}
 					}
 
 					for(int i=0;i<runs2advance.length;i++){
@@ -193,9 +202,15 @@ public class MCMCServer implements MCMCServerProcess{
 
 						String arun2use = runs2advance[i];
 						//Check to make sure we're not already trying advance this one.
-						if(!currentlyRunningMCMC.contains(arun2use)){
-							active_threads++;
-							currentlyRunningMCMC.add(arun2use);
+						boolean claimed;
+						synchronized(currentlyRunningMCMC){
+							claimed = !currentlyRunningMCMC.contains(arun2use);
+							if(claimed){
+								active_threads++;
+								currentlyRunningMCMC.add(arun2use);
+							}
+						}
+						if(claimed){
 							Thread th2 = new Thread(new Runnable(){
 								public void run(){
 									MCMCRunStorage mcmcrun = null;
@@ -237,8 +252,10 @@ public class MCMCServer implements MCMCServerProcess{
 									}finally{
 										// The slot and the name it was claimed under are freed
 										// even when the step throws.
-										active_threads--;
-										currentlyRunningMCMC.remove(arun2use);
+										synchronized(currentlyRunningMCMC){
+											active_threads--;
+											currentlyRunningMCMC.remove(arun2use);
+										}
 									}
 
 								}
@@ -517,7 +534,7 @@ public class MCMCServer implements MCMCServerProcess{
 					//Create new storage
 					ParameterSetStorage candstor = createIfNeededNewParameterSet(msconn, candidateParams.getNickname());
 
-					ParameterSetStorage prevstor = (ParameterSetStorage)previousParams.getStorage(msconn);
+					ParameterSetStorage prevstor = (ParameterSetStorage)previousParams.getStorage(prevmsconn);
 
 					//Copy Storage from previous -> candidate.
 					candstor.transferStorage(prevstor);
