@@ -485,6 +485,7 @@ public class GaussianProposalPanel extends JPanel implements GaussianProposalSto
 	 */
 	public void executeTransfer(){
 		this.setEditable(false);
+		try{
 		String repos = repositoryView.getText();
 		String setName = getNickname();
 
@@ -536,7 +537,10 @@ public class GaussianProposalPanel extends JPanel implements GaussianProposalSto
 			// The backing storage pulls its values from this panel, not the other way round.
 			this.backingStorage.transferStorage(this);
 		}
-		this.setEditable(true);
+		}
+		finally{
+			this.setEditable(true);
+		}
 
 	}
 
@@ -827,6 +831,6 @@ public class GaussianProposalPanel extends JPanel implements GaussianProposalSto
 		if(row>=0){
 			boole= (Boolean ) model.getValueAt(row,1);
 		}
-		return boole.toString();
+		return String.valueOf(Boolean.TRUE.equals(boole));
 	}
 }
