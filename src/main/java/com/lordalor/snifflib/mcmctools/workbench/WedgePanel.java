@@ -112,6 +112,7 @@ implements WedgeStorage, GraphicalRepositoryEditor
 	private JTextField priorScript;
 
 	private boolean shouldContinue = false;
+	private volatile Thread worker;
 	private JButton pauseButton;
 	private JButton continueButton;
 	private JButton helpButton;
@@ -430,7 +431,7 @@ implements WedgeStorage, GraphicalRepositoryEditor
 
 
 								//poll the mcmcrun and compute the likelihood whenever it asks for one
-								while(shouldContinue){
+								while(shouldContinue && Thread.currentThread() == worker){
 
 									//Get the handle to the mcmcrun...it is currently the same during this session of MCMC
 									RepositoryElement mcmcrunelem = getMCMCRun();
@@ -467,7 +468,7 @@ implements WedgeStorage, GraphicalRepositoryEditor
 
 
 									System.out.println("LOCKED="+LOCKED);
-									if(LOCKED.equals("true")){
+									if(LOCKED.equals("true") && Thread.currentThread() == worker){
 
 										String STATE = mcmcrun.getMCMCRunState();
 
@@ -500,6 +501,7 @@ implements WedgeStorage, GraphicalRepositoryEditor
 					// The worker runs off the event thread so polling does not freeze the panel.
 					// Each Go press starts a new worker, which is why Go is disabled while a run
 					// is active and re-enabled only by Pause or a failure.
+					worker = th;
 					th.start();
 				}
 			}
@@ -928,6 +930,7 @@ implements WedgeStorage, GraphicalRepositoryEditor
 
 		//deal with creating/updating the remote storage.
 		setEditable(false);
+		try{
 		String repos = this.repositoryView.getText();
 		String setName = this.getNickname();
 
@@ -979,7 +982,10 @@ implements WedgeStorage, GraphicalRepositoryEditor
 		}	
 		// Pushes this panel's field values into the repository storage.
 		backingStorage.transferStorage(this);
-		setEditable(true);	
+		}
+		finally{
+			setEditable(true);
+		}
 	}	
 
 
