@@ -163,8 +163,9 @@ public class CrankNicholson extends AbstractDiffuse {
 								shift_index = idx[0];
 								current_value = A.getDblAt(shift_index);
 								A.setDblAt( current_value.plus(new DblMatrix(3.0)) ,shift_index);
+								break; // A corner takes one dimension's difference; two would cancel on the diagonal.
 							}
-							else{
+							else if( grid.isLowerBoundary(coords, d, ghostpts) ){
 								coords_shift[d].Value = coords[d].Value.plus(1);
 								int[] idx = DblMatrix.subscriptToIndex(coords_shift, u.Size);
 								int shift_index = idx[0];
@@ -178,6 +179,7 @@ public class CrankNicholson extends AbstractDiffuse {
 								shift_index = idx[0];
 								current_value = A.getDblAt(shift_index);
 								A.setDblAt( current_value.plus(new DblMatrix(-3.0)) ,shift_index);
+								break;
 							}
 							// This makes the slot refer to coords[d] rather than a copy, so later
 							// writes through coords_shift[d] also change coords.
