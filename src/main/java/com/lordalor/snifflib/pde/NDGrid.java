@@ -222,13 +222,13 @@ public class NDGrid {
 
 	/**
 	 * A point is a ghost if any non-singleton axis falls in the low padding or at or beyond the
-	 * last padded index minus one.
+	 * first index of the high padding.
 	 */
 	public boolean isGhostPoint(Subscript[] coords, int ghostpts){
 		boolean out=false;
 		for(int j=0;j<coords.length;j++){
 			if( this.isSingleton(j) == false){
-				if( DblMatrix.test( coords[j].Value.geq((double) ( this.Size[j] + ( 2*ghostpts ) - 1))) ){
+				if( DblMatrix.test( coords[j].Value.geq((double) ( this.Size[j] + ghostpts ))) ){
 					out=true;
 					break;
 				}
@@ -504,9 +504,9 @@ public class NDGrid {
 			}
 			tmp = tmp.times(-1.0);
 		}else{ 
-			// This loop runs from c1 up to c2, so when c1>c2 it does not run and the result stays
-			// at its initial value.
-			for(int j=c1;j<=c2;j++){
+			// This loop runs from c2 up to c1, summing the weighted steps between the two
+			// points.
+			for(int j=c2;j<=c1;j++){
 				double w = 1.0;
 				if(j == c1){
 					w = 1.0 - Math.abs( Math.IEEEremainder( perturb1, 1.0  ) );
@@ -562,7 +562,7 @@ public class NDGrid {
 			}
 			tmp = tmp.times(-1.0);
 		}else{ 
-			for(int j=c1;j<=c2;j++){
+			for(int j=c2;j<=c1;j++){
 				double w = 1.0;
 				if(j == c1){
 					w = 1.0 - Math.abs( Math.IEEEremainder( perturb1, 1.0  ) );
