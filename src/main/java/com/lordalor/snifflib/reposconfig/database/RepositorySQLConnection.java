@@ -38,7 +38,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 	 * Busy flag shared by the background transfer threads: each waits while it is set, sets it,
 	 * works, then clears it.
 	 */
-	private boolean CONNECTION_IN_USE;
+	private volatile boolean CONNECTION_IN_USE;
 	private Statement persistent_statement;
 	
 	public RepositorySQLConnection(ReposConfig config, String repos){
@@ -639,15 +639,14 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 	
 	/**
 	 * Runs in the background and returns at once. Completion is seen only through
-	 * getThreadedTransfers(). If the work throws, the counter is not incremented and the busy flag
-	 * stays set.
+	 * getThreadedTransfers(). If the work throws, the counter is not incremented.
 	 */
 	public void createAndTransferStorageThreaded(RepositoryStorage storage){
 		final RepositoryStorage stor = storage;
 		
 		Thread th = new Thread(new Runnable(){
 			public void run(){
-				while(CONNECTION_IN_USE){
+				while(!claimConnection()){
 					try{
 						Thread.sleep(1000);
 					}catch(Exception err){
@@ -655,7 +654,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 					}
 				}
 				CONNECTION_IN_USE = true;
-				
+				try{
 				String Storagename = stor.getNickname();
 				if(!RepositorySQLConnection.this.storageExists(Storagename)){
 					Class cls = stor.getClass();
@@ -665,7 +664,9 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 				Storage.transferStorage(stor);
 								
 				THREADED_TRANSFERS++;
+				}finally{
 				CONNECTION_IN_USE = false;
+				}
 			}
 		});	
 		th.start();
@@ -680,7 +681,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 		
 		Thread th = new Thread(new Runnable(){
 			public void run(){
-				while(CONNECTION_IN_USE){
+				while(!claimConnection()){
 					try{
 						Thread.sleep(1000);
 					}catch(Exception err){
@@ -688,7 +689,7 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 					}
 				}
 				CONNECTION_IN_USE = true;
-				
+				try{
 				RepositoryStorage Storage = RepositorySQLConnection.this.getStorage(Storagename);
 				RepositoryStorageDOM DOM = null;
 				try{
@@ -700,12 +701,20 @@ public class RepositorySQLConnection implements RepositoryConnectivity{
 				OUT.put(Storagename, DOM);
 				
 				THREADED_TRANSFERS++;
+				}finally{
 				CONNECTION_IN_USE = false;
+				}
 			}
 		});	
 		th.start();
 	}
 	
+	private synchronized boolean claimConnection(){
+		if(CONNECTION_IN_USE) return false;
+		CONNECTION_IN_USE = true;
+		return true;
+	}
+
 	public int getThreadedTransfers(){
 		return THREADED_TRANSFERS;
 	}
