@@ -202,6 +202,7 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 				ids.add(rs.getString(columnname));
 			}
 			rs.close();
+			s.close();
 		}catch(SQLException err){
 			throw new RuntimeException(err);
 		}
@@ -367,18 +368,22 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 		try{
 			String cmd = "SELECT " + columnname + " FROM " + tablename + " WHERE " + identifier + "=?;";
 			PreparedStatement s = this.connection.prepareStatement(cmd);
-			bindValue(s,1,identifier_value);
-			ResultSet rs = s.executeQuery();
-			int count = 0;
-			while(rs.next()){
-				id = rs.getString(columnname);
-				count += 1;
+			try{
+				bindValue(s,1,identifier_value);
+				ResultSet rs = s.executeQuery();
+				int count = 0;
+				while(rs.next()){
+					id = rs.getString(columnname);
+					count += 1;
+				}
+				if(count > 1){
+					throw new RuntimeException("Expecting a unique value for " + columnname + " but found multiple matches.");
+				}
+				rs.close();
+				rs = null;
+			}finally{
+				s.close();
 			}
-			if(count > 1){
-				throw new RuntimeException("Expecting a unique value for " + columnname + " but found multiple matches.");
-			}
-			rs.close();
-			rs = null;
 			s = null;
 		}catch(SQLException err){
 			throw new RuntimeException(err);
@@ -407,10 +412,11 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 				id = rs.getString(columnname);
 				count += 1;
 			}
+			rs.close();
+			s.close();
 			if(count > 1){
 				throw new RuntimeException("Expecting a unique value for " + columnname + " but found multiple matches.");
 			}
-			rs.close();
 		}catch(SQLException err){
 			throw new RuntimeException(err);
 		}
@@ -435,10 +441,11 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 				id = rs.getString(columnname);
 				count += 1;
 			}
+			rs.close();
+			s.close();
 			if(count > 1){
 				throw new RuntimeException("Expecting a unique value for " + columnname + " but found multiple matches.");
 			}
-			rs.close();
 		}catch(SQLException err){
 			throw new RuntimeException(err);
 		}
@@ -485,15 +492,23 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 			cmd = "INSERT INTO " + tablename + " (" + identifier + ", " + columnname + ") VALUES (?, ?);";
 			try{
 				PreparedStatement s = this.connection.prepareStatement(cmd);
-				bindValue(s,1,identifier_value);
-				bindValue(s,2,value);
-				s.executeUpdate();
+				try{
+					bindValue(s,1,identifier_value);
+					bindValue(s,2,value);
+					s.executeUpdate();
+				}finally{
+					s.close();
+				}
 			}catch(SQLException err){
 			 	cmd = "UPDATE " + tablename + " SET " + columnname + " = ? WHERE " + identifier + " = ?;";
 				PreparedStatement s = this.connection.prepareStatement(cmd);
-				bindValue(s,1,value);
-				bindValue(s,2,identifier_value);
-				s.executeUpdate();
+				try{
+					bindValue(s,1,value);
+					bindValue(s,2,identifier_value);
+					s.executeUpdate();
+				}finally{
+					s.close();
+				}
 			}
 		}catch(SQLException err){
 			throw new RuntimeException("Problem processing command:" + cmd,err);
@@ -512,6 +527,7 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 				bindValue(s,3,nvalue);
 				bindValue(s,4,dnvalue);
 				s.executeUpdate();
+				s.close();
 			}catch(SQLException err){
 				throw new RuntimeException(err);
 			}
@@ -528,6 +544,7 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 				bindValue(s,2,identifier_value);
 				bindValue(s,3,nvalue);
 				s.executeUpdate();
+				s.close();
 			}catch(SQLException err){
 				throw new RuntimeException(err);
 			}
