@@ -237,6 +237,7 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 			}
 
 			rs.close();
+			s.close();
 			rs = null;
 			s = null;
 		}
@@ -423,11 +424,12 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 				id = rs.getString(columnname);
 				count++;
 			}
+			rs.close();
+			s.close();
 			if(count>1){
 				throw new RuntimeException("Expecting a unique value for " + columnname		
 						+ " but found multiple matches.");
 			}
-			rs.close();
 			rs = null;
 			s = null;
 
@@ -462,11 +464,12 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 				id = rs.getString(columnname);
 				count++;
 			}
+			rs.close();
+			s.close();
 			if(count>1){
 				throw new RuntimeException("Expecting a unique value for " + columnname		
 						+ " but found multiple matches.");
 			}
-			rs.close();
 			return id;
 		}
 		catch(java.sql.SQLException err){
@@ -497,11 +500,12 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 				id = rs.getString(columnname);
 				count++;
 			}
+			rs.close();
+			s.close();
 			if(count>1){
 				throw new RuntimeException("Expecting a unique value for " + columnname		
 						+ " but found multiple matches.");
 			}
-			rs.close();
 			return id;
 		}
 		catch(java.sql.SQLException err){
@@ -548,9 +552,14 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 			// An update that matches no row changes nothing and raises no error.
 			try{
 		    PreparedStatement s = connection.prepareStatement(cmd);
+		    try{
 		    s.setString(1, identifier_value);
 		    s.setString(2, value);
 		    s.executeUpdate();
+		    }
+		    finally{
+		    s.close();
+		    }
 			}
 			catch(SQLException err){
     			cmd = "UPDATE " + tablename 
@@ -560,6 +569,7 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 						s.setString(1, value);
 						s.setString(2, identifier_value);
 						s.executeUpdate();
+						s.close();
 			}
 		
 		}
@@ -587,6 +597,7 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 			s.setString(3, nvalue);
 			s.setString(4, dnvalue);
 			s.executeUpdate();
+			s.close();
 		}
 			catch(java.sql.SQLException err){
 			throw new RuntimeException(err);	
@@ -609,6 +620,7 @@ public class RepositoryStorageSQLite extends AbstractRepositoryStorage{
 			s.setString(2, identifier_value);
 			s.setString(3, nvalue);
 			s.executeUpdate();
+			s.close();
 		}
   		catch(java.sql.SQLException err){
 			throw new RuntimeException(err);	
