@@ -1013,9 +1013,8 @@ public class ReposConfigEditor extends JPanel{
 						// becomes "Dialog-plain-12".
 						String fontcode = TF.getFont().getFontName();
 
-						fontcode = fontcode.concat(" "+TF.getFont().getSize());
+						fontcode = fontcode.concat("-"+TF.getFont().getSize());
 						fontcode = fontcode.replace('.', '-');
-						fontcode = fontcode.replace(' ', '-');
 						Config.setConfigValue(repository, key, fontcode);
 					}else if(colorConfigs.contains(key)){
 						// getRGB packs alpha into the top byte, so opaque red is stored as
