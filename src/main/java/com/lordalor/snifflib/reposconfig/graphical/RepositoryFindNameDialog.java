@@ -32,6 +32,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -147,11 +148,11 @@ public class RepositoryFindNameDialog extends DomainSelector{
 		queryTree.setCellRenderer(new NameQueryCellRenderer(iconServer));
 		// The root only groups the results, so only its children are shown.
 		queryTree.setRootVisible(false);
-		queryTree.setPreferredSize(new Dimension(200, 800));
 		// The tree must be registered for the renderer's tooltips to appear.
 		ToolTipManager.sharedInstance().registerComponent(queryTree);
 
 		JScrollPane jsp = new JScrollPane(queryTree);
+		jsp.setPreferredSize(new Dimension(200, 800));
 
 		searchButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
@@ -547,12 +548,20 @@ public class RepositoryFindNameDialog extends DomainSelector{
 
 				// The bar is forced to full at the end, whatever the per-repository steps added up
 				// to.
-				progressBar.setValue(progressBar.getMaximum());
-				progressBar.setString("Complete");
-				// The displayed model changes only after every repository has finished, so a
-				// partial result is never shown.
-				resultsTreeModel.setRoot(nameTree.getTree());
-				resultsTreeModel.reload();
+				final NameQueryTree doneTree = nameTree;
+				Runnable show = new Runnable(){
+					public void run(){
+						progressBar.setValue(progressBar.getMaximum());
+						progressBar.setString("Complete");
+						// The displayed model changes only after every repository has finished, so a
+						// partial result is never shown.
+						resultsTreeModel.setRoot(doneTree.getTree());
+						resultsTreeModel.reload();
+					}
+				};
+				// Waits for the event thread, so the results are in the tree when run() returns.
+				if(SwingUtilities.isEventDispatchThread()) show.run();
+				else SwingUtilities.invokeAndWait(show);
 			}catch(Exception err){
 				throw new RuntimeException("Problem running search.",err);
 			}
