@@ -42,7 +42,7 @@ public class ValueSortUnit implements Comparable{
 	}
 	
 	/**
-	 * Null values sort first; if both are null, the result is -1 either way. The descending flag
+	 * Null values sort first; if both are null, the result is 0. The descending flag
 	 * then reverses the result.
 	 */
 	public int compareTo(Object F){
@@ -50,7 +50,10 @@ public class ValueSortUnit implements Comparable{
 		Object B=((ValueSortUnit)F).getValue();
 		int comparison=0;
 	
-		if( A == null ){
+		if( A == null && B == null ){
+			comparison=0;
+		}
+		else if( A == null ){
 			comparison=-1;
 		}
 		else if( B == null ){
