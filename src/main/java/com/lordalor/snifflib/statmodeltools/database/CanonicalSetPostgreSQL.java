@@ -101,7 +101,7 @@ public class CanonicalSetPostgreSQL extends RepositoryStoragePostgreSQL implemen
 	Savepoint svpt1=null;
 	Savepoint svpt2=null;
 	boolean commitmode;
-	// Saved so the failure paths can put the connection's mode back.
+	// Saved so every path can put the connection's mode back.
 	commitmode = this.connection.getAutoCommit();
 	try{
 		this.connection.setAutoCommit(false);
@@ -124,6 +124,7 @@ public class CanonicalSetPostgreSQL extends RepositoryStoragePostgreSQL implemen
 	s.executeUpdate();
 	this.connection.releaseSavepoint(svpt1);
 	this.connection.commit();
+	this.connection.setAutoCommit(commitmode);
 	}catch(Exception err){
 	// On insert failure, fall back to updating the existing row.
 	this.connection.rollback(svpt1);
@@ -141,6 +142,7 @@ public class CanonicalSetPostgreSQL extends RepositoryStoragePostgreSQL implemen
 		s.executeUpdate();
 		this.connection.releaseSavepoint(svpt2);
 		this.connection.commit();
+		this.connection.setAutoCommit(commitmode);
 	}catch(Exception er){
 		this.connection.rollback(svpt2);
 		this.connection.setAutoCommit(commitmode);
@@ -269,7 +271,7 @@ public class CanonicalSetPostgreSQL extends RepositoryStoragePostgreSQL implemen
 				throw new RuntimeException(cmd, err);
 			}
 		}
-	return null;
+	return out;
 
 	}
 
