@@ -112,7 +112,7 @@ public class CanonicalSetSQL extends RepositoryStorageSQL implements CanonicalSe
 			}
 		}
 
-	return null;
+	return out;
 
 	}
 
