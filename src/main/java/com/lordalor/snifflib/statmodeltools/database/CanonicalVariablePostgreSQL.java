@@ -114,7 +114,9 @@ public void addParam(String name){
 		Statement s = this.createStatement();
 		s.executeUpdate(cmd);
 		}
-	catch(SQLException err){}
+	catch(SQLException err){
+		throw new RuntimeException(cmd,err);
+		}
 	}
 
 public void removeParam(String name){
