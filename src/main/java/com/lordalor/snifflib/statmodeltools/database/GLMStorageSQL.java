@@ -69,8 +69,8 @@ import java.util.Vector;
 			String result=null;
 			try{
 				Statement s = createStatement();
-				// Each stored value is parsed with new Double, so a null or non-numeric
-				// parameter_value makes this throw instead of skipping the row.
+				// Each stored value is parsed with new Double. A row whose parameter_value is
+				// still unset is skipped, and a non-numeric value makes this throw.
 				s.executeQuery("SELECT parameter_name,parameter_value FROM parameters where glmname_id='"+escapeSQL(getNameID())+"';");
 				ResultSet rs = s.getResultSet();
 				rs.beforeFirst();
@@ -79,6 +79,9 @@ import java.util.Vector;
 				while (rs.next()){
 					n=rs.getString("parameter_name");
 					v=rs.getString("parameter_value");
+					if (v == null){
+						continue;
+					}
 					// A name that appears twice keeps the value from the last row read.
 					out.setParam(n,new DblMatrix(new Double(v)));
 				}
