@@ -62,6 +62,7 @@ public class ParameterSetFrame extends JFrame implements ParameterSetStorage, Gr
 				return c == 0 ? name : getParam(name);
 			}
 			public void setValueAt(Object v, int r, int c){
+				dom.setComment(commentText.getText());
 				setParam((String) parameterNames().get(r), v.toString());
 			}
 		};
@@ -85,6 +86,7 @@ public class ParameterSetFrame extends JFrame implements ParameterSetStorage, Gr
 			public void actionPerformed(ActionEvent ev){
 				String name = JOptionPane.showInputDialog(ParameterSetFrame.this, "Name:");
 				if(name != null && name.trim().length() > 0){
+					dom.setComment(commentText.getText());
 					addParam(name.trim());
 				}
 			}
@@ -94,6 +96,7 @@ public class ParameterSetFrame extends JFrame implements ParameterSetStorage, Gr
 			public void actionPerformed(ActionEvent ev){
 				int r = table.getSelectedRow();
 				if(r >= 0){
+					dom.setComment(commentText.getText());
 					removeParam((String) parameterNames().get(r));
 				}
 			}
