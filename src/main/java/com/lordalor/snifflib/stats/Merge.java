@@ -149,7 +149,7 @@ public class Merge{
 		Bset = sortB.getResult();
 
 		int Brow = 0;
-		// By-variable values are cast to String and concatenated to compare keys.
+		// By-variable values are cast to String, length-prefixed and concatenated to compare keys.
 		String oldAcode = "";
 		String Acode = "";
 		String Bcode = "";
@@ -167,7 +167,7 @@ public class Merge{
 			Acode = "";
 			for(int k=0;k<byVariables.size();k++){
 				cval = (String)Aset.getValueAt(Arow, A[k]);
-				Acode = Acode+cval;
+				Acode = Acode+String.valueOf(cval).length()+":"+cval;
 				mergeSet.setValueAt(cval, mergeRow, k);
 			}
 			// A new key starts where the previous key's B block ended. A repeated key rewinds to
@@ -182,10 +182,14 @@ public class Merge{
 			while (Brow < Bset.getRowCount()){
 				Bcode="";
 				for(int k=0;k<byVariables.size();k++){
-					Bcode = Bcode+(String)Bset.getValueAt(Brow, B[k]);
+					cval = (String)Bset.getValueAt(Brow, B[k]);
+					Bcode = Bcode+String.valueOf(cval).length()+":"+cval;
 				}
 				// Because B is sorted, the first non-equal code ends this A row's block.
 				if (Acode.equals(Bcode)){
+					for(int k=0;k<byVariables.size();k++){
+						mergeSet.setValueAt(Aset.getValueAt(Arow, A[k]), mergeRow, k);
+					}
 					for(int b=0;b<primaryResponseVars.size();b++){
 						mergeSet.setValueAt(Aset.getValueAt(Arow, C[b]), mergeRow, byVariables.size()+b);
 					}
