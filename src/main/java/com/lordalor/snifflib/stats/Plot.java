@@ -854,6 +854,7 @@ public class Plot{
 							DblMatrix Map = DblMatrix.isReal(valX).and(DblMatrix.isReal(valY));
 							valX=(DblMatrix)valX.getMap(Map);
 							valY=(DblMatrix)valY.getMap(Map);
+							dataIndices[m].put(group,(DblMatrix)((DblMatrix)dataIndices[m].get(group)).getMap(Map));
 						}
 		
 						line.setXData(valX);
