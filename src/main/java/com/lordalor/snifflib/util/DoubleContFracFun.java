@@ -86,7 +86,7 @@ public class DoubleContFracFun extends AbstractContFracFun{
 
 
 	public Object termA(int j){
-		while(this.historyA.size()< j ) this.historyA.add(this.ONE);
+		while(this.historyA.size()<= j ) this.historyA.add(this.ONE);
 		return(this.ONE);
 		}
 
