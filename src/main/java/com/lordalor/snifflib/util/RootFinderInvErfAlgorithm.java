@@ -40,6 +40,7 @@ public class RootFinderInvErfAlgorithm extends AbstractInvErfAlgorithm {
 				y = erf.erf(ubnd);
 			}
 		} else {
+			y = erf.erf(lbnd);
 			while (DblMatrix.test(y.gt(x))) {
 				ubnd = lbnd;
 				lbnd = lbnd.times(2.0);
