@@ -292,6 +292,7 @@ public class Triangulation implements GriddedRegion{
 		// near the splitting plane.
 		if(AFL==null){  //this is the first one
 			RefSimplex first = MakeFirstSimplex(P, alpha, P1, P2);
+			if(first == null){ return; }
 			this.Sigma.add(first); //FIXME, the newly added face could be degenerate!
 			GriddedRegionEvent ev = new GriddedRegionEvent(this, first, 0);
 			this.fireGriddedRegionEvent(ev);
@@ -562,8 +563,10 @@ public class Triangulation implements GriddedRegion{
 		LinkedHashMap P2use = null;
 		DblMatrix second = null;
 		// The first face is grown by alternating sides, each time taking the point nearest the
-		// previously added one; dist is not reset between rounds.
+		// previously added one; dist is reset at the start of each round.
 		while(f.size() < dim){
+			dist = DblMatrix.INF;
+			mindex = -1;
 			if(use2){ P2use = P2; }else{ P2use = P1; } 
 			keys = P2use.keySet();
 			iter = keys.iterator();
@@ -583,7 +586,7 @@ public class Triangulation implements GriddedRegion{
 			if(mindex < 0) { throw new RuntimeException("Unable to build first face."); }
 			f.add(new Integer(mindex));
 			use2 = !use2;
-			first = second;
+			first = Data.getRow(mindex).transpose();
 		}
 		dist = DblMatrix.INF;
 		ndist = null;
