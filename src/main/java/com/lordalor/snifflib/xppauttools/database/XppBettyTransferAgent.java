@@ -22,9 +22,9 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 	private String threadPoolSize;
 
 	private Vector progressListeners = new Vector();
-	private int threads_in_use;
+	private volatile int threads_in_use;
 	private int pool_size;
-	private int completed;
+	private volatile int completed;
 	private int N;
 
 	public XppBettyTransferAgent(RepositoryStorage storage){
@@ -423,6 +423,7 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 			
 		
 				int exitVal = proc.waitFor();
+				outputGobbler.join();
 				path = outputGobbler.getLastVal();
 
 			} catch ( Exception err ){
@@ -559,6 +560,7 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 			}
 
 		} catch ( Exception err){
+			isrunning=false;
 			throw new RuntimeException("Problem formulating command line.",err);
 		}
 
@@ -595,9 +597,15 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 		}
 
 
-		// The pool size must be integer text. A NumberFormatException is not caught here.
+		// The pool size must be integer text. A NumberFormatException is passed on to the caller.
 		String threadPoolSize = ((XppBettyStorage)target).getThreadPoolSize();
-		Integer v = new Integer(threadPoolSize);
+		Integer v;
+		try {
+			v = new Integer(threadPoolSize);
+		} catch (NumberFormatException err){
+			isrunning=false;
+			throw err;
+		}
 		this.pool_size = v.intValue();
 		this.completed = 0;
 
@@ -660,7 +668,9 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 			if ( ((String)shouldrun.get(j)).equals("1") ){
 				// Counted before the thread starts so the next pass of the wait loop already sees
 				// the slot as taken. The worker gives the slot back when XPPAUT exits.
-				this.threads_in_use++;
+				synchronized(this){
+					this.threads_in_use++;
+				}
 		  		final String setname = (String)sets2run.get(j);
 				final String[] xppcmd = this.prepXPPCMDS(setname,argsv);
 				th=new Thread(new Runnable(){
@@ -669,10 +679,15 @@ public class XppBettyTransferAgent extends RepositoryStorageTransferAgent {
 
 						System.out.println("Betty---> Running XPPAUT on set " + setname + "...");
 		                		runXPPCMDS(xppcmd);
-						completed++;
+						final int done;
+						synchronized(XppBettyTransferAgent.this){
+							done = ++completed;
+						}
 						((XppBettyStorage)target).setIsComplete(setname,"true");
-						System.out.println("Betty---> Completed " + completed + "/" + Jobs2Do + " jobs!");
-						threads_in_use--;
+						System.out.println("Betty---> Completed " + done + "/" + Jobs2Do + " jobs!");
+						synchronized(XppBettyTransferAgent.this){
+							threads_in_use--;
+						}
 					
 						long TIME_SPENT_COPYING = System.currentTimeMillis() - startMillis;
 						XppBettyProgressEvent ev6 = new XppBettyProgressEvent((XppBettyStorage)target,4, completed,Jobs2Do,TIME_SPENT_COPYING);
