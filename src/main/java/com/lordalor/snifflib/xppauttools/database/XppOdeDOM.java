@@ -415,9 +415,8 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 	}
 
 	/**
-	 * Rebuilds the names in XppOrder order. Vector.add(index, ...) needs each order to be no
-	 * larger than the current size, so orders must form 0..n-1 with no gaps and appear in a usable
-	 * sequence. After a removal, the remaining orders can leave a gap and this throws.
+	 * Rebuilds the names in XppOrder order. Orders need not form 0..n-1; gaps left by a removal
+	 * are allowed, and entries with equal orders keep their document order.
 	 */
 	public Vector getXppParameters(){
 		Vector out = new Vector();
@@ -427,13 +426,19 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 		String n;
 		Integer order;
 
-		// Each name is placed at the position given by its XppOrder attribute.
+		Vector orders = new Vector();
+		// Names are kept sorted by their XppOrder attribute.
 		for(int j=0; j<ff.getLength(); j++){
 			parmnode = (Element)ff.item(j);
 			n = parmnode.getAttribute("XppParamName");
 			// Throws NumberFormatException if XppOrder is not an integer.
 			order = new Integer(parmnode.getAttribute("XppOrder"));
-			out.add(order.intValue(),n);
+			int pos = 0;
+			while(pos < orders.size() && ((Integer)orders.get(pos)).intValue() <= order.intValue()){
+				pos++;
+			}
+			orders.add(pos,order);
+			out.add(pos,n);
 		} 
 		return(out);
 	}
@@ -445,12 +450,18 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 		Element parmnode;
 		String n;
 		Integer order;
+		Vector orders = new Vector();
 
 		for(int j=0; j<ff.getLength(); j++){
 			parmnode = (Element)ff.item(j);
 			n = parmnode.getAttribute("XppVariableName");
 			order = new Integer(parmnode.getAttribute("XppOrder"));
-			out.add(order.intValue(),n);
+			int pos = 0;
+			while(pos < orders.size() && ((Integer)orders.get(pos)).intValue() <= order.intValue()){
+				pos++;
+			}
+			orders.add(pos,order);
+			out.add(pos,n);
 		} 
 		return(out);
 	}
