@@ -62,6 +62,30 @@ public class NMSimplexTest{
 		assertEquals(4, s.Iter);
 	}
 
+	@Test
+	public void valueAtAParamSetKeepsTheModelsParameters(){
+		Line l = new Line();
+		l.setX(new DblMatrix[]{new DblMatrix("[0;1;2;3]")});
+		l.setY(new DblMatrix("[1;3;5;7]"));
+		DblParamSet P = new DblParamSet();
+		P.Dblput("b0", new DblMatrix(1.0));
+		P.Dblput("b1", new DblMatrix(2.0));
+		assertEquals(0.0, l.getValueAt(P).getDoubleAt(0).doubleValue(), 1e-12);
+		assertEquals(0.0, l.getParam("b1").getDoubleAt(0).doubleValue(), 0);
+	}
+
+	@Test
+	public void updateStepsAFreshOptimizer(){
+		MyQuadratic q = new MyQuadratic();
+		NMSimplex s = new NMSimplex(q, q.Param.copy());
+		s.getOptions().setConfigValue("Verbose","off");
+		s.update();
+		while(s.hasNotConverged()){
+			s.update();
+		}
+		assertEquals(3.0, s.getBestEstimate().Dblget("X1").getDoubleAt(0).doubleValue(), 0.01);
+	}
+
 	private static ParameterValuePair pair(double v){
 		DblParamSet p = new DblParamSet();
 		p.Dblput("x", new DblMatrix(v));

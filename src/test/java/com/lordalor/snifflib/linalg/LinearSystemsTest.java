@@ -43,4 +43,11 @@ public class LinearSystemsTest{
 		assertEquals(5.0, new EuclideanVectorNormAlgorithm().getNorm(new DblMatrix("[3 4]")).getDoubleAt(0), 1e-12);
 		assertEquals(7.0, new InfinityVectorNormAlgorithm().getNorm(new DblMatrix("[-7 2]")).getDoubleAt(0), 0);
 	}
+
+	@Test
+	public void qrOfAZeroColumnStaysFinite(){
+		DblMatrix A = new DblMatrix("[0 1; 0 2; 0 3]");
+		ModiClarkeQRAlgorithm qr = new ModiClarkeQRAlgorithm(A);
+		assertTrue(near(qr.getQ().dot(qr.getR()), A, 1e-10));
+	}
 }
