@@ -67,6 +67,28 @@ public class LpregPanelTest{
 		});
 	}
 
+	/** A by-variable added after Update: Refit fits and plots each of its groups. */
+	@Test
+	public void refitAfterAddingByVariable() throws Exception{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet d = new DataSet(new String[]{"grp","x","y"}, new Class[]{String.class,Double.class,Double.class});
+			for(int r=0; r<40; r++){
+				d.setValueAt(r%2==0 ? "a" : "b", r, 0); d.setValueAt(0.25*r, r, 1); d.setValueAt(2*r+1.0, r, 2);
+			}
+			LpregPanel p = new LpregPanel(d);
+			p.addPredictorVariable("x");
+			p.addResponseVariable("y");
+			p.update();
+			p.addByVariable("grp");
+			find(p, "Refit").doClick();
+			DataSet plotted = ((PlotPanel) ((JTabbedPane) p.getComponent(0)).getComponentAt(1)).getPlot().getDataSet();
+			int xb = plotted.getColumnForName("x_(0)_hat_b");
+			double x = (Double) plotted.getValueAt(10, xb);
+			assertEquals(8*x+1, (Double) plotted.getValueAt(10, xb+1), 1e-3);
+		});
+	}
+
 	/** The button with the given text in c. */
 	static AbstractButton find(Container c, String text){
 		for(Component k : c.getComponents()){

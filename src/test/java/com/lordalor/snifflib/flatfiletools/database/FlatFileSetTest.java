@@ -120,6 +120,8 @@ public class FlatFileSetTest {
 			}
 			sets.createStorage(FlatFileSetStorage.class, "com.example.spring");
 			sets.getStorage("com.example.spring").transferStorage(xmlSet);
+			// Stored again: the set's files, May before April, replace themselves.
+			sets.getStorage("com.example.spring").transferStorage(xmlSet);
 			new File(dir, ".myflatfilerepos").delete();
 			Files.writeString(new File(dir, ".myflatfilerepos").toPath(), "[mysql]\nhost=127.0.0.1:3306\nuser=root\npassword=\ndatabase=" + DB
 				+ "\nprotocol=com.lordalor.snifflib.flatfiletools.database.FlatFileStorageSQLConnection\n");
@@ -143,6 +145,24 @@ public class FlatFileSetTest {
 			files.close();
 			sets.close();
 		}
+	}
+
+	/** An empty file between others takes no row; removing a file drops its rows. */
+	@Test(timeout = 10000)
+	public void emptyFileBetweenOthers() throws Exception {
+		FlatFileDOM[] doms = new FlatFileDOM[5];
+		for(int k = 0; k < doms.length; k++){
+			File f = new File(dir, "f" + k + ".csv");
+			Files.writeString(f.toPath(), k == 2 ? "v\n" : "v\n" + k + "\n");
+			doms[k] = new FlatFileDOM();
+			doms[k].setFilename(f.getPath());
+		}
+		FlatFileSet table = new FlatFileSet(doms);
+		assertEquals(4, table.getRowCount());
+		assertEquals("3", table.getValueAt(2, 0));
+		table.removeFlatFile(0);
+		assertEquals(3, table.getRowCount());
+		assertEquals("4", table.getValueAt(2, 0));
 	}
 
 	/** Lines before and after the header are skipped; without read headers columns are col_k. */
