@@ -196,10 +196,11 @@ public class ImageStack {
 			// An empty stack throws here, and the RuntimeException below wraps it.
 			nam = (String)images.get(0);
 			// With no dot in the first name, ext stays empty and frames have no extension.
-			int extstart = nam.lastIndexOf('.');
+			String srcname = new File(nam).getName();
+			int extstart = srcname.lastIndexOf('.');
 			ext = "";
 			if (extstart > -1) {
-				ext = nam.substring(extstart);
+				ext = srcname.substring(extstart);
 			}
 			File srcimgfile = new File(nam);
 
