@@ -46,6 +46,8 @@ public class StatModelStorageTest {
 		Files.writeString(new File(dir, ".mycanonicalvariablerepos").toPath(),
 			"[postgresql]\nhost=127.0.0.1:5432\nuser=postgres\ndatabase=" + DB + "_cv\n" + pkg + "CanonicalVariablePostgreSQLConnection\n"
 			+ "[xml]\ndatabase=" + new File(dir, "cvxml") + "\n");
+		Files.writeString(new File(dir, ".myglmrepos").toPath(),
+			"[mysql]\nhost=127.0.0.1:3306\nuser=root\ndatabase=" + DB + "_glm\n" + pkg + "GLMStorageSQLConnection\n");
 	}
 
 	@After
@@ -190,5 +192,19 @@ public class StatModelStorageTest {
 			assertEquals("dose_mg", both[j].getDataSetColumnMappedFor("Dose"));
 			assertEquals("com.example.trial", both[j].getFlatFileSetStorageNickname());
 		}
+	}
+
+	@Test
+	public void glmParameterWithoutValueLeavesTheSetReadableInMariaDB() throws Exception {
+		createDatabase("jdbc:mysql://127.0.0.1:3306/?user=root&password=", DB + "_glm");
+		RepositoryElement elem = new RepositoryElement(GLMStorageConfig.class.getName(), "mysql", "com.example.glm");
+		RepositoryConnectivity conn = elem.getConnection();
+		conn.createStorage(GLMStorage.class, "com.example.glm");
+		GLMStorage glm = (GLMStorage) conn.getStorage("com.example.glm");
+		glm.addDoubleParameter("slope");
+		glm.setDoubleParameterValueFor("slope", "0.25");
+		glm.addDoubleParameter("intercept");
+		assertEquals(0.25, glm.getParameterSet().getParam("slope").getDoubleAt(0), 0.0);
+		conn.close();
 	}
 }
