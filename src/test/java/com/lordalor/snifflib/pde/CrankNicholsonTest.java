@@ -33,6 +33,28 @@ public class CrankNicholsonTest{
 	}
 
 	@Test
+	public void neumannDiffusionKeepsTheTotalInTwoDimensions() throws Exception{
+		NDGrid g = new NDGrid(DblMatrix.span(0, 1, 5), DblMatrix.span(0, 1, 5));
+		CrankNicholson cn = new CrankNicholson(g, new BoundaryCondition(new NeummanCondition()));
+		DblMatrix u = new DblMatrix(g.getUSize(1));
+		u.setDoubleAt(1.0, 3+7*3);
+		cn.setParam("u", u);
+		cn.setParam("tstop", new DblMatrix(0.5));
+		cn.solve();
+		DblMatrix v = cn.getSolution();
+		double sum = 0;
+		for(int x=1;x<6;x++){
+			for(int y=1;y<6;y++){
+				sum += v.getDoubleAt(x+7*y);
+			}
+		}
+		assertEquals(1.0, sum, 1e-9);
+		// No flux: an edge ghost point equals its interior neighbour.
+		assertEquals(v.getDoubleAt(1+7*3), v.getDoubleAt(7*3), 1e-12);
+		assertEquals(v.getDoubleAt(3+7*1), v.getDoubleAt(3), 1e-12);
+	}
+
+	@Test
 	public void dirichletDiffusionSettlesLinearBetweenTheBoundaryValues() throws Exception{
 		AbstractFunction x = new AbstractFunction(){
 			public DblMatrix getValueAt(DblMatrix X){

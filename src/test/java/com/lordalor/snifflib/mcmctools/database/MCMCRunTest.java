@@ -98,4 +98,18 @@ public class MCMCRunTest{
 		assertEquals("1.0", run.getCandidateParameterStorage().getParam("s"));
 		assertFalse("0.0".equals(run.getCandidateParameterStorage().getParam("mu")));
 	}
+
+	@Test
+	public void copyingARunReplacesAllBlocksOfTheTarget(){
+		MCMCRunDOM from = new MCMCRunDOM();
+		from.addParameterBlock();
+		from.addParameterBlockParameter(0, "mu");
+		MCMCRunDOM to = new MCMCRunDOM();
+		to.addParameterBlock();
+		to.addParameterBlock();
+		to.addParameterBlockParameter(0, "old");
+		to.transferStorage(from);
+		assertEquals(1, to.getParameterBlockCount());
+		assertEquals("[mu]", to.getParameterBlockParameters(0).toString());
+	}
 }
