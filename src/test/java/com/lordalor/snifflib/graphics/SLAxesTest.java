@@ -1,6 +1,7 @@
 package com.lordalor.snifflib.graphics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -108,6 +109,27 @@ public class SLAxesTest{
 		}
 		assertEquals(Math.toRadians(307), cam1.getTheta().getDoubleAt(0), 1e-9);
 		assertEquals(1.0, DblMatrix.vnorm(apart).getDoubleAt(0), 1e-9);
+	}
+
+	/** A surface whose z values are all negative paints. */
+	@Test
+	public void negativeSurfacePaints(){
+		SLAxes ax = twoAxes()[0];
+		DblMatrix[] g = DblMatrix.grid(DblMatrix.span(0, 2, 3), DblMatrix.span(0, 2, 3));
+		new SLSurface(ax, g[0], g[1], g[0].times(-1.0).minus(1.0));
+		ax.paintSL(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+	}
+
+	/** The outline of a selected line covers its horizontal segment and no more. */
+	@Test
+	public void horizontalLineOutline(){
+		SLAxes ax = twoAxes()[0];
+		SLLine line = new SLLine(ax);
+		line.setXData(new DblMatrix("[0 1]"));
+		line.setYData(new DblMatrix("[1 1]"));
+		float[] mid = ax.getPixelAsFloat(new DblMatrix(0.5), new DblMatrix(1.0));
+		assertTrue(line.getShape().contains(mid[0], mid[1]+1));
+		assertFalse(line.getShape().contains(mid[0], mid[1]+20));
 	}
 
 	/** newPlotFrame: a line plot exports to PNG; the wheel zooms about the pointer. */

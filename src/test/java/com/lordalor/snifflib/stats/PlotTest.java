@@ -88,6 +88,29 @@ public class PlotTest{
 		assertEquals(2, p.getDataIndexForLineIndex("owl:0:north", 1));
 	}
 
+	@Test
+	public void twoResponsesKeepAllLines(){
+		DataSet d = new DataSet(new String[]{"grp","x","y","z"}, new Class[]{String.class,Double.class,Double.class,Double.class});
+		Object[][] rows = {{"a",1.0,10.0,5.0},{"b",1.0,20.0,6.0},{"a",2.0,11.0,7.0},{"b",2.0,21.0,8.0}};
+		for(int r=0; r<rows.length; r++){
+			for(int c=0; c<4; c++){
+				d.setValueAt(rows[r][c], r, c);
+			}
+		}
+		Plot p = new Plot(d);
+		p.setFigure(new SLFigure(new JPanel()));
+		p.addPredictorVariable("x");
+		p.addResponseVariable("y");
+		p.addResponseVariable("z");
+		p.addByVariable("grp");
+		p.run();
+		int n = 0;
+		for(Object c : p.getAxes().getChildren()){
+			if(c instanceof SLLine){n++;}
+		}
+		assertEquals(4, n);
+	}
+
 	private static String text(DblMatrix m){
 		StringBuilder s = new StringBuilder("[");
 		for(int k=0; k<m.getN(); k++){
