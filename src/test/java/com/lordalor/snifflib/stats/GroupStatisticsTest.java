@@ -57,6 +57,25 @@ public class GroupStatisticsTest{
 	}
 
 	@Test
+	public void mergeKeepsKeysOfSeveralByVariablesApart(){
+		DataSet a = table(new String[]{"p","q","x"}, new Class[]{String.class,String.class,Double.class},
+			new Object[][]{{"a","bc",1.0},{"ab","c",2.0}});
+		DataSet b = table(new String[]{"p","q","y"}, new Class[]{String.class,String.class,Double.class},
+			new Object[][]{{"ab","c",30.0},{"a","bc",10.0},{"ab","c",20.0}});
+		Merge m = new Merge(a, b);
+		m.addByVariable("p");
+		m.addByVariable("q");
+		m.addSecondaryResponseVariable("y","y");
+		m.run();
+		DataSet out = m.getResult();
+		// "a"+"bc" and "ab"+"c" are different keys; the second B match of row ab,c keeps its keys.
+		assertEquals(3, out.getRowCount());
+		assertEquals(10.0, (Double) out.getValueAt(0,2), 0.0);
+		assertEquals("ab", out.getValueAt(2,0));
+		assertEquals("c", out.getValueAt(2,1));
+	}
+
+	@Test
 	public void mergeRejectsKeyMissingFromSecondSet(){
 		DataSet a = table(new String[]{"id","x"}, new Class[]{String.class,Double.class},
 			new Object[][]{{"a",1.0},{"e",2.0}});

@@ -41,4 +41,10 @@ public class SpecialFunctionsTest{
 		assertEquals(1.0-Math.exp(-5.0), at(g.lowerNormIncGamma(new DblMatrix(5.0), one),0), 1e-12);
 		assertEquals(Math.exp(-5.0), at(g.upperIncGamma(new DblMatrix(5.0), one),0), 1e-12);
 	}
+
+	@Test
+	public void rootFinderInvErfBelowErfOfOne(){
+		// 0.5 < erf(1): the bracket must be [-1,1], not [-2,-1].
+		assertEquals(0.4769362762, at(new RootFinderInvErfAlgorithm().invErf(new DblMatrix(0.5)),0), 1e-6);
+	}
 }

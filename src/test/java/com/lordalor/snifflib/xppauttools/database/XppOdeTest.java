@@ -84,4 +84,18 @@ public class XppOdeTest{
 			assertEquals(repos, 1/(1 + 7.0/3*Math.exp(-1.0)), last(res.getOutFile())[1], 1e-4);
 		}
 	}
+
+	@Test
+	public void removingAMiddleEntryKeepsTheOthersListed(){
+		XppOdeDOM model = new XppOdeDOM();
+		for(String n : new String[]{"a", "b", "c"}){
+			model.addXppParameter(n);
+			model.addXppInitialCondition(n);
+		}
+		model.removeXppParameter("a");
+		model.removeXppInitialCondition("b");
+		model.addXppParameter("d");
+		assertEquals(Arrays.asList("b", "c", "d"), model.getXppParameters());
+		assertEquals(Arrays.asList("a", "c"), model.getXppInitialConditions());
+	}
 }
