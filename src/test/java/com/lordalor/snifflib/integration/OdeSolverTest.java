@@ -57,4 +57,15 @@ public class OdeSolverTest{
 		assertEquals(1.5, s.getBestEstimate().getParam("r").getDoubleAt(0), 0.05);
 		assertEquals(10, model.getPredictionAt(new DblMatrix[]{t}).getN());
 	}
+
+	@Test
+	public void reporterTracesEachStepOfATwoComponentSystemAsARow(){
+		OdeReporter rep = new OdeReporter();
+		rep.traceSolution = true;
+		for(int k=0; k<3; k++){
+			rep.addToSolutionTrace(new DblMatrix((double)k), new DblMatrix("[" + k + "; " + (10*k) + "]"));
+		}
+		assertEquals(3, rep.getY().Size[0]);
+		assertEquals(20.0, rep.getY().getRow(2).getDoubleAt(1), 0.0);
+	}
 }

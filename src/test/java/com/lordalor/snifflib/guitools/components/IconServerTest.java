@@ -1,5 +1,6 @@
 package com.lordalor.snifflib.guitools.components;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -28,5 +29,13 @@ public class IconServerTest{
 		assertTrue(server.getIconForDomain("com.acme.tools").getDescription().endsWith("acme.png"));
 		assertTrue(server.getIconForDomain("org.nowhere").getDescription().endsWith("guitools/images/untitled.png"));
 		assertTrue(server.getIconForDomain("com").getDescription().endsWith("guitools/images/untitled.png"));
+	}
+
+	@Test
+	public void iconlessDomainFallsBackToAnIconlessUnknownWithoutRecursing(){
+		DomainNameTree tree = new DomainNameTree();
+		tree.insert(new DomainNameNode("-unknown-", "/com/lordalor/snifflib/guitools/images/untitled.png"));
+		tree.insert(new DomainNameNode("com.acme", ""));
+		assertNull(tree.getImage("com.acme"));
 	}
 }
