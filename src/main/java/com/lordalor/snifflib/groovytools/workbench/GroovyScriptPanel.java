@@ -488,6 +488,7 @@ public class GroovyScriptPanel extends JPanel implements GroovyScriptStorage, Gr
 	{
 		//prevent changes while uploading
 		this.setEditable(false);
+		try{
 
 		// The repository name is used only in dialog and error text. Storage access goes through
 		// the current Connection.
@@ -551,8 +552,11 @@ public class GroovyScriptPanel extends JPanel implements GroovyScriptStorage, Gr
 		// The repository copy is the receiver here and this panel is the argument.
 		this.backingStorage.transferStorage(this);
 
-		//reallow changes
-		this.setEditable(true);
+		}
+		finally{
+			//reallow changes
+			this.setEditable(true);
+		}
 	}
 
 	/**

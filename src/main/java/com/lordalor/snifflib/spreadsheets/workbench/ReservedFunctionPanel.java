@@ -531,6 +531,7 @@ public class ReservedFunctionPanel extends JPanel implements ReservedFunctionSto
 	public void executeTransfer()
 	{
 		this.setEditable(false);
+		try{
 
 		String repos = repositoryView.getText();
 
@@ -586,7 +587,10 @@ public class ReservedFunctionPanel extends JPanel implements ReservedFunctionSto
 			l.actionPerformed(ev);
 		}
 
-		this.setEditable(true);
+		}
+		finally{
+			this.setEditable(true);
+		}
 	}
 	
 	public void addUploadListener(ActionListener ev) { uploadListeners.add(ev); }

@@ -1092,11 +1092,11 @@ Turn off refresh/go controls while computations are in progress.
 
 	/**
 	 * Saves this panel into the repository under its nickname. Editing is locked for the whole
-	 * transfer and unlocked again on a normal return or a cancel. If an exception is thrown, the
-	 * fields stay uneditable.
+	 * transfer and unlocked again when it ends, by a return, a cancel or an exception.
 	 */
 	public void executeTransfer(){
 		setEditable(false);
+		try{
 		String repos = repositoryView.getText();
 		String setName = this.getNickname();
 		// A missing storage is created without asking. An existing one is overwritten only if the
@@ -1147,7 +1147,10 @@ Turn off refresh/go controls while computations are in progress.
 		if(backingStorage == null) throw new RuntimeException("Retrieved storage is null.");
 		// The repository-side storage pulls its contents from this panel, not the other way round.
 		backingStorage.transferStorage(this);
-	        setEditable(true);
+		}
+		finally{
+			setEditable(true);
+		}
 	}
 
 	public void setEditable(boolean b){
