@@ -6,6 +6,9 @@ import com.lordalor.snifflib.reposconfig.database.ReposConfig;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -88,5 +91,32 @@ public class ReposConfigEditorTest{
 			}
 		}
 		assertEquals(Arrays.asList("[b]", "host=db.example", "enabled=no", "count=7", "[a]", "host=a.example", "enabled=yes", "count=3"), lines);
+	}
+
+	/** A font whose name has spaces, picked in the chooser, is saved so that it reads back as itself. */
+	@Test
+	public void pickedFontReadsBackFromTheConfig() throws Exception{
+		File usr = new File(Files.createTempDirectory("reposeditor").toFile(), "repos");
+		Files.writeString(usr.toPath(), "[a]\nfont=Dialog-plain-12\n");
+		Settings config = new Settings(usr){
+			public LinkedHashMap getDefaultConfig(){
+				LinkedHashMap m = super.getDefaultConfig();
+				m.put("font", "Dialog-plain-12");
+				return m;
+			}
+			public HashSet getFontConfigs(){
+				return new HashSet(Arrays.asList("font"));
+			}
+		};
+		config.initialize();
+		ReposConfigEditor ed = new ReposConfigEditor(config);
+		JButton button = (JButton)ed.componentConfigs.get("font");
+		for(String f : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()){
+			if(new Font(f, Font.PLAIN, 14).getFontName().contains(" ")){
+				button.setFont(new Font(f, Font.PLAIN, 14));
+			}
+		}
+		ed.new ResponseListener().actionPerformed(new ActionEvent(button, 0, ""));
+		assertEquals(button.getFont().getFamily(), Font.decode(config.getConfigValue("a", "font")).getFamily());
 	}
 }

@@ -22,6 +22,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +107,31 @@ public class TimerRepositoryTest {
 		RepositorySQLConnection conn = new RepositorySQLConnection(config(), "mysql");
 		try{
 			storeFindLoadDisableClean(conn, TimerSQL.class, new TimerNameSQLQuery(conn));
+		}finally{
+			conn.close();
+		}
+	}
+
+	/** A threaded fetch of a missing item fails; a threaded fetch started after it still completes. */
+	@Test
+	public void threadedFetchAfterAFailedOneCompletes() throws Exception {
+		try(Connection root = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?user=root&password=")){
+			root.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + DB);
+			root.createStatement().executeUpdate("CREATE DATABASE " + DB);
+		}
+		RepositorySQLConnection conn = new RepositorySQLConnection(config(), "mysql");
+		try{
+			conn.createStorage(TimerStorage.class, "com.example.t1");
+			conn.getStorage("com.example.t1").setComment("Tea");
+			ConcurrentHashMap out = new ConcurrentHashMap();
+			conn.getStorageThreaded(out, "com.example.none");
+			Thread.sleep(500);
+			conn.getStorageThreaded(out, "com.example.t1");
+			for(int i = 0; i < 50 && !out.containsKey("com.example.t1"); i++){
+				Thread.sleep(100);
+			}
+			assertTrue(out.containsKey("com.example.t1"));
+			assertEquals("Tea", ((RepositoryStorage) out.get("com.example.t1")).getComment());
 		}finally{
 			conn.close();
 		}
