@@ -262,6 +262,7 @@ public class RepositoryHeaderFrame extends JFrame {
 	 */
 	public void executeTransferNoCheck(){
 		setEditable(false);
+		try{
 
 		String setName = getNickname();
 		String repos = reposView.getText();
@@ -317,8 +318,10 @@ public class RepositoryHeaderFrame extends JFrame {
 			setHeaderOf(storage);
 			backingStorage.transferStorage(storage);
 		}
-
-		setEditable(true);
+		}
+		finally{
+			setEditable(true);
+		}
 	}
 
 	protected static String stack2string(Throwable e) {
@@ -356,6 +359,7 @@ public class RepositoryHeaderFrame extends JFrame {
 	 */
 	public void executeTransfer(){
 		setEditable(false);
+		try{
 		
 		String repos = reposView.getText();
 		String setName = getNickname();
@@ -405,8 +409,10 @@ public class RepositoryHeaderFrame extends JFrame {
 			setHeaderOf(storage);
 			backingStorage.transferStorage(storage);
 		}
-
-		setEditable(true);
+		}
+		finally{
+			setEditable(true);
+		}
 	}
 
 	/** Hands the comment, creator, creation date and enabled flag entered here to the storage. */
