@@ -348,7 +348,6 @@ public class Graphics3DDemo {
 			String msg=stack2string(e);
 			// The created pane is discarded; only the static showMessageDialog call displays
 			// anything.
-			new JOptionPane();
 			JTextArea area=new JTextArea(msg);
 			JScrollPane jsp=new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));
@@ -356,7 +355,6 @@ public class Graphics3DDemo {
 		}
 
 		public void showMessage(String msg) {
-			new JOptionPane();
 			JTextArea area=new JTextArea(msg);
 			JScrollPane jsp=new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));

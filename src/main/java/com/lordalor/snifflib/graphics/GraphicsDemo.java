@@ -398,7 +398,6 @@ public class GraphicsDemo {
 
 		public void showStackTrace(Throwable e) {
 			String msg=stack2string(e);
-			new JOptionPane();
 			JTextArea area=new JTextArea(msg);
 			JScrollPane jsp=new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));
@@ -406,7 +405,6 @@ public class GraphicsDemo {
 		}
 
 		public void showMessage(String msg) {
-			new JOptionPane();
 			JTextArea area=new JTextArea(msg);
 			JScrollPane jsp=new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));

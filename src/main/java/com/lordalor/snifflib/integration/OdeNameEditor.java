@@ -125,7 +125,6 @@ public class OdeNameEditor extends JFrame
 
 	public void showError(String msg)
 	{
-		new JOptionPane();
 		JTextArea area = new JTextArea(msg);
 		JScrollPane jsp = new JScrollPane(area);
 		jsp.setPreferredSize(new Dimension(500,200));

@@ -241,7 +241,6 @@ public class DomainNameSelector extends DomainSelector
 
 	private void showError(String msg)
 	{
-		new JOptionPane();
 		JOptionPane.showMessageDialog(this, msg, "Error", JOptionPane.ERROR_MESSAGE);
 	}
 

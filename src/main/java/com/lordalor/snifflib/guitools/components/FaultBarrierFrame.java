@@ -44,7 +44,6 @@ public class FaultBarrierFrame extends JFrame implements FaultBarrier
 	 */
 	public void showMessage(String msg)
 	{
-		new JOptionPane();
 		JTextArea area = new JTextArea(msg);
 		JScrollPane jsp = new JScrollPane(area);
 		jsp.setPreferredSize(new Dimension(500,200));

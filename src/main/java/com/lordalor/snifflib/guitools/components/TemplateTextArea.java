@@ -299,7 +299,6 @@ public class TemplateTextArea extends JTextArea{
 						}
 						catch(Exception err2){};
 						String msg = stack2string(err);
-						new JOptionPane();
 						JTextArea area = new JTextArea(msg);
 						area.setForeground(new Color(220, 20, 60));
 						area.setBackground(new Color(245,245,245));
@@ -367,7 +366,6 @@ public class TemplateTextArea extends JTextArea{
 							// A read failure is reported here and does not reach the outer Desktop
 							// fallback.
 							String msg = stack2string(err);
-							new JOptionPane();
 							JTextArea area = new JTextArea(msg);
 							area.setForeground(new Color(220, 20, 60));
 							area.setBackground(new Color(245,245,245));
@@ -409,7 +407,6 @@ public class TemplateTextArea extends JTextArea{
 							String msg = stack2string(err2);
 							msg = "Consider modifying your custom view command:" + alternateView + ".\n" + msg;
 							msg = msg + "\nCaused By:\n" + stack2string(err);
-							new JOptionPane();
 							JTextArea area = new JTextArea(msg);
 							area.setForeground(new Color(220, 20, 60));
 							area.setBackground(new Color(245,245,245));

@@ -226,7 +226,6 @@ public class VolumeTextField extends JPanel {
 	
 	private void showError(String msg) {
 		// showMessageDialog is static. This instance is never used.
-		new JOptionPane();
 		JOptionPane.showMessageDialog( this,
 				msg,
 				"Error",

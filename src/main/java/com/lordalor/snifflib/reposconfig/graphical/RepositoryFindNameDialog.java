@@ -177,7 +177,6 @@ public class RepositoryFindNameDialog extends DomainSelector{
 				// least 1" message and two shows "Only 1 selection allowed."
 				if(maxSelections < 0 || queryTree.getSelectionCount() <= maxSelections){
 					if(queryTree.getSelectionCount() < minSelections){
-						new JOptionPane();
 						String msg = "Must make at least "+minSelections+ " selection(s) or cancel.";
 						JOptionPane.showMessageDialog(RepositoryFindNameDialog.this,msg, "Note!", JOptionPane.ERROR_MESSAGE);
 						return;
@@ -193,7 +192,6 @@ public class RepositoryFindNameDialog extends DomainSelector{
 						}
 					}
 				}else{
-					new JOptionPane();
 					String msg = "Only "+maxSelections;
 					if(maxSelections==1)msg = msg + " selection allowed.";
 					else msg = msg + " selections allowed.";
@@ -532,7 +530,6 @@ public class RepositoryFindNameDialog extends DomainSelector{
 						}else if(onlyThisRepository!=null && onlyThisRepository.equals(nrepos)){
                             //That is we are only looking in this repository but it is not enabled
                             //Notify the user
-                            new JOptionPane();
                             String msg = "Queries are being directed to the repository ''"+nrepos+"'' but this repository is disabled.";
                             JOptionPane.showMessageDialog(RepositoryFindNameDialog.this,msg, "Check your preferences!", JOptionPane.ERROR_MESSAGE);
                             progressBar.setValue(progressBar.getValue()+28);

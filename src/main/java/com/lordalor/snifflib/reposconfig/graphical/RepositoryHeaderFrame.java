@@ -273,11 +273,10 @@ public class RepositoryHeaderFrame extends JFrame {
 		}
 		catch (Exception err){
 			String msg = stack2string(err);
-			new JOptionPane();
 			JTextArea area = new JTextArea(msg);
 			area.setForeground(new Color(220,20,60));
 			area.setBackground(new Color(245,245,245));
-			area.setFont(new Font("Monospaced",0,10));
+			area.setFont(new Font("Monospaced",Font.PLAIN,10));
 			JScrollPane jsp = new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));
 			JOptionPane.showMessageDialog(findActiveFrame(),jsp,"Unable to transfer storage.",JOptionPane.ERROR_MESSAGE);
