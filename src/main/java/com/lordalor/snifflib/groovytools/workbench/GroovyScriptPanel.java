@@ -615,7 +615,7 @@ public class GroovyScriptPanel extends JPanel implements GroovyScriptStorage, Gr
 	}
 
 	/**
-	Transfers all the state from this object to another storage x.
+	Copies all the state of another storage x into this object.
 
 	@param x (RepositoryStorage) Another storage. 
 	*/
@@ -625,7 +625,7 @@ public class GroovyScriptPanel extends JPanel implements GroovyScriptStorage, Gr
 	}
 
 	/**
-	Transfers command set from this object to another command set
+	Copies the command set of another storage x into this object.
 	*/
 	public void transferStorageCommands(RepositoryStorage x)
 	{
