@@ -262,6 +262,7 @@ public class RepositoryHeaderFrame extends JFrame {
 	 */
 	public void executeTransferNoCheck(){
 		setEditable(false);
+		try{
 
 		String setName = getNickname();
 		String repos = reposView.getText();
@@ -272,14 +273,14 @@ public class RepositoryHeaderFrame extends JFrame {
 		}
 		catch (Exception err){
 			String msg = stack2string(err);
-			new JOptionPane();
 			JTextArea area = new JTextArea(msg);
 			area.setForeground(new Color(220,20,60));
 			area.setBackground(new Color(245,245,245));
-			area.setFont(new Font("Monospaced",0,10));
+			area.setFont(new Font("Monospaced",Font.PLAIN,10));
 			JScrollPane jsp = new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));
 			JOptionPane.showMessageDialog(findActiveFrame(),jsp,"Unable to transfer storage.",JOptionPane.ERROR_MESSAGE);
+			setEditable(true);
 			
 			return;
 		}
@@ -316,8 +317,10 @@ public class RepositoryHeaderFrame extends JFrame {
 			setHeaderOf(storage);
 			backingStorage.transferStorage(storage);
 		}
-
-		setEditable(true);
+		}
+		finally{
+			setEditable(true);
+		}
 	}
 
 	protected static String stack2string(Throwable e) {
@@ -355,6 +358,7 @@ public class RepositoryHeaderFrame extends JFrame {
 	 */
 	public void executeTransfer(){
 		setEditable(false);
+		try{
 		
 		String repos = reposView.getText();
 		String setName = getNickname();
@@ -371,10 +375,12 @@ public class RepositoryHeaderFrame extends JFrame {
 				JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
 			//Closing the dialog counts as cancel.
 			if (n < 0){
+				setEditable(true);
 				return;
 			}
 			String ans = (String) options[n];
 			if (ans.equalsIgnoreCase("Cancel")){
+				setEditable(true);
 				return;
 			}
 		}
@@ -402,8 +408,10 @@ public class RepositoryHeaderFrame extends JFrame {
 			setHeaderOf(storage);
 			backingStorage.transferStorage(storage);
 		}
-
-		setEditable(true);
+		}
+		finally{
+			setEditable(true);
+		}
 	}
 
 	/** Hands the comment, creator, creation date and enabled flag entered here to the storage. */
