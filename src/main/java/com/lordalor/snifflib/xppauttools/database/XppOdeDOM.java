@@ -433,14 +433,22 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 			n = parmnode.getAttribute("XppParamName");
 			// Throws NumberFormatException if XppOrder is not an integer.
 			order = new Integer(parmnode.getAttribute("XppOrder"));
-			int pos = 0;
-			while(pos < orders.size() && ((Integer)orders.get(pos)).intValue() <= order.intValue()){
-				pos++;
-			}
-			orders.add(pos,order);
-			out.add(pos,n);
+			out.add(orderedPosition(orders,order),n);
 		} 
 		return(out);
+	}
+
+	/**
+	 * Inserts order into the ascending list orders, after any equal order, and returns the
+	 * position it took.
+	 */
+	private static int orderedPosition(Vector orders, Integer order){
+		int pos = 0;
+		while(pos < orders.size() && ((Integer)orders.get(pos)).intValue() <= order.intValue()){
+			pos++;
+		}
+		orders.add(pos,order);
+		return pos;
 	}
 
 	public Vector getXppInitialConditions(){
@@ -456,12 +464,7 @@ public class XppOdeDOM extends RepositoryStorageDOM implements XppOdeStorage{
 			parmnode = (Element)ff.item(j);
 			n = parmnode.getAttribute("XppVariableName");
 			order = new Integer(parmnode.getAttribute("XppOrder"));
-			int pos = 0;
-			while(pos < orders.size() && ((Integer)orders.get(pos)).intValue() <= order.intValue()){
-				pos++;
-			}
-			orders.add(pos,order);
-			out.add(pos,n);
+			out.add(orderedPosition(orders,order),n);
 		} 
 		return(out);
 	}
