@@ -280,7 +280,6 @@ public class RepositoryHeaderFrame extends JFrame {
 			JScrollPane jsp = new JScrollPane(area);
 			jsp.setPreferredSize(new Dimension(500,200));
 			JOptionPane.showMessageDialog(findActiveFrame(),jsp,"Unable to transfer storage.",JOptionPane.ERROR_MESSAGE);
-			setEditable(true);
 			
 			return;
 		}
@@ -375,12 +374,10 @@ public class RepositoryHeaderFrame extends JFrame {
 				JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
 			//Closing the dialog counts as cancel.
 			if (n < 0){
-				setEditable(true);
 				return;
 			}
 			String ans = (String) options[n];
 			if (ans.equalsIgnoreCase("Cancel")){
-				setEditable(true);
 				return;
 			}
 		}
