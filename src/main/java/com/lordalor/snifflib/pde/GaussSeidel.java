@@ -25,8 +25,10 @@ public class GaussSeidel extends AbstractBoundaryValueProblem{
 		cfl = DblMatrix.pow( cfl.pow(dims),-1);
 		DblMatrix dt = cfl.times(  grid.getMinStep().pow(2)  );
 		grid.size();
-		//iterate over time points.
-		for(int iter=0;iter<2;iter++){
+		//iterate over time points until a sweep no longer moves u.
+		double change = Double.POSITIVE_INFINITY;
+		for(int iter=0;change > 1e-10;iter++){
+			change = 0;
 			u.show("u:"+iter);
 			for(int i=0;i<u.getN();i++){
 				//Get the coordinate for i
@@ -81,6 +83,7 @@ public class GaussSeidel extends AbstractBoundaryValueProblem{
 					DblMatrix rhs = bc.getValueAt(grid.getUCoords(coords,ghostpts));
 					// Subtracts the source term, bc evaluated at this point and scaled by dt.
 					sum = sum.minus( rhs.times(dt) );
+					change = Math.max(change, Math.abs(sum.getDoubleAt(0) - ux.getDoubleAt(0)));
 					u.setSubMatrix(sum,coords);
 				}
 			}

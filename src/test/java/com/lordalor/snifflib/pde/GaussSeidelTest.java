@@ -7,8 +7,8 @@ import com.lordalor.snifflib.datatypes.DblMatrix;
 import org.junit.Test;
 
 /**
- * The boundary-value job: GaussSeidel relaxes to its steady state, linear between the boundary
- * values held by the ghost points.
+ * The boundary-value job: one solve() of GaussSeidel relaxes to its steady state, linear between
+ * the boundary values held by the ghost points.
  */
 public class GaussSeidelTest{
 
@@ -18,9 +18,7 @@ public class GaussSeidelTest{
 		DblMatrix u = gs.getSolution();
 		u.setDoubleAt(1.0, 0);
 		u.setDoubleAt(3.0, 5);
-		for(int k=0;k<40;k++){
-			gs.solve();
-		}
+		gs.solve();
 		for(int i=0;i<6;i++){
 			assertEquals(1.0 + 2.0*i/5, gs.getSolution().getDoubleAt(i), 1e-4);
 		}
