@@ -295,6 +295,7 @@ public class DataSet extends AbstractTableModel implements Nameable{
 			this.data = new Vector();
 		}
 		this.data.add(newcol);
+		fireTableStructureChanged();
 	}
 
 	//************************************************
@@ -314,6 +315,7 @@ public class DataSet extends AbstractTableModel implements Nameable{
 		}
 		// The column goes in at the same index as its header and type.
 		this.data.add(col,newcol);
+		fireTableStructureChanged();
 	}
 	//************************************************
 	public void removeColumn(int c){
@@ -321,6 +323,7 @@ public class DataSet extends AbstractTableModel implements Nameable{
 		this.data.remove(c);
 		this.headers.remove(c);
 		this.types.remove(c);
+		fireTableStructureChanged();
 	}
 
 	public void show(){

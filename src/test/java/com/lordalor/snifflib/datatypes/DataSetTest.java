@@ -42,4 +42,18 @@ public class DataSetTest{
 		assertEquals("col_1", m.getColumnName(1));
 		assertEquals(3.0, (Double) m.getValueAt(1,0), 0.0);
 	}
+
+	@Test
+	public void aTableShowingTheSetFollowsItsColumns(){
+		DataSet d = new DataSet(new String[]{"a","b"}, new Class[]{Double.class,Double.class});
+		d.addRow(0);
+		javax.swing.JTable t = new javax.swing.JTable(d);
+		d.addColumn("c", Double.class);
+		d.addColumn(0, "z", Double.class);
+		assertEquals(4, t.getColumnCount());
+		assertEquals("z", t.getColumnName(0));
+		d.removeColumn(3);
+		d.removeColumn(2);
+		assertEquals(2, t.getColumnCount());
+	}
 }
