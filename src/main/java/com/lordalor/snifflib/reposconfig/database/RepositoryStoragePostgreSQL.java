@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.HashMap;
@@ -486,8 +487,12 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 	public void setSingleEntry(String tablename,String columnname,String identifier,String identifier_value, String value){
 		// This acts as an upsert: the INSERT is tried first, and any SQLException from it, not
 		// only a duplicate key, leads to the UPDATE. Only an error from the UPDATE is rethrown.
+		// With auto-commit off a failed INSERT aborts the transaction, so it is first rolled back
+		// to a savepoint taken before the INSERT.
 		String cmd = null;
 		try{
+			java.sql.Connection jdbc = this.connection.createStatement().getConnection();
+			Savepoint before = jdbc.getAutoCommit() ? null : jdbc.setSavepoint();
 			//need to perform upsert
 			cmd = "INSERT INTO " + tablename + " (" + identifier + ", " + columnname + ") VALUES (?, ?);";
 			try{
@@ -500,6 +505,9 @@ public class RepositoryStoragePostgreSQL extends AbstractRepositoryStorage{
 					s.close();
 				}
 			}catch(SQLException err){
+				if(before != null){
+					jdbc.rollback(before);
+				}
 			 	cmd = "UPDATE " + tablename + " SET " + columnname + " = ? WHERE " + identifier + " = ?;";
 				PreparedStatement s = this.connection.prepareStatement(cmd);
 				try{

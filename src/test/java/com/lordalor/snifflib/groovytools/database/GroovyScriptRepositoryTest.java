@@ -95,4 +95,19 @@ public class GroovyScriptRepositoryTest{
 			again.close();
 		}
 	}
+	/** With batching on (auto-commit off), a second text for the same script replaces the first. */
+	@Test
+	public void postgreSQLScriptTextIsReplacedWhileBatching() throws Exception{
+		postgreSQLScriptRunsWithBinding();
+		GroovyScriptPostgreSQLConnection conn = new GroovyScriptPostgreSQLConnection(config(), "pg");
+		try{
+			GroovyScriptPostgreSQL stor = (GroovyScriptPostgreSQL)conn.getStorage("com.example.double");
+			stor.setBatchSettingOn();
+			stor.setGroovyText("return a*3");
+			stor.setBatchSettingOff();
+			assertEquals("return a*3", ((GroovyScriptStorage)conn.getStorage("com.example.double")).getGroovyText());
+		}finally{
+			conn.close();
+		}
+	}
 }
