@@ -89,9 +89,8 @@ public class GLMStorageTransferAgent extends RepositoryStorageTransferAgent{
 
 		terms = that.getParameterNames();
 		toremove = targ.getParameterNames();
-		// terms.size() runs before the null check below, so a null parameter list throws a
-		// NullPointerException here.
-		System.out.println("Number of parameters to transfer was:"+terms.size());
+		// A null parameter list counts as none.
+		System.out.println("Number of parameters to transfer was:"+(terms == null ? 0 : terms.size()));
 		if (terms != null){
 			for (int j=0; j<terms.size(); j++){
 				nam = (String) terms.get(j);
@@ -121,9 +120,8 @@ public class GLMStorageTransferAgent extends RepositoryStorageTransferAgent{
 		//Mapped variables
 		terms = that.getMappedVariables();
 		toremove = targ.getMappedVariables();
-		// As with parameters, a null mapped-variable list fails here before the null check is
-		// reached.
-		System.out.println("Number of mapped variables to transfer was:"+terms.size());
+		// As with parameters, a null mapped-variable list counts as none.
+		System.out.println("Number of mapped variables to transfer was:"+(terms == null ? 0 : terms.size()));
 		if (terms != null){
 			for (int j=0; j<terms.size(); j++){
 				nam = (String) terms.get(j);
