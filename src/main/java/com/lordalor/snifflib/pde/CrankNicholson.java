@@ -214,11 +214,13 @@ public class CrankNicholson extends AbstractDiffuse {
 						if( DblMatrix.test( DblMatrix.isNaN(h2) ) ){
 							throw new IllegalArgumentException("Problem with getting spatial steps at i="+i);
 						}
-						// Dp1 below is evaluated at xx, the point itself, and not at the shifted
-						// point, which lies past the grid for the last point.
+						// Dp1 is D at the +1 neighbour, one step h1 along d from xx. The step is
+						// added to xx because the grid has no coordinate past its last point.
 						coords_shift[d].Value = coords[d].Value.plus(1.);
 						coords_shift[d].Value = coords[d].Value;
-						DblMatrix Dp1 = D.getValueAt(xx,time);
+						DblMatrix[] xp1 = (DblMatrix[]) xx.clone();
+						xp1[d] = xx[d].plus(h1);
+						DblMatrix Dp1 = D.getValueAt(xp1,time);
 						DblMatrix alpha; 
 						switch(type){
 							case AMATRIX:{

@@ -72,4 +72,30 @@ public class CrankNicholsonTest{
 			assertEquals(2.0*i/12, u.getDoubleAt(i), 1e-3);
 		}
 	}
+
+	/** With D growing along x, the steady flux D·du/dx, not the slope, is the same on every link. */
+	@Test
+	public void varyingCoefficientSettlesToAnEvenFlux() throws Exception{
+		AbstractFunction x = new AbstractFunction(){
+			public DblMatrix getValueAt(DblMatrix X){
+				return X;
+			}
+			public DblMatrix getValueAt(DblMatrix[] X){
+				return X[0];
+			}
+		};
+		CrankNicholson cn = new CrankNicholson(new NDGrid(DblMatrix.span(0, 1, 11)), new BoundaryCondition(new DirichletCondition(x)));
+		cn.setDiffusionCoefficient(new DiffusionCoefficient(){
+			public DblMatrix getValueAt(DblMatrix[] X, DblMatrix T){
+				return X[0].times(0.9).plus(0.1);
+			}
+		});
+		cn.setParam("tstop", new DblMatrix(100.0));
+		cn.solve();
+		DblMatrix u = cn.getSolution();
+		// Link j joins points j and j+1; its D is taken at x = 0.1*j, the right end.
+		double first = 0.1*(u.getDoubleAt(1) - u.getDoubleAt(0));
+		double last = (0.9*1.1 + 0.1)*(u.getDoubleAt(12) - u.getDoubleAt(11));
+		assertEquals(first, last, 1e-3*first);
+	}
 }
