@@ -28,7 +28,6 @@ public class IconifiedDomainNameTextField extends JPanel{
 	private Vector domainNameListeners;
 
 	public IconifiedDomainNameTextField(DomainSelector sel, IconServer serv){
-		userSelector = sel;
 		iconServer = serv;
 		domainNameListeners = new Vector();
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
@@ -50,20 +49,7 @@ public class IconifiedDomainNameTextField extends JPanel{
 				}
 			}
 		});
-		userSelector.addOkListener(new ActionListener(){
-			public void actionPerformed(ActionEvent ev){
-				String name = userSelector.getSelectedName();
-				if(name != null){
-					setText(name);
-				}
-				userSelector.setVisible(false);
-			}
-		});
-		userSelector.addCancelListener(new ActionListener(){
-			public void actionPerformed(ActionEvent ev){
-				userSelector.setVisible(false);
-			}
-		});
+		setUserSelector(sel);
 		nameText.getDocument().addDocumentListener(new DocumentListener(){
 			public void insertUpdate(DocumentEvent e){ nameChanged(); }
 			public void removeUpdate(DocumentEvent e){ nameChanged(); }
@@ -98,6 +84,25 @@ public class IconifiedDomainNameTextField extends JPanel{
 
 	public DomainSelector getUserSelector(){
 		return userSelector;
+	}
+
+	/** Makes sel the selector that the button and a right click open; its Ok fills this field. */
+	public void setUserSelector(final DomainSelector sel){
+		userSelector = sel;
+		sel.addOkListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				String name = sel.getSelectedName();
+				if(name != null){
+					setText(name);
+				}
+				sel.setVisible(false);
+			}
+		});
+		sel.addCancelListener(new ActionListener(){
+			public void actionPerformed(ActionEvent ev){
+				sel.setVisible(false);
+			}
+		});
 	}
 
 	/**

@@ -104,7 +104,12 @@ public class DefaultMultiConfigNameSelectorGroup{
 		if(repos == null && config != null && config.size() > 0){
 			repos = (String)config.getRepositories().iterator().next();
 		}
-		nicknameSelector = new IconifiedDomainNameTextField(createFindDialog(repos), iconServer);
+		// The field is made once, so the one placed in a window stays the one read and set.
+		if(nicknameSelector == null){
+			nicknameSelector = new IconifiedDomainNameTextField(createFindDialog(repos), iconServer);
+		}else{
+			nicknameSelector.setUserSelector(createFindDialog(repos));
+		}
 		setRepository(repos);
 	}
 
