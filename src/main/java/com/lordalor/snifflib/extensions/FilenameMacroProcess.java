@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FilenameMacroProcess{
 	String FILENAME;
@@ -14,6 +17,7 @@ public class FilenameMacroProcess{
 	String TODAY;
 	String NOW;
 	String actualCMD;
+	Vector actualArgs;
 	
 	/**
 	 * All substitutions happen here, once, so TODAY and NOW record construction time, not the time
@@ -61,6 +65,16 @@ public class FilenameMacroProcess{
 			actualCMD = actualCMD.replaceAll("\\$\\{FILENAME\\}",FILENAME);
 			actualCMD = actualCMD.replaceAll("\\$\\{TODAY\\}", TODAY);
 			actualCMD = actualCMD.replaceAll("\\$\\{NOW\\}", NOW);
+			// The command is run as the arguments of the template, split at spaces outside double
+			// quotes (the quotes are dropped) and then substituted, so a path with spaces stays
+			// one argument.
+			actualArgs = new Vector();
+			Matcher m = Pattern.compile("\"([^\"]*)\"|\\S+").matcher(cmd);
+			while(m.find()){
+				String arg = m.group(1) != null ? m.group(1) : m.group();
+				actualArgs.add(arg.replaceAll("\\$\\{DIRNAME\\}",DIRNAME).replaceAll("\\$\\{BASENAME\\}",BASENAME)
+					.replaceAll("\\$\\{FILENAME\\}",FILENAME).replaceAll("\\$\\{TODAY\\}", TODAY).replaceAll("\\$\\{NOW\\}", NOW));
+			}
 		}	
 	}
 	/**
@@ -70,8 +84,7 @@ public class FilenameMacroProcess{
 	public void exec(){
 		if(actualCMD!=null){
 			try {
-				Runtime rt = Runtime.getRuntime();
-				Process proc = rt.exec(actualCMD);
+				Process proc = new ProcessBuilder(actualArgs).start();
 	
 				InputStream stderr = proc.getErrorStream();
 				InputStreamReader isr = new InputStreamReader(stderr);
