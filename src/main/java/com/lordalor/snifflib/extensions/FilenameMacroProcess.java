@@ -78,13 +78,13 @@ public class FilenameMacroProcess{
 		}	
 	}
 	/**
-	 * Does nothing when the command was null. Only stderr is drained and echoed to stdout; stdout
-	 * is never read.
+	 * Does nothing when the command was null. Only stderr is read and echoed to stdout; stdout is
+	 * discarded, so a command that writes much to it cannot block.
 	 */
 	public void exec(){
 		if(actualCMD!=null){
 			try {
-				Process proc = new ProcessBuilder(actualArgs).start();
+				Process proc = new ProcessBuilder(actualArgs).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 	
 				InputStream stderr = proc.getErrorStream();
 				InputStreamReader isr = new InputStreamReader(stderr);

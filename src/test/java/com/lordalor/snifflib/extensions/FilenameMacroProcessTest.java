@@ -20,4 +20,10 @@ public class FilenameMacroProcessTest{
 		new FilenameMacroProcess(f, "sed -i s/here/there/ \"${FILENAME}\"").exec();
 		assertEquals("Put comment there.\n", Files.readString(f.toPath()));
 	}
+
+	@Test(timeout = 30000)
+	public void muchStandardOutputDoesNotHang() throws Exception{
+		File f = File.createTempFile("macro", ".txt");
+		new FilenameMacroProcess(f, "seq 1000000").exec();
+	}
 }
