@@ -1346,14 +1346,12 @@ Turn off refresh/go controls while computations are in progress.
 	}
 
 	/**
-	 * Only "1" or "true" changes the radio, and only to selected. Other values, and null, never
-	 * clear it, so loading "false" keeps an earlier true. setXppInternset works the same way.
+	 * "1" or "true" selects the radio and any other value clears it, so loading "false" drops an
+	 * earlier true. Null leaves it as it is. setXppInternset works the same way.
 	 */
 	public void setXppNewseed(String name){
 		if(name == null) return;
-		if(name.equalsIgnoreCase("1") || name.equalsIgnoreCase("true")){
-			newseedRadio.setSelected(true);
-		}
+		newseedRadio.setSelected(name.equalsIgnoreCase("1") || name.equalsIgnoreCase("true"));
 	}
 
 	public String getXppSetFile(){
@@ -1398,9 +1396,7 @@ Turn off refresh/go controls while computations are in progress.
 
 	public void setXppInternset(String name){
 		if(name == null) return;
-		if(name.equalsIgnoreCase("1") || name.equalsIgnoreCase("true")){
-			internsetRadio.setSelected(true);
-		}
+		internsetRadio.setSelected(name.equalsIgnoreCase("1") || name.equalsIgnoreCase("true"));
 	}
 
 	public void addXppUSet(String name){

@@ -144,4 +144,16 @@ public class XppBettyPanelTest{
 		assertEquals(p.getOdeFile(), q.getOdeFile());
 		assertEquals("3", q.getThreadPoolSize());
 	}
+
+	@Test
+	public void loadingFalseFlagsClearsTheRadios() throws Exception{
+		XppBettyPanel p = new XppBettyPanel();
+		p.setXppNewseed("true");
+		p.setXppInternset("true");
+		p.setXppNewseed("false");
+		p.setXppInternset("false");
+		assertEquals("false", p.getXppNewseed());
+		assertEquals("false", p.getXppInternset());
+	}
+
 }
