@@ -1580,10 +1580,10 @@ Turn off refresh/go controls while computations are in progress.
 
 	/**
 	 * Builds the xppaut argument list for a single internal set: the first six slots are the
-	 * executable path followed by "-internset 0 -silent -uset setname", and each argsv[k] is
-	 * copied to slot k+6. Any "-uset" or "-rset" in argsv is dropped together with the token after
-	 * it. Skipped positions stay null, so the array keeps its argsv.length+6 size. Example: with
-	 * argsv = {"-uset","a","x.ode"}, slots 6 and 7 are null and slot 8 holds "x.ode".
+	 * executable path followed by "-internset 0 -silent -uset setname", and the tokens of argsv
+	 * follow in order. Any "-uset" or "-rset" in argsv is dropped together with the token after
+	 * it, and the array is cut to the tokens kept. Example: with argsv = {"-uset","a","x.ode"},
+	 * the array has 7 slots and slot 6 holds "x.ode".
 	 */
 	public String [] prepXPPCMDS(String setname, String [] argsv){
 		/*
@@ -1596,6 +1596,7 @@ Turn off refresh/go controls while computations are in progress.
 		cmds[3] = "-silent";
 		cmds[4] = "-uset";
 		cmds[5] = setname;
+		int n = 6;
 		for(int k=0; k<argsv.length; k++){
 			// Skipping k here steps past the set name that follows the flag, so a caller-supplied
 			// set can never replace the single set placed in slot 5.
@@ -1607,11 +1608,10 @@ Turn off refresh/go controls while computations are in progress.
 				k++;
 				continue;
 			}
-			// The destination index follows the source index, not a running count. This keeps the
-			// layout fixed, but it also means the array can contain nulls.
-			cmds[k+6] = argsv[k];
+			// The destination index is a running count, so skipped pairs leave no null slots.
+			cmds[n++] = argsv[k];
 		}
-		return cmds;
+		return java.util.Arrays.copyOf(cmds, n);
 	}
 
 	public class MyStreamGobbler extends Thread{

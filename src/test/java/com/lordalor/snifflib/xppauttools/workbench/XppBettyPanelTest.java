@@ -1,5 +1,6 @@
 package com.lordalor.snifflib.xppauttools.workbench;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -156,4 +157,10 @@ public class XppBettyPanelTest{
 		assertEquals("false", p.getXppInternset());
 	}
 
+	@Test
+	public void usetPairsLeaveNoGapInTheCommand() throws Exception{
+		XppBettyPanel p = new XppBettyPanel();
+		assertArrayEquals(new String[]{"xppaut", "-internset", "0", "-silent", "-uset", "a", "x.ode"},
+			p.prepXPPCMDS("a", new String[]{"-uset", "b", "-rset", "c", "x.ode"}));
+	}
 }
