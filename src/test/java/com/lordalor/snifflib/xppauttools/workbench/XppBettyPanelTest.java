@@ -1,5 +1,6 @@
 package com.lordalor.snifflib.xppauttools.workbench;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -143,5 +144,23 @@ public class XppBettyPanelTest{
 		assertEquals(" $ r=2", q.getSetDoes("xbfast"));
 		assertEquals(p.getOdeFile(), q.getOdeFile());
 		assertEquals("3", q.getThreadPoolSize());
+	}
+
+	@Test
+	public void loadingFalseFlagsClearsTheRadios() throws Exception{
+		XppBettyPanel p = new XppBettyPanel();
+		p.setXppNewseed("true");
+		p.setXppInternset("true");
+		p.setXppNewseed("false");
+		p.setXppInternset("false");
+		assertEquals("false", p.getXppNewseed());
+		assertEquals("false", p.getXppInternset());
+	}
+
+	@Test
+	public void usetPairsLeaveNoGapInTheCommand() throws Exception{
+		XppBettyPanel p = new XppBettyPanel();
+		assertArrayEquals(new String[]{"xppaut", "-internset", "0", "-silent", "-uset", "a", "x.ode"},
+			p.prepXPPCMDS("a", new String[]{"-uset", "b", "-rset", "c", "x.ode"}));
 	}
 }
