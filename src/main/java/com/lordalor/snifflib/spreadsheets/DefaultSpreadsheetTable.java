@@ -2647,8 +2647,13 @@ implements MyrtleTableAPI{
 			subs = Subscript.spanningSet(srcSize);
 		}
 
+		subs[0].setStart(startrow);
+		subs[0].setStop(lastrow);
+		subs[1].setStart(startcol);
+		subs[1].setStop(lastcol);
+
 		if(allow_undo){
-			// The snapshot is taken while subs still spans the whole table, before setSubMatrix
+			// The snapshot covers exactly the destination block, taken before setSubMatrix
 			// writes the paste.
 			SpreadsheetEntryMatrix splice = model.getSubMatrix(subs);
 
@@ -2664,11 +2669,6 @@ implements MyrtleTableAPI{
 			parentPanel.addNewUndoEvent(undoevt);
 		}
 
-	
-		subs[0].setStart(startrow);
-		subs[0].setStop(lastrow);
-		subs[1].setStart(startcol);
-		subs[1].setStop(lastcol);
 		model.setSubMatrix(pastesrc, subs);
 
 

@@ -133,6 +133,23 @@ public class SpreadsheetJobsTest{
 		assertEquals(10.0,value(model,0,1));
 	}
 
+	/** Undo of a sort puts back only the sorted block, at its own corner. */
+	@Test
+	public void undoOfSortRestoresTheSortedBlock(){
+		SortingCriterion crit=new SortingCriterion();
+		crit.setGenericHeader("A");
+		crit.setAscending(Boolean.FALSE);
+		Vector criteria=new Vector();
+		criteria.add(crit);
+		sheet.sortRows("Sheet1!A2:A4",criteria,false);
+		assertEquals("4",value(model,1,0));
+		panel.undo();
+		for(int r=0;r<4;r++){
+			assertEquals(""+(r+1),value(model,r,0));
+		}
+		assertEquals(100,model.getRowCount());
+	}
+
 	@Test
 	public void bookmarkedRangeInFormula(){
 		sheet.changeSelection(0,0,false,false);
