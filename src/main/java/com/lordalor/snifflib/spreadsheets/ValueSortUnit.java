@@ -17,8 +17,8 @@ public class ValueSortUnit implements Comparable{
 		this.Index=Index;
 		this.Value=v;
 		this.descending=false;
-		// New units sort ascending by default.
-		this.sort_style=this.SORT_AS_STRING;
+		// New units sort ascending by default, numbers as numbers.
+		this.sort_style=this.SORT_AS_NUMERIC;
 	}
 	
 	public void setSortStyle(int t){
@@ -59,9 +59,12 @@ public class ValueSortUnit implements Comparable{
 		else if( B == null ){
 			comparison=1;
 		}
+		else if( this.sort_style == this.SORT_AS_STRING ){
+			comparison=A.toString().compareTo(B.toString());
+		}
 		else{
-			// Only the two known styles are accepted, but both take the same numeric-then-string
-			// path below.
+			// Only the two known styles are accepted; the numeric style takes the
+			// numeric-then-string path below.
 			if((this.sort_style != this.SORT_AS_NUMERIC) && (this.sort_style != this.SORT_AS_STRING) ){
 				throw new RuntimeException("Unrecognized sorting style.");
 			}

@@ -150,6 +150,15 @@ public class SpreadsheetJobsTest{
 		assertEquals(100,model.getRowCount());
 	}
 
+	/** The string style compares text; new units still sort numbers as numbers. */
+	@Test
+	public void stringSortStyleComparesText(){
+		ValueSortUnit ten=new ValueSortUnit("10",0), nine=new ValueSortUnit("9",1);
+		assertTrue(ten.compareTo(nine) > 0);
+		ten.setSortStyle(ValueSortUnit.SORT_AS_STRING);
+		assertTrue(ten.compareTo(nine) < 0);
+	}
+
 	@Test
 	public void bookmarkedRangeInFormula(){
 		sheet.changeSelection(0,0,false,false);
