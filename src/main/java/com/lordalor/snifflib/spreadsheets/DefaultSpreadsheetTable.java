@@ -2352,8 +2352,8 @@ implements MyrtleTableAPI{
 	/**
 	 * Stamps whole copies of the range side by side to the right until the next copy would cross
 	 * the right edge; partial copies are not written. Example: 10 columns and range 0-2 give
-	 * copies at 3-5 and 6-8, leaving column 9 untouched. It expects ordered range fields and
-	 * records no undo event.
+	 * copies at 3-5 and 6-8, leaving column 9 untouched. The range may be dragged either way;
+	 * the range fields are left as they are and no undo event is recorded.
 	 */
 	public void replicateSelectionRight(){
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
@@ -2375,25 +2375,25 @@ implements MyrtleTableAPI{
 			return;
 		}
 
-		subs[0].setStart(rangeStartRow);
-		subs[0].setStop(rangeStopRow);
-		subs[1].setStart(rangeStartCol);
-		subs[1].setStop(rangeStopCol);
+		subs[0].setStart(Math.min(rangeStartRow,rangeStopRow));
+		subs[0].setStop(Math.max(rangeStartRow,rangeStopRow));
+		subs[1].setStart(Math.min(rangeStartCol,rangeStopCol));
+		subs[1].setStop(Math.max(rangeStartCol,rangeStopCol));
 
 		SpreadsheetEntryMatrix stamp = model.getSubMatrix(subs);
 
 		//Stamp copies until the table edge is reached.
-		int lastcol = rangeStopCol, nextcol;
+		int startcol = Math.min(rangeStartCol,rangeStopCol), lastcol = Math.max(rangeStartCol,rangeStopCol), nextcol;
 		while(true){
-			// The rangeStartCol field itself advances here, so after return it no longer marks the
-			// start of the selection.
-			rangeStartCol = rangeStartCol + stamp.Size[1];
+			// A local start column advances here, so the range fields still mark the selection
+			// after return.
+			startcol = startcol + stamp.Size[1];
 			nextcol = lastcol+stamp.Size[1];
 			lastcol = nextcol;
 			if(lastcol >= srcSize[1]){
 				break;
 			}
-			subs[1].setStart(rangeStartCol);
+			subs[1].setStart(startcol);
 			subs[1].setStop(lastcol);
 			model.setSubMatrix(stamp, subs);
 		}
@@ -2403,7 +2403,7 @@ implements MyrtleTableAPI{
 
 	/**
 	 * Stamps copies to the left until a copy would start before column 0. Example: range 7-9 gives
-	 * copies at 4-6 and 1-3, leaving column 0 untouched. The loop moves rangeStartCol.
+	 * copies at 4-6 and 1-3, leaving column 0 untouched. The loop moves a local start column.
 	 */
 	public void replicateSelectionLeft(){
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
@@ -2425,23 +2425,23 @@ implements MyrtleTableAPI{
 			return;
 		}
 
-		subs[0].setStart(rangeStartRow);
-		subs[0].setStop(rangeStopRow);
-		subs[1].setStart(rangeStartCol);
-		subs[1].setStop(rangeStopCol);
+		subs[0].setStart(Math.min(rangeStartRow,rangeStopRow));
+		subs[0].setStop(Math.max(rangeStartRow,rangeStopRow));
+		subs[1].setStart(Math.min(rangeStartCol,rangeStopCol));
+		subs[1].setStop(Math.max(rangeStartCol,rangeStopCol));
 
 		SpreadsheetEntryMatrix stamp = model.getSubMatrix(subs);
 
 		//Stamp copies until the table edge is reached.
-		int lastcol = rangeStopCol, nextcol;
+		int startcol = Math.min(rangeStartCol,rangeStopCol), lastcol = Math.max(rangeStartCol,rangeStopCol), nextcol;
 		while(true){
-			rangeStartCol = rangeStartCol - stamp.Size[1];
+			startcol = startcol - stamp.Size[1];
 			nextcol = lastcol-stamp.Size[1];
 			lastcol = nextcol;
-			if(rangeStartCol < 0){
+			if(startcol < 0){
 				break;
 			}
-			subs[1].setStart(rangeStartCol);
+			subs[1].setStart(startcol);
 			subs[1].setStop(lastcol);
 			model.setSubMatrix(stamp, subs);
 		}
@@ -2451,7 +2451,7 @@ implements MyrtleTableAPI{
 
 
 	/**
-	 * Stamps copies upward until a copy would start above row 0. The loop moves rangeStartRow.
+	 * Stamps copies upward until a copy would start above row 0. The loop moves a local start row.
 	 */
 	public void replicateSelectionUp(){
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
@@ -2473,23 +2473,23 @@ implements MyrtleTableAPI{
 			return;
 		}
 
-		subs[0].setStart(rangeStartRow);
-		subs[0].setStop(rangeStopRow);
-		subs[1].setStart(rangeStartCol);
-		subs[1].setStop(rangeStopCol);
+		subs[0].setStart(Math.min(rangeStartRow,rangeStopRow));
+		subs[0].setStop(Math.max(rangeStartRow,rangeStopRow));
+		subs[1].setStart(Math.min(rangeStartCol,rangeStopCol));
+		subs[1].setStop(Math.max(rangeStartCol,rangeStopCol));
 
 		SpreadsheetEntryMatrix stamp = model.getSubMatrix(subs);
 
 		//Stamp copies until the table edge is reached.
-		int lastrow = rangeStopRow, nextrow;
+		int startrow = Math.min(rangeStartRow,rangeStopRow), lastrow = Math.max(rangeStartRow,rangeStopRow), nextrow;
 		while(true){
-			rangeStartRow = rangeStartRow - stamp.Size[0];
+			startrow = startrow - stamp.Size[0];
 			nextrow = lastrow-stamp.Size[0];
 			lastrow = nextrow;
-			if(rangeStartRow < 0){
+			if(startrow < 0){
 				break;
 			}
-			subs[0].setStart(rangeStartRow);
+			subs[0].setStart(startrow);
 			subs[0].setStop(lastrow);
 			model.setSubMatrix(stamp, subs);
 		}
@@ -2498,7 +2498,7 @@ implements MyrtleTableAPI{
 	}
 
 	/**
-	 * Stamps copies downward until a copy would pass the last row. The loop moves rangeStartRow.
+	 * Stamps copies downward until a copy would pass the last row. The loop moves a local start row.
 	 */
 	public void replicateSelectionDown(){
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
@@ -2520,23 +2520,23 @@ implements MyrtleTableAPI{
 			return;
 		}
 
-		subs[0].setStart(rangeStartRow);
-		subs[0].setStop(rangeStopRow);
-		subs[1].setStart(rangeStartCol);
-		subs[1].setStop(rangeStopCol);
+		subs[0].setStart(Math.min(rangeStartRow,rangeStopRow));
+		subs[0].setStop(Math.max(rangeStartRow,rangeStopRow));
+		subs[1].setStart(Math.min(rangeStartCol,rangeStopCol));
+		subs[1].setStop(Math.max(rangeStartCol,rangeStopCol));
 
 		SpreadsheetEntryMatrix stamp = model.getSubMatrix(subs);
 
 		//Stamp copies until the table edge is reached.
-		int lastrow = rangeStopRow, nextrow;
+		int startrow = Math.min(rangeStartRow,rangeStopRow), lastrow = Math.max(rangeStartRow,rangeStopRow), nextrow;
 		while(true){
-			rangeStartRow = rangeStartRow + stamp.Size[0];
+			startrow = startrow + stamp.Size[0];
 			nextrow = lastrow+stamp.Size[0];
 			lastrow = nextrow;
 			if(lastrow >= srcSize[0]){
 				break;
 			}
-			subs[0].setStart(rangeStartRow);
+			subs[0].setStart(startrow);
 			subs[0].setStop(lastrow);
 			model.setSubMatrix(stamp, subs);
 		}

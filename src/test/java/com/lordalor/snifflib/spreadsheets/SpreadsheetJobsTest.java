@@ -69,6 +69,15 @@ public class SpreadsheetJobsTest{
 		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_RELEASED,0,0,x,y,1,false,MouseEvent.BUTTON1));
 	}
 
+	/** A left-button drag from one cell to another, as the table's mouse handlers receive it. */
+	private void drag(DefaultSpreadsheetTable t, int r1, int c1, int r2, int c2){
+		Rectangle a=t.getCellRect(r1,c1,false), b=t.getCellRect(r2,c2,false);
+		int x1=(int)a.getCenterX(), y1=(int)a.getCenterY(), x2=(int)b.getCenterX(), y2=(int)b.getCenterY();
+		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_PRESSED,0,InputEvent.BUTTON1_DOWN_MASK,x1,y1,1,false,MouseEvent.BUTTON1));
+		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_DRAGGED,0,InputEvent.BUTTON1_DOWN_MASK,x2,y2,1,false,MouseEvent.BUTTON1));
+		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_RELEASED,0,0,x2,y2,1,false,MouseEvent.BUTTON1));
+	}
+
 	@Test
 	public void sumShowsTotalAndFollowsItsInputs(){
 		assertEquals(10.0,value(model,0,1));
@@ -157,6 +166,35 @@ public class SpreadsheetJobsTest{
 		assertTrue(ten.compareTo(nine) > 0);
 		ten.setSortStyle(ValueSortUnit.SORT_AS_STRING);
 		assertTrue(ten.compareTo(nine) < 0);
+	}
+
+	/** Replicate Right leaves the range where it was, so Paste lands at the selection. */
+	@Test
+	public void replicateRightKeepsTheRange(){
+		click(sheet,0,0);
+		sheet.replicateSelectionRight();
+		assertEquals("1",value(model,0,25));
+		assertArrayEquals(new int[]{0,0},sheet.getSelectionLocation());
+	}
+
+	/** Replicate Left leaves the range where it was. */
+	@Test
+	public void replicateLeftKeepsTheRange(){
+		model.setValueAt("x",0,2);
+		click(sheet,0,2);
+		sheet.replicateSelectionLeft();
+		assertEquals("x",value(model,0,0));
+		assertArrayEquals(new int[]{0,2},sheet.getSelectionLocation());
+	}
+
+	/** Replicate Right of a range dragged leftward copies it and returns. */
+	@Test(timeout=10000)
+	public void replicateRightOfARangeDraggedLeftward(){
+		model.setValueAt("x",0,1);
+		drag(sheet,0,1,0,0);
+		sheet.replicateSelectionRight();
+		assertEquals("1",value(model,0,2));
+		assertEquals("x",value(model,0,3));
 	}
 
 	@Test
