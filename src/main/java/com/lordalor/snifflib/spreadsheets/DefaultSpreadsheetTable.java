@@ -2022,8 +2022,8 @@ implements MyrtleTableAPI{
 
 
 	/**
-	 * Resets every cell in the range fields, looping from start to stop, so it expects start <=
-	 * stop in both directions. No undo event is recorded.
+	 * Resets every cell in the range fields, looping from the smaller to the larger index in
+	 * both directions, so a range dragged either way is cleared. No undo event is recorded.
 	 */
 	public void deleteSelected(){
 		Vector entries = this.getSelectedEntries();
@@ -2039,8 +2039,8 @@ implements MyrtleTableAPI{
 		subs[1].setStop(rangeStopCol);
 
 		SpreadsheetEntry ent;
-		for(int r=rangeStartRow; r<=rangeStopRow; r++){
-			for(int c=rangeStartCol; c<=rangeStopCol; c++){
+		for(int r=Math.min(rangeStartRow,rangeStopRow); r<=Math.max(rangeStartRow,rangeStopRow); r++){
+			for(int c=Math.min(rangeStartCol,rangeStopCol); c<=Math.max(rangeStartCol,rangeStopCol); c++){
 				ent = (SpreadsheetEntry)model.getValueAt(r,c);
 				ent.resetEntry();
 			}
@@ -3262,7 +3262,7 @@ implements MyrtleTableAPI{
 	/**Copy the current selection into the system's selection. No values are perturbed.*/
 	public void copySelectedToSelection(){
 		// Only the system selection is set; the internal clipboard and stored corners are left
-		// alone. The range fields are used as they stand.
+		// alone. The range fields are left as they stand and read in either drag direction.
 		Vector entries = this.getSelectedEntries();
 
 		DefaultSpreadsheetModel model = (DefaultSpreadsheetModel)getModel();
@@ -3270,10 +3270,10 @@ implements MyrtleTableAPI{
 		srcSize[0] = model.getRowCount();
 		srcSize[1] = model.getColumnCount();
 		Subscript[] subs = Subscript.spanningSet(srcSize);
-		subs[0].setStart(rangeStartRow);
-		subs[0].setStop(rangeStopRow);
-		subs[1].setStart(rangeStartCol);
-		subs[1].setStop(rangeStopCol);
+		subs[0].setStart(Math.min(rangeStartRow,rangeStopRow));
+		subs[0].setStop(Math.max(rangeStartRow,rangeStopRow));
+		subs[1].setStart(Math.min(rangeStartCol,rangeStopCol));
+		subs[1].setStop(Math.max(rangeStartCol,rangeStopCol));
 
 		boolean preq = model.isQuiet();
 		model.setQuiet(true);

@@ -3,11 +3,15 @@ package com.lordalor.snifflib.spreadsheets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import com.lordalor.snifflib.spreadsheets.database.MyrtleDOM;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -187,6 +191,16 @@ public class SpreadsheetJobsTest{
 		assertArrayEquals(new int[]{0,2},sheet.getSelectionLocation());
 	}
 
+	/** Delete clears a range dragged upward. */
+	@Test
+	public void deleteClearsARangeDraggedUpward(){
+		drag(sheet,3,0,0,0);
+		sheet.deleteSelected();
+		for(int r=0;r<4;r++){
+			assertEquals("",value(model,r,0));
+		}
+	}
+
 	/** Replicate Right of a range dragged leftward copies it and returns. */
 	@Test(timeout=10000)
 	public void replicateRightOfARangeDraggedLeftward(){
@@ -195,6 +209,15 @@ public class SpreadsheetJobsTest{
 		sheet.replicateSelectionRight();
 		assertEquals("1",value(model,0,2));
 		assertEquals("x",value(model,0,3));
+	}
+
+	/** A range dragged upward reaches the system selection. */
+	@Test
+	public void rangeDraggedUpwardReachesTheSelection() throws Exception{
+		Clipboard sel=Toolkit.getDefaultToolkit().getSystemSelection();
+		assumeTrue(sel != null);
+		drag(sheet,3,0,0,0);
+		assertEquals("1\n2\n3\n4\n",sel.getData(DataFlavor.stringFlavor));
 	}
 
 	@Test
