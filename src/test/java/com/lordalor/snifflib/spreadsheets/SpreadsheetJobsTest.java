@@ -3,11 +3,15 @@ package com.lordalor.snifflib.spreadsheets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import com.lordalor.snifflib.spreadsheets.database.MyrtleDOM;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -67,6 +71,15 @@ public class SpreadsheetJobsTest{
 		int x=(int)rect.getCenterX(), y=(int)rect.getCenterY();
 		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_PRESSED,0,InputEvent.BUTTON1_DOWN_MASK,x,y,1,false,MouseEvent.BUTTON1));
 		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_RELEASED,0,0,x,y,1,false,MouseEvent.BUTTON1));
+	}
+
+	/** A left-button drag from one cell to another, as the table's mouse handlers receive it. */
+	private void drag(DefaultSpreadsheetTable t, int r1, int c1, int r2, int c2){
+		Rectangle a=t.getCellRect(r1,c1,false), b=t.getCellRect(r2,c2,false);
+		int x1=(int)a.getCenterX(), y1=(int)a.getCenterY(), x2=(int)b.getCenterX(), y2=(int)b.getCenterY();
+		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_PRESSED,0,InputEvent.BUTTON1_DOWN_MASK,x1,y1,1,false,MouseEvent.BUTTON1));
+		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_DRAGGED,0,InputEvent.BUTTON1_DOWN_MASK,x2,y2,1,false,MouseEvent.BUTTON1));
+		t.dispatchEvent(new MouseEvent(t,MouseEvent.MOUSE_RELEASED,0,0,x2,y2,1,false,MouseEvent.BUTTON1));
 	}
 
 	@Test
@@ -131,6 +144,80 @@ public class SpreadsheetJobsTest{
 			assertEquals("",value((DefaultSpreadsheetModel)other.getModel(),r,0));
 		}
 		assertEquals(10.0,value(model,0,1));
+	}
+
+	/** Undo of a sort puts back only the sorted block, at its own corner. */
+	@Test
+	public void undoOfSortRestoresTheSortedBlock(){
+		SortingCriterion crit=new SortingCriterion();
+		crit.setGenericHeader("A");
+		crit.setAscending(Boolean.FALSE);
+		Vector criteria=new Vector();
+		criteria.add(crit);
+		sheet.sortRows("Sheet1!A2:A4",criteria,false);
+		assertEquals("4",value(model,1,0));
+		panel.undo();
+		for(int r=0;r<4;r++){
+			assertEquals(""+(r+1),value(model,r,0));
+		}
+		assertEquals(100,model.getRowCount());
+	}
+
+	/** The string style compares text; new units still sort numbers as numbers. */
+	@Test
+	public void stringSortStyleComparesText(){
+		ValueSortUnit ten=new ValueSortUnit("10",0), nine=new ValueSortUnit("9",1);
+		assertTrue(ten.compareTo(nine) > 0);
+		ten.setSortStyle(ValueSortUnit.SORT_AS_STRING);
+		assertTrue(ten.compareTo(nine) < 0);
+	}
+
+	/** Replicate Right leaves the range where it was, so Paste lands at the selection. */
+	@Test
+	public void replicateRightKeepsTheRange(){
+		click(sheet,0,0);
+		sheet.replicateSelectionRight();
+		assertEquals("1",value(model,0,25));
+		assertArrayEquals(new int[]{0,0},sheet.getSelectionLocation());
+	}
+
+	/** Replicate Left leaves the range where it was. */
+	@Test
+	public void replicateLeftKeepsTheRange(){
+		model.setValueAt("x",0,2);
+		click(sheet,0,2);
+		sheet.replicateSelectionLeft();
+		assertEquals("x",value(model,0,0));
+		assertArrayEquals(new int[]{0,2},sheet.getSelectionLocation());
+	}
+
+	/** Delete clears a range dragged upward. */
+	@Test
+	public void deleteClearsARangeDraggedUpward(){
+		drag(sheet,3,0,0,0);
+		sheet.deleteSelected();
+		for(int r=0;r<4;r++){
+			assertEquals("",value(model,r,0));
+		}
+	}
+
+	/** Replicate Right of a range dragged leftward copies it and returns. */
+	@Test(timeout=10000)
+	public void replicateRightOfARangeDraggedLeftward(){
+		model.setValueAt("x",0,1);
+		drag(sheet,0,1,0,0);
+		sheet.replicateSelectionRight();
+		assertEquals("1",value(model,0,2));
+		assertEquals("x",value(model,0,3));
+	}
+
+	/** A range dragged upward reaches the system selection. */
+	@Test
+	public void rangeDraggedUpwardReachesTheSelection() throws Exception{
+		Clipboard sel=Toolkit.getDefaultToolkit().getSystemSelection();
+		assumeTrue(sel != null);
+		drag(sheet,3,0,0,0);
+		assertEquals("1\n2\n3\n4\n",sel.getData(DataFlavor.stringFlavor));
 	}
 
 	@Test
