@@ -12,6 +12,16 @@ import org.junit.Test;
  */
 public class CrankNicholsonTest{
 
+	/** The Dirichlet values f(x) = 2x: 0 and 2 at the ends of the grid. */
+	private static final AbstractFunction TWICE_X = new AbstractFunction(){
+		public DblMatrix getValueAt(DblMatrix X){
+			return X;
+		}
+		public DblMatrix getValueAt(DblMatrix[] X){
+			return X[0].times(2.0);
+		}
+	};
+
 	/** Sum of u without its first and last (ghost) points. */
 	private static double interiorSum(DblMatrix u){
 		return DblMatrix.Sum(u).getDoubleAt(0) - u.getDoubleAt(0) - u.getDoubleAt(u.getN()-1);
@@ -56,15 +66,7 @@ public class CrankNicholsonTest{
 
 	@Test
 	public void dirichletDiffusionSettlesLinearBetweenTheBoundaryValues() throws Exception{
-		AbstractFunction x = new AbstractFunction(){
-			public DblMatrix getValueAt(DblMatrix X){
-				return X;
-			}
-			public DblMatrix getValueAt(DblMatrix[] X){
-				return X[0].times(2.0);
-			}
-		};
-		CrankNicholson cn = new CrankNicholson(new NDGrid(DblMatrix.span(0, 1, 11)), new BoundaryCondition(new DirichletCondition(x)));
+		CrankNicholson cn = new CrankNicholson(new NDGrid(DblMatrix.span(0, 1, 11)), new BoundaryCondition(new DirichletCondition(TWICE_X)));
 		cn.setParam("tstop", new DblMatrix(100.0));
 		cn.solve();
 		DblMatrix u = cn.getSolution();
@@ -76,15 +78,7 @@ public class CrankNicholsonTest{
 	/** With D growing along x, the steady flux D·du/dx, not the slope, is the same on every link. */
 	@Test
 	public void varyingCoefficientSettlesToAnEvenFlux() throws Exception{
-		AbstractFunction x = new AbstractFunction(){
-			public DblMatrix getValueAt(DblMatrix X){
-				return X;
-			}
-			public DblMatrix getValueAt(DblMatrix[] X){
-				return X[0];
-			}
-		};
-		CrankNicholson cn = new CrankNicholson(new NDGrid(DblMatrix.span(0, 1, 11)), new BoundaryCondition(new DirichletCondition(x)));
+		CrankNicholson cn = new CrankNicholson(new NDGrid(DblMatrix.span(0, 1, 11)), new BoundaryCondition(new DirichletCondition(TWICE_X)));
 		cn.setDiffusionCoefficient(new DiffusionCoefficient(){
 			public DblMatrix getValueAt(DblMatrix[] X, DblMatrix T){
 				return X[0].times(0.9).plus(0.1);
