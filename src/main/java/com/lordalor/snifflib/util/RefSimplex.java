@@ -417,12 +417,16 @@ public class RefSimplex  implements Simplex{
 		DblMatrix u = null;
 		DblMatrix v = null;
 		DblMatrix parv = null;	
+		Vector basis = new Vector();
 		for (int j=0; j<dim+1; j++){
 			Integer idx = this.getElement(j);
-			// Build the face basis from every vertex except pidx and the origin vertex, then
-			// remove its projection so that only the normal components of C and P are left.
+			// Build the face basis from every vertex except pidx and the origin vertex, made
+			// orthogonal (Gram-Schmidt) so that the summed projections are the projection onto the
+			// face; removing it leaves only the normal components of C and P.
 			if ((idx.intValue() != pidx.intValue()) & (j != xoidx)){
 				DblMatrix basisj = this.getCoordsOf(idx).minus(xo);
+				for (int k=0; k<basis.size(); k++) basisj = basisj.minus(DblMatrix.proj(basisj, (DblMatrix) basis.get(k)));
+				basis.add(basisj);
 				if (u == null) u = DblMatrix.proj(C,basisj);
 				else u = u.plus(DblMatrix.proj(C, basisj));
 				if (v == null) v = DblMatrix.proj(P,basisj);
