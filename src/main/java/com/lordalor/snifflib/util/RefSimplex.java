@@ -198,7 +198,7 @@ public class RefSimplex  implements Simplex{
 		} else {
 			DblParamSet init = new DblParamSet();
 			// Two parameter sets of dim each, one per simplex; start values of -0.693 map to about
-			// 1/3 after the logistic transform in IntersectObjective.
+			// 1/(dim+2) after the transform in IntersectObjective.
 			for (int j=0; j<2*dim; j++){	
 				init.setParam("x"+j, new DblMatrix(-0.693));
 				}
@@ -623,12 +623,12 @@ public class RefSimplex  implements Simplex{
 			for (int j=0; j<S2.size()-1; j++){	
 				d.setDblAt(getParam("x"+(j+S1.size()-1)),j);
 				}
-			// The logistic map keeps each barycentric weight in (0,1), so the search stays
-			// unconstrained; the weights are not forced to sum to at most 1.
+			// The map exp(x)/(1+sum(exp(x))) keeps each barycentric weight in (0,1) and their sum
+			// below 1, so the search stays unconstrained and each point stays inside its simplex.
 			c = DblMatrix.exp(c);
-			c = c.divideBy(c.plus(1.0));
+			c = c.divideBy(DblMatrix.Sum(c).plus(1.0));
 			d = DblMatrix.exp(d);
-			d = d.divideBy(d.plus(1.0));
+			d = d.divideBy(DblMatrix.Sum(d).plus(1.0));
 			
 			DblMatrix tmp = (xo1.plus(Bx.dot(c))).minus((yo1.plus(By.dot(d))));
 			DblMatrix out = DblMatrix.Min(DblMatrix.sum(tmp.pow(2),1));

@@ -14,6 +14,15 @@ import org.junit.Test;
 public class RefSimplexTest{
 
 	@Test
+	public void disjointTrianglesWhoseParallelogramsOverlapDoNotIntersect(){
+		// x+y <= 1 against x, y >= 0.9: the triangles are apart, their spanned parallelograms meet.
+		DblMatrix d = new DblMatrix("[0 0; 1 0; 0 1; 0.9 0.9; 2 0.9; 0.9 2]");
+		RefSimplex s1 = new RefSimplex(d, new DblMatrix("[0 1 2]"));
+		RefSimplex s2 = new RefSimplex(d, new DblMatrix("[3 4 5]"));
+		assertEquals(0, s1.intersects(s2));
+	}
+
+	@Test
 	public void ddOfATetrahedronIsNegativeWhenTheCircumcentreIsAcrossTheFace(){
 		// Face 0 1 2 lies in z = 0 (non-orthogonal edges from row 0), its parent's other vertex is
 		// below; the new point 4 sits above, inside the face's circumsphere, so the circumcentre
