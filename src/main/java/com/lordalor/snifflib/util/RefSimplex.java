@@ -198,7 +198,7 @@ public class RefSimplex  implements Simplex{
 		} else {
 			DblParamSet init = new DblParamSet();
 			// Two parameter sets of dim each, one per simplex; start values of -0.693 map to about
-			// 1/3 after the logistic transform in IntersectObjective.
+			// 1/(dim+2) after the transform in IntersectObjective.
 			for (int j=0; j<2*dim; j++){	
 				init.setParam("x"+j, new DblMatrix(-0.693));
 				}
@@ -417,12 +417,16 @@ public class RefSimplex  implements Simplex{
 		DblMatrix u = null;
 		DblMatrix v = null;
 		DblMatrix parv = null;	
+		Vector basis = new Vector();
 		for (int j=0; j<dim+1; j++){
 			Integer idx = this.getElement(j);
-			// Build the face basis from every vertex except pidx and the origin vertex, then
-			// remove its projection so that only the normal components of C and P are left.
+			// Build the face basis from every vertex except pidx and the origin vertex, made
+			// orthogonal (Gram-Schmidt) so that the summed projections are the projection onto the
+			// face; removing it leaves only the normal components of C and P.
 			if ((idx.intValue() != pidx.intValue()) & (j != xoidx)){
 				DblMatrix basisj = this.getCoordsOf(idx).minus(xo);
+				for (int k=0; k<basis.size(); k++) basisj = basisj.minus(DblMatrix.proj(basisj, (DblMatrix) basis.get(k)));
+				basis.add(basisj);
 				if (u == null) u = DblMatrix.proj(C,basisj);
 				else u = u.plus(DblMatrix.proj(C, basisj));
 				if (v == null) v = DblMatrix.proj(P,basisj);
@@ -619,12 +623,12 @@ public class RefSimplex  implements Simplex{
 			for (int j=0; j<S2.size()-1; j++){	
 				d.setDblAt(getParam("x"+(j+S1.size()-1)),j);
 				}
-			// The logistic map keeps each barycentric weight in (0,1), so the search stays
-			// unconstrained; the weights are not forced to sum to at most 1.
+			// The map exp(x)/(1+sum(exp(x))) keeps each barycentric weight in (0,1) and their sum
+			// below 1, so the search stays unconstrained and each point stays inside its simplex.
 			c = DblMatrix.exp(c);
-			c = c.divideBy(c.plus(1.0));
+			c = c.divideBy(DblMatrix.Sum(c).plus(1.0));
 			d = DblMatrix.exp(d);
-			d = d.divideBy(d.plus(1.0));
+			d = d.divideBy(DblMatrix.Sum(d).plus(1.0));
 			
 			DblMatrix tmp = (xo1.plus(Bx.dot(c))).minus((yo1.plus(By.dot(d))));
 			DblMatrix out = DblMatrix.Min(DblMatrix.sum(tmp.pow(2),1));
