@@ -57,6 +57,12 @@ public class DefaultColorMapper implements ColorMapper{
    public void setMaxValue(DblMatrix maximum){
       this.maxValue = maximum;
    }
+   /**
+    * The SLLine or SLSurface whose colour dimension and bounds getColorFor(DblMatrix[]) reads.
+    */
+   public void setComponent(SLComponent component){
+      this.comp = component;
+   }
 
    /**@return True if color mapping should be inverted. If not explicitly turned off,
               getColorFor must invert mapping.

@@ -120,6 +120,18 @@ public class SLAxesTest{
 		ax.paintSL(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 
+	/** A DefaultColorMapper given a surface colours a cell by its mean z within the surface's z bounds. */
+	@Test
+	public void colorMapperColoursSurfaceCell(){
+		SLAxes ax = twoAxes()[0];
+		DblMatrix[] g = DblMatrix.grid(DblMatrix.span(0, 2, 3), DblMatrix.span(0, 2, 3));
+		SLSurface surf = new SLSurface(ax, g[0], g[1], g[0].times(2.0));
+		DefaultColorMapper mapper = new DefaultColorMapper();
+		mapper.setColorMap(DefaultColorMapper.grayColorMap(5));
+		mapper.setComponent(surf);
+		assertEquals(DefaultColorMapper.grayColorMap(5)[1], mapper.getColorFor(surf.getVerticesAt(0)));
+	}
+
 	/** The outline of a selected line covers its horizontal segment and no more. */
 	@Test
 	public void horizontalLineOutline(){
