@@ -36,8 +36,8 @@ public class PlotFrame extends JFrame {
     }
 
     public void setFrameTitle(String S){
-	// Sets the component name, not the title bar text set in the constructor.
-	this.setName(S);
+	// Replaces the title bar text set in the constructor.
+	this.setTitle(S);
     }
 
     public void refreshPlot(){

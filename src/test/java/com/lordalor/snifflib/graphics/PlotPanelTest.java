@@ -70,6 +70,22 @@ public class PlotPanelTest{
 		}
 	}
 
+	/** setFrameTitle shows the given text in the window's title bar. */
+	@Test
+	public void plotFrameTitle() throws Exception{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		DataSet d = new DataSet(new String[]{"x","y"}, new Class[]{Double.class,Double.class});
+		d.setValueAt(1.0, 0, 0);
+		d.setValueAt(2.0, 0, 1);
+		Plot plot = new Plot(d);
+		plot.addPredictorVariable("x");
+		plot.addResponseVariable("y");
+		PlotFrame f = new PlotFrame(plot);
+		f.setFrameTitle("Heights");
+		assertEquals("Heights", f.getTitle());
+		f.dispose();
+	}
+
 	private static JFileChooser chooser(Container c){
 		for(Component k : c.getComponents()){
 			if(k instanceof JFileChooser){return (JFileChooser)k;}
