@@ -15,6 +15,9 @@ public class DefaultAnnotationRenderer implements AnnotationRenderer{
    private Double scalar;
    private Font  font;
    private Color textColor;
+   /**True once the font or text colour is set here; until then each annotation's own is painted.
+      **/
+   private boolean fontSet, textColorSet;
    protected boolean paintBackground = true;
    protected boolean paintAnnotation = true;
    protected Color backgroundColor;
@@ -23,8 +26,9 @@ public class DefaultAnnotationRenderer implements AnnotationRenderer{
    private boolean pixelsDirect;
 
    /**
-    * Defaults are a 0.04 offset scalar, bold 18-point monospaced text in pink, and a null
-    * background, which means the parent's background colour is used.
+    * Defaults are a 0.04 offset scalar, bold 18-point monospaced text in pink (painted only once
+    * set, so until then each annotation's own font and colour are used), and a null background,
+    * which means the parent's background colour is used.
     */
    public DefaultAnnotationRenderer(){
       this.scalar = new Double(0.04);
@@ -48,12 +52,14 @@ public class DefaultAnnotationRenderer implements AnnotationRenderer{
    }
    public void setAnnotationFont(Font font){
       this.font = font;
+      this.fontSet = true;
    }
    public Color getAnnotationTextColor(){
       return this.textColor;
    }
    public void setAnnotationTextColor(Color c){
       this.textColor = c;
+      this.textColorSet = true;
    }
    public Color getAnnotationBackgroundColor(){
       return this.backgroundColor;
@@ -95,8 +101,8 @@ public class DefaultAnnotationRenderer implements AnnotationRenderer{
          }
          graphics.fillOval((int)w,(int)h,width,height);
       }
-      // The annotation colour is left set so the drawString that follows uses it.
-      graphics.setColor(annot.fontColor);
+      // The text colour is left set so the drawString that follows uses it.
+      graphics.setColor(this.textColorSet ? this.textColor : annot.fontColor);
    }
 
    private void setPixelsDirect(boolean direct){
@@ -129,8 +135,8 @@ public class DefaultAnnotationRenderer implements AnnotationRenderer{
          //need to be coded!
 
          //Set the font.
-         graphics.setFont(annot.textFont);
-         graphics.setColor(annot.fontColor);
+         graphics.setFont(this.fontSet ? this.font : annot.textFont);
+         graphics.setColor(this.textColorSet ? this.textColor : annot.fontColor);
          FontMetrics fmt = graphics.getFontMetrics();
          // Find relative line vector in *pixels*.
          DblMatrix Ax = annot.xCoord.getDblAt(0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lordalor.snifflib.datatypes.DblMatrix;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -130,6 +131,27 @@ public class SLAxesTest{
 		mapper.setColorMap(DefaultColorMapper.grayColorMap(5));
 		mapper.setComponent(surf);
 		assertEquals(DefaultColorMapper.grayColorMap(5)[1], mapper.getColorFor(surf.getVerticesAt(0)));
+	}
+
+	/** An annotation is painted in the text colour set on its renderer. */
+	@Test
+	public void annotationRendererTextColour(){
+		SLAxes ax = twoAxes()[0];
+		SLAnnotation annot = new SLAnnotation(ax, ax);
+		DefaultAnnotationRenderer rend = new DefaultAnnotationRenderer();
+		rend.setAnnotationTextColor(Color.red);
+		rend.setPaintBackground(false);
+		annot.setAnnotationRenderer(rend);
+		annot.setText("WWW");
+		annot.setXData(new DblMatrix(100.0));
+		annot.setYData(new DblMatrix(100.0));
+		BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		annot.paintDirectPixels(img.getGraphics());
+		int red = 0;
+		for(int i=0; i<400*400; i++){
+			if((img.getRGB(i%400, i/400) & 0xffffff) == 0xff0000){red++;}
+		}
+		assertTrue(red > 0);
 	}
 
 	/** The outline of a selected line covers its horizontal segment and no more. */
