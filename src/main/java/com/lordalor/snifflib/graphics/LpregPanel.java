@@ -586,7 +586,9 @@ public class LpregPanel extends JPanel{
 					DblMatrix minX = RTB.getMinXBound();
 					DblMatrix maxX = RTB.getMaxXBound();
 					ScalarRootLocator optim = new ScalarRootLocator(funfun,minX,maxX);
-					optim.setNRoots((Integer) nMin.getValue());
+					// Roots where the sign changes alternate between minima and maxima, so twice the
+					// requested count is sought.
+					optim.setNRoots(2*(Integer) nMin.getValue());
 					DblMatrix ytarget=null;
                     try{
 						// The root is sought where derivative deriv+1 equals zero, which is where
@@ -599,9 +601,20 @@ public class LpregPanel extends JPanel{
 					optim.setTargetValue(ytarget);
 					optim.run();
 					
-					minimaText.setText(
-						optim.getResult().getDoubleAt(0).toString()
-					);
+					// A root is a minimum when the next derivative is negative halfway back to the
+					// previous root (or the lower bound); up to the requested count are shown.
+					DblMatrix roots = optim.getResult();
+					String mins = "";
+					int found = 0;
+					double prev = Math.min(minX.getDoubleAt(0).doubleValue(), maxX.getDoubleAt(0).doubleValue());
+					for(int j=0; j<roots.getN() && found<(Integer) nMin.getValue() && !roots.getDoubleAt(j).isNaN(); j++){
+						double r = roots.getDoubleAt(j).doubleValue();
+						if(funfun.getValueAt(new DblMatrix(0.5*(prev+r))).getDoubleAt(0).doubleValue() < 0.0){
+							mins = mins + (found++ == 0 ? "" : " ") + r;
+						}
+						prev = r;
+					}
+					minimaText.setText(found == 0 ? "NaN" : mins);
 					
 				}
 			});

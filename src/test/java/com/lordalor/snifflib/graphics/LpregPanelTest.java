@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.AbstractButton;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -64,6 +65,32 @@ public class LpregPanelTest{
 			((JTextField) invX.getParent().getComponent(7)).setText("5.0");
 			invX.doClick();
 			assertEquals(1.0, Double.parseDouble(((JTextField) invX.getParent().getComponent(5)).getText()), 1e-3);
+		});
+	}
+
+	/** Minima on -cos x, whose first critical point is a maximum: the two minima 2 pi and 4 pi. */
+	@Test
+	public void minimaSkipMaxima() throws Exception{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet d = new DataSet(new String[]{"grp","x","y"}, new Class[]{String.class,Double.class,Double.class});
+			for(int r=0; r<126; r++){
+				double x = 0.5+0.1*r;
+				d.setValueAt("a", r, 0); d.setValueAt(x, r, 1); d.setValueAt(-Math.cos(x), r, 2);
+			}
+			LpregPanel p = new LpregPanel(d);
+			p.addPredictorVariable("x");
+			p.addResponseVariable("y");
+			p.addByVariable("grp");
+			p.update();
+			AbstractButton minima = find(p, "Minima");
+			((LpregPanel.ResultsTab) SwingUtilities.getAncestorOfClass(LpregPanel.ResultsTab.class, minima)).setPolyOrder(3);
+			((JSpinner) ((Container) minima.getParent().getParent().getComponent(1)).getComponent(0)).setValue(2);
+			minima.doClick();
+			String[] found = ((JTextField) ((Container) minima.getParent().getParent().getComponent(2)).getComponent(0)).getText().split(" ");
+			assertEquals(2, found.length);
+			assertEquals(2*Math.PI, Double.parseDouble(found[0]), 1e-2);
+			assertEquals(4*Math.PI, Double.parseDouble(found[1]), 1e-2);
 		});
 	}
 
