@@ -6,7 +6,8 @@ import java.awt.Graphics;
 
 /**
  * The font, colour, scale and paint flags are set on the renderer, not per call, so every
- * annotation it paints uses the same settings.
+ * annotation it paints uses the same settings. DefaultAnnotationRenderer paints each annotation's
+ * own font and colour until its font and colour are set.
  */
 public interface AnnotationRenderer{
 	/**
