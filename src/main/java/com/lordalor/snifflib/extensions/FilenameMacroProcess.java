@@ -57,14 +57,7 @@ public class FilenameMacroProcess{
 	
 
 		if(cmd != null){
-			actualCMD = cmd;
-			// Any $ in a replacement value is still read as a group reference by replaceAll; only
-			// backslashes are doubled above.
-			actualCMD = actualCMD.replaceAll("\\$\\{DIRNAME\\}",DIRNAME);
-			actualCMD = actualCMD.replaceAll("\\$\\{BASENAME\\}",BASENAME);
-			actualCMD = actualCMD.replaceAll("\\$\\{FILENAME\\}",FILENAME);
-			actualCMD = actualCMD.replaceAll("\\$\\{TODAY\\}", TODAY);
-			actualCMD = actualCMD.replaceAll("\\$\\{NOW\\}", NOW);
+			actualCMD = substitute(cmd);
 			// The command is run as the arguments of the template, split at spaces outside double
 			// quotes (the quotes are dropped) and then substituted, so a path with spaces stays
 			// one argument.
@@ -72,11 +65,23 @@ public class FilenameMacroProcess{
 			Matcher m = Pattern.compile("\"([^\"]*)\"|\\S+").matcher(cmd);
 			while(m.find()){
 				String arg = m.group(1) != null ? m.group(1) : m.group();
-				actualArgs.add(arg.replaceAll("\\$\\{DIRNAME\\}",DIRNAME).replaceAll("\\$\\{BASENAME\\}",BASENAME)
-					.replaceAll("\\$\\{FILENAME\\}",FILENAME).replaceAll("\\$\\{TODAY\\}", TODAY).replaceAll("\\$\\{NOW\\}", NOW));
+				actualArgs.add(substitute(arg));
 			}
 		}	
 	}
+
+	/** The text with its macros filled in, for the whole command and for each of its arguments. */
+	private String substitute(String text){
+		// Any $ in a replacement value is still read as a group reference by replaceAll; only
+		// backslashes are doubled, in the constructor.
+		text = text.replaceAll("\\$\\{DIRNAME\\}",DIRNAME);
+		text = text.replaceAll("\\$\\{BASENAME\\}",BASENAME);
+		text = text.replaceAll("\\$\\{FILENAME\\}",FILENAME);
+		text = text.replaceAll("\\$\\{TODAY\\}", TODAY);
+		text = text.replaceAll("\\$\\{NOW\\}", NOW);
+		return text;
+	}
+
 	/**
 	 * Does nothing when the command was null. Only stderr is read and echoed to stdout; stdout is
 	 * discarded, so a command that writes much to it cannot block.
